@@ -1,0 +1,105 @@
+package net.vellatro.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import net.vellatro.R;
+import net.vellatro.classes.FApplication;
+
+import unnamed.BackCallback;
+import unnamed.BaseActivity2;
+import unnamed.HtmlUtil;
+import unnamed.RepresentationItem;
+import unnamed.SqlUtils;
+import unnamed.TicketTextView;
+
+public class ConsultActivity extends BaseActivity2 implements View.OnClickListener {
+    public FApplication app = null;
+    public LinearLayout ticketsContainer;
+    public boolean choosingMode = false;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.consult);
+        app = (FApplication) getApplication();
+        FApplication.setupInsets(this, R.id.rootCON);
+
+        ticketsContainer=(LinearLayout)findViewById(R.id.containerLayout);
+
+        Bundle extras=getIntent().getExtras();
+        if (extras != null)
+        {
+            String str = extras.getString("mode");
+            // Whenever extras exist they must contain "mode". Only the value "choosing" turns on
+            // selection mode.
+            choosingMode = str.equals("choosing");
+        }
+
+        ticketsContainer.removeAllViews();
+        for(RepresentationItem r : app.getRepresentations())
+        {
+            // In choosing mode only representations whose representationActive is true are listed.
+            if (!choosingMode || r.representationActive)
+            {
+                TicketTextView v = new TicketTextView(this, null);
+                v.representation = r;
+                v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+                String text = r.remark;
+                // The date is appended only when it is not empty.
+                if (0 < r.date.length()) {
+                    text = SqlUtils.startBuilder(text, " ").append(r.date).toString();
+                }
+
+                // The summary is shown in bold red. getSummary gets true unless offline mode is
+                // on.
+                v.setText(HtmlUtil.fromHtml(SqlUtils.startBuilder(text, " : <b><font color=\"#ff1d1d\">")
+                        .append(app.getDatabase().getSummary(r, !app.isOfflineMode(), app))
+                        .append("</font></b>").toString()));
+
+                v.setOnClickListener(this);
+                ticketsContainer.addView(v);
+            }
+        }
+
+        getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, 1));
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent resultIntent;
+        String str;
+
+        if (view instanceof TicketTextView) {
+            RepresentationItem p = ((TicketTextView)view).representation;
+            // Outside choosing mode a tap just closes the screen without setting a result.
+            if (!this.choosingMode) {
+                finish();
+            } else {
+                // The status digit is 0 for inactive, 1 for active and 2 for active with
+                // multiRate. For example, active multi-rate 3/5/1 gives "2-3-5-1-", the layout
+                // FilterTicketsActivity splits as its prefix.
+                int s = 0;
+                if (p.active) {
+                    s = 1;
+                    if (p.multiRate) {
+                        s = 2;
+                    }
+                }
+                resultIntent = new Intent();
+                StringBuilder b = new StringBuilder();
+                b.append(s).append("-").append(p.festivalNum).append("-").append(p.spectacleNum).append("-").append(p.representationNum).append("-");
+                str = b.toString();
+                resultIntent.putExtra("result", str);
+                setResult(Activity.RESULT_OK, resultIntent);
+                finish();
+            }
+
+        }
+
+    }
+}

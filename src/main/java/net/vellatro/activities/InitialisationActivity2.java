@@ -1,0 +1,156 @@
+package net.vellatro.activities;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+
+import java.net.URLEncoder;
+
+import net.vellatro.R;
+import net.vellatro.classes.FApplication;
+
+import unnamed.AppUtils;
+import unnamed.BaseActivity;
+import unnamed.Codec;
+import unnamed.Ticket;
+import unnamed.TicketCheckBox;
+
+/**
+ * Lists the open representations returned by the server as checkboxes; the import button saves the
+ * checked ones.
+ */
+public class InitialisationActivity2 extends BaseActivity implements View.OnClickListener {
+    public LinearLayout containerLayout;
+    public CheckBox checkNotImport = null;
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.initialisation2);
+        FApplication.setupInsets(this, R.id.rootINI2);
+
+        // Empêcher la mise en veille pendant l'activité
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        containerLayout = findViewById(R.id.containerLayout);
+        Button importButton = findViewById(R.id.import_button);
+        importButton.setOnClickListener(this);
+        checkNotImport = findViewById(R.id.checkNotImport);
+
+
+        // Collecter les représentations ouvertes
+        if (app.isClientMode()) {
+            // Fields are joined with "_|_": uid, password, the "liste" command, then a trailing
+            // separator. The message is wrapped, encoded and URL-encoded as the pmt parameter.
+            String msg = app.getServerUid() + "_|_"
+                    + app.getServerPassword() + "_|_liste_|_";
+
+            try {
+                final Codec codec = new Codec();
+                msg = codec.wrap(msg);
+                String query = "pmt=" + URLEncoder.encode(Codec.encode(msg), "UTF-8");
+                String url = app.getControlUrl() + "/representations_ouvertes.php";
+                String txt = AppUtils.postRequest(app.getTimeout(), url, query);
+
+                // Splits on any line break, and -1 keeps trailing empty lines. The first line must
+                // be "OK" with at least one data line after it.
+                String[] lines = txt.split("\\R", -1);
+                if (lines.length >= 2 && lines[0].equals("OK")) {
+                    for (int i = 1; i < lines.length; i++) {
+                        String line = lines[i];
+
+                            String[] list = line.split("\\_\\|\\_", -1);
+                            // Lines with fewer than 5 fields, including empty trailing lines, are
+                            // skipped.
+                            if (list.length >= 5) {
+
+                                // An unparsable ID becomes 0 instead of dropping the line.
+                                int spectacleID = 0;
+                                try {
+                                    spectacleID = Integer.parseInt(list[0]);
+                                } catch (NumberFormatException e) {
+                                    // rien
+                                }
+                                int representationID = 0;
+                                try {
+                                    representationID = Integer.parseInt(list[1]);
+                                } catch (NumberFormatException e) {
+                                    // rien
+                                }
+                                int ticketNumber = 0;
+                                try {
+                                    ticketNumber = Integer.parseInt(list[2]);
+                                } catch (NumberFormatException e) {
+                                    // rien
+                                }
+
+                                Ticket ticket = new Ticket(1, spectacleID, representationID, ticketNumber, 0);
+                                ticket.seller = this.app.getIdent();
+                                // The remark joins fields 3 and 4, for example "A | B".
+                                ticket.remark = list[3] + " | " + list[4];
+                                // Capturer la couleur depuis l'index 8 si présent
+                                if (list.length >= 9) {
+                                    ticket.colorHex = list[8];
+                                }
+                                // Capturer le niveau de contrôle depuis l'index 9 si présent
+                                if (list.length >= 10) {
+                                    int level = 1;
+                                    try {
+                                        level = Integer.parseInt(list[9]);
+                                    } catch (NumberFormatException e) {
+                                        // rien
+                                    }
+                                    ticket.controlLevel = level;
+                                }
+                                // Capturer le flag de contrôle en ligne depuis l'index 10 si présent
+                                if (list.length >= 11) {
+                                    int co = 0;
+                                    try { co = Integer.parseInt(list[10]); } catch (NumberFormatException e) { /* rien */ }
+                                    ticket.checkedOnline = co == 1;
+                                }
+
+                                // Cocher les représentations pas encore enregistrées
+                                TicketCheckBox ticketCheckBox = new TicketCheckBox(ticket, this);
+                                // Pre-checked only when the representation is not saved yet.
+                                ticketCheckBox.setChecked(!this.app.containsRepresentation(ticket));
+                                containerLayout.addView(ticketCheckBox);
+                                }
+                            }
+                }
+
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    public final boolean isImportEnabled() {
+        // The box is inverted: checked means do not import.
+        return !checkNotImport.isChecked();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.import_button:
+                // Cleared first so repeated taps do not accumulate entries. Each checked ticket is
+                // also saved before finishing.
+                this.selectedTickets.clear();
+                for (int index = 0; index < containerLayout.getChildCount(); ++index) {
+                    if (containerLayout.getChildAt(index) instanceof TicketCheckBox) {
+                        TicketCheckBox checkBox = (TicketCheckBox) containerLayout.getChildAt(index);
+                        if (checkBox.isChecked()) {
+                            this.selectedTickets.add(checkBox.ticket);
+                            this.app.saveRepresentation(checkBox.ticket);
+                        }
+                    }
+                }
+                finishWith(true, false);
+                break;
+        }
+    }
+
+}

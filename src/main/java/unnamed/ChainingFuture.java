@@ -1,0 +1,189 @@
+package unnamed;
+
+import java.lang.reflect.UndeclaredThrowableException;
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+/**
+ * A {@link TaskHandle} that chains to another {@link PendingFuture}.
+ */
+public final class ChainingFuture extends TaskHandle implements Runnable {
+    public FutureFunction function;
+    public PendingFuture inputFuture;
+    public volatile PendingFuture chained;
+    public final LinkedBlockingQueue cancelQueue = new LinkedBlockingQueue(1);
+    public final CountDownLatch doneLatch = new CountDownLatch(1);
+
+    public ChainingFuture(FutureFunction f, PendingFuture p) {
+        function = f;
+        if (p == null) {
+            throw new NullPointerException();
+        }
+        this.inputFuture = p;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.util.concurrent.Future#cancel(boolean)
+     */
+    @Override
+    public final boolean cancel(boolean interruptIfRunning) {
+        if (delegate.cancel(interruptIfRunning)) {
+            boolean interrupted = false;
+            try {
+                for (;;) {
+                    try {
+                        cancelQueue.put(interruptIfRunning);
+                        break;
+                    } catch (InterruptedException e) {
+                        interrupted = true;
+                    }
+                }
+            } finally {
+                if (interrupted) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            Future inputFuture = this.inputFuture;
+            if (inputFuture != null) {
+                inputFuture.cancel(interruptIfRunning);
+            }
+            Future chained = this.chained;
+            if (chained != null) {
+                chained.cancel(interruptIfRunning);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.util.concurrent.Future#get(long, java.util.concurrent.TimeUnit)
+     */
+    @Override
+    public final Object get(long timeout, TimeUnit units) throws InterruptedException, ExecutionException, TimeoutException {
+        if (!delegate.isDone()) {
+            if (units != TimeUnit.NANOSECONDS) {
+                timeout = TimeUnit.NANOSECONDS.convert(timeout, units);
+                units = TimeUnit.NANOSECONDS;
+            }
+            Future inputFuture = this.inputFuture;
+            if (inputFuture != null) {
+                long s = System.nanoTime();
+                inputFuture.get(timeout, units);
+                timeout -= Math.max(0, System.nanoTime() - s);
+            }
+
+            long s = System.nanoTime();
+            if (!this.doneLatch.await(timeout, units)) {
+                throw new TimeoutException();
+            }
+            timeout -= Math.max(0, System.nanoTime() - s);
+            
+            Future chained = this.chained;
+            if (chained != null) {
+                chained.get(timeout, units);
+            }
+        }
+        return delegate.get(timeout, units);
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.util.concurrent.Future#get()
+     */
+    @Override
+    public final Object get() throws InterruptedException, ExecutionException {
+        if (!delegate.isDone()) {
+            Future p = this.inputFuture;
+            if (p != null) {
+                p.get();
+            }
+            this.doneLatch.await();
+            p = this.chained;
+            if (p != null) {
+                p.get();
+            }
+        }
+        return delegate.get();
+    }
+    
+    public static Object takeUninterruptibly(LinkedBlockingQueue queue) {
+        boolean interrupted = false;
+        try {
+            for (;;) {
+                try {
+                    return queue.take();
+                } catch (InterruptedException e) {
+                    interrupted = true;
+                }
+            }
+        } finally {
+            if (interrupted) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /*
+     * (non-Javadoc)
+     * 
+     * @see java.lang.Runnable#run()
+     */
+    @Override
+    public final void run() {
+        try {
+            Object o;
+            try {
+                o = FutureResults.getResult(inputFuture);
+            } catch (CancellationException e) {
+                this.cancel(false);
+                return;
+            } catch (ExecutionException e) {
+                Throwable cause = e.getCause();
+                CompletionListener l = this.completionListener;
+                if (l != null) {
+                    l.onFailure(cause);
+                }
+                return;
+            }
+            PendingFuture chained = function.apply(o);
+            this.chained = chained;
+            if (delegate.isCancelled()) {
+                chained.cancel(((Boolean) takeUninterruptibly(cancelQueue)).booleanValue());
+                this.chained = null;
+            } else {
+                chained.addListener(new DispatchTask(this, chained, 8, false), AppExecutors.defaultExecutor());
+            }
+        } catch (UndeclaredThrowableException e) {
+            Throwable cause = e.getCause();
+            CompletionListener l = this.completionListener;
+            if (l != null) {
+                l.onFailure(cause);
+            }
+        } catch (Exception e) {
+            CompletionListener l = this.completionListener;
+            if (l != null) {
+                l.onFailure(e);
+            }
+        } catch(Error e) {
+            CompletionListener l = this.completionListener;
+            if (l != null) {
+                l.onFailure(e);
+            }
+        } finally {
+            function = null;
+            inputFuture = null;
+            doneLatch.countDown();
+        }
+    }
+}

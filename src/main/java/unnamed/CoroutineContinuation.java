@@ -1,0 +1,23 @@
+package unnamed;
+
+public final class CoroutineContinuation extends BaseContinuation {
+
+    public final SuspendTask owner;
+    public Object result;
+    public int label;
+
+    public CoroutineContinuation(SuspendTask owner, BaseContinuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public Object resumeWith(Object s) {
+        this.result = s;
+        // Sets the sign bit of label, then re-enters run with this continuation and the stored
+        // result.
+        this.label |= Integer.MIN_VALUE;
+        Object o = SuspendTask.run(this.owner, this);
+        return o;
+    }
+}

@@ -1,0 +1,166 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.ContextWrapper;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import java.net.URLEncoder;
+
+import net.vellatro.activities.FilterTicketsActivity;
+import net.vellatro.activities.HomeActivity;
+import net.vellatro.activities.RepresentationsActivity;
+import net.vellatro.activities.ScanActivity;
+import net.vellatro.classes.FApplication;
+
+public final class DialogClickHandler implements DialogInterface.OnClickListener {
+    public final int my_case;
+    public final KeyEvent.Callback target;
+    public final Object extra;
+    public final ContextWrapper context;
+
+    public DialogClickHandler(ContextWrapper context, KeyEvent.Callback target, Object extra, int my_case) {
+        this.my_case = my_case;
+        this.context = context;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    private final void handleCancel(DialogInterface dialog, int which) {
+        FApplication application = (FApplication) this.extra;
+        BaseActivity activity = (BaseActivity) this.target;
+        dialog.cancel();
+        FApplication app = (FApplication) this.context;
+        boolean done = app.isExportEnabled();
+        if (done) {
+            if (activity instanceof HomeActivity) {
+                app.getExporter().export(application, activity);
+                if (app.isOnlineMode()) {
+                    long start = System.currentTimeMillis();
+
+                    // Waits at most 100 s while the application reports it is busy.
+                    try {
+                        while (true) {
+                            boolean busy;
+                            synchronized (app.busyLock) {
+                                busy = app.busy;
+                            }
+
+                            if (!busy || System.currentTimeMillis() - start >= 100000L) {
+                                break;
+                            }
+
+                            Thread.sleep(200L);
+                        }
+                    } catch (Exception e) {
+                    }
+
+                    try {
+                        Codec codec = new Codec();
+                        FApplication current = FApplication.instance;
+                        StringBuilder sb = new StringBuilder();
+                        sb.append("EXPORT_CONTROLES_|_");
+                        sb.append(app.getIdent());
+                        String export = Codec.encode(codec.encrypt(sb.toString()));
+                        app.sendControlRequest(export);
+                    } catch (Exception e) {
+                    }
+                }
+            } else {
+                app.getExporter().export(application, null);
+            }
+        }
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        switch (this.my_case) {
+            case 0:
+                handleCancel(dialog, which);
+                return;
+            case 1: {
+                RepresentationsActivity activity = (RepresentationsActivity) this.context;
+                String p = ((EditText) this.target).getText().toString();
+                String u = ((EditText) this.extra).getText().toString();
+
+                try {
+                    Codec codec = new Codec();
+                    FApplication app = FApplication.instance;
+
+                    String data = "" +
+                            URLEncoder.encode(Codec.encode(codec.encrypt(u + "_|_" + p)), "UTF-8");
+                    String url = activity.app.getControlUrl() + "";
+                    String response = AppUtils.postRequest(activity.app.getTimeout(), url, data);
+                    if (response.equals("")) {
+                        activity.app.setServerUid(u);
+                        activity.app.setServerPassword(p);
+                        activity.app.setClientMode(true);
+                        Intent intent = new Intent(activity.getApplicationContext(), ScanActivity.class);
+                        intent.putExtra("requestCode", 1);
+                        activity.scanLauncher.launch(intent);
+                    } else {
+                        Toast
+                                .makeText(activity.getApplicationContext(), "Mauvais identifiants",
+                                        Toast.LENGTH_SHORT).show();
+                        activity.clickEnabled = Boolean.TRUE;
+                    }
+                } catch (Exception e) {
+                }
+                return;
+            }
+            default: {
+                String code = ((EditText) this.target).getText().toString();
+                if (((ScanActivity) this.context).keyboardView.getVisibility() == 8) {
+                    if (code.length() >= 2) {
+                        ScanActivity scan = (ScanActivity) this.context;
+                        scan.filtering = true;
+                        Intent intent = new Intent(scan, FilterTicketsActivity.class);
+                        intent.putExtra("filter", code);
+                        intent.putExtra("prefix", scan.ticketPrefix);
+                        scan.filterLauncher.launch(intent);
+                    }
+                } else {
+                    boolean online = ((ScanActivity) this.context).app.isOnlineMode();
+                    ScanActivity scan = (ScanActivity) this.context;
+                    if (online) {
+                        scan.currentTicket = new Ticket(code, scan.app);
+                        Ticket ticket = scan.currentTicket;
+                        ticket.manual = true;
+                        scan.processScan(ticket);
+                    } else {
+                        scan.currentTicket = new Ticket();
+                        scan.currentTicket.seller = scan.app.getIdent();
+                        String prefix = (String) this.extra;
+                        if (code.indexOf(45) > 0 && !prefix.equals("")) {
+                            code = code.substring(0, 2) + prefix.substring(2) + code.substring(2);
+                        } else if (code.length() <= 6) {
+                            code = StringUtils.concat(new StringBuilder(), prefix, code);
+                        }
+
+                        scan.currentTicket.parseCode(code, scan.app);
+                        Ticket ticket = scan.currentTicket;
+                        ticket.manual = true;
+                        if (ticket.status != 1) {
+                            scan.processScan(ticket);
+                        } else {
+                            synchronized (scan) {
+                                String info = scan.app.getTicketInfo(scan.currentTicket);
+                                if (info.length() > 0) {
+                                    new AlertDialog.Builder(scan).setTitle("Saisie manuelle")
+                                            .setMessage(HtmlUtils.fromHtml(info.concat("<br/>Continuer le contrôle ?")))
+                                            .setCancelable(false)
+                                            .setPositiveButton("Continuer", new ScanDialogListener(scan, 3))
+                                            .setNegativeButton("Refuser", new ScanDialogListener(scan, 2)).show();
+                                }
+                            }
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

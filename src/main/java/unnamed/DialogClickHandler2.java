@@ -1,0 +1,95 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+
+import net.vellatro.R;
+import net.vellatro.activities.HomeActivity;
+import net.vellatro.classes.FApplication;
+
+/**
+ * Shared handler for several dialogs. The action value decides how callback and object are cast,
+ * so a mismatched pairing throws ClassCastException.
+ */
+public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
+    public final int action;
+    public final KeyEvent.Callback callback;
+    public final Object object;
+
+    public DialogClickHandler2(KeyEvent.Callback callback, Object object, int action) {
+        this.action = action;
+        this.callback = callback;
+        this.object = object;
+    }
+
+    @SuppressWarnings("CodeBlock2Expr")
+    @Override
+    public void onClick(DialogInterface dialog, int id) {
+        switch (action) {
+            // Action 0: callback is a HomeActivity and object the EditText holding the ident. The
+            // trimmed text is stored and shown below lastError.
+            case 0: {
+                String ident = String.valueOf(((EditText) object).getText()).trim();
+                HomeActivity activity = (HomeActivity) callback;
+                activity.app.setIdent(ident);
+                activity.versionTextView.setText(HtmlUtils.fromHtml(activity.app.lastError + "<br/>" + activity.app.getIdent()));
+                dialog.dismiss();
+                break;
+            }
+            // Action 1 closes the database and clears currentActivity before finishing the
+            // activity held in object.
+            case 1: {
+                ((HomeActivity) callback).app.getDatabase().close();
+                BaseActivity baseActivity = (BaseActivity) object;
+                baseActivity.app.currentActivity=null;
+                baseActivity.finish();
+                break;
+            }
+            // Any other action: object is a button label. "Suppr", in any letter case, asks to
+            // confirm deletion; every other label runs an update.
+            default:
+                if (((String) object).compareToIgnoreCase("Suppr") == 0)
+                    ((RepresentationActionsView) callback).confirmDelete();
+                else {
+                    RepresentationActionsView s = (RepresentationActionsView) callback;
+                    BaseActivity baseActivity = s.activity;
+                    FApplication app = s.app;
+                    // The offline message depends on setup. A port other than 80, or sharing,
+                    // means no Internet; otherwise the counter itself is not found.
+                    if (!app.pingServer())
+                        MessageDialog.show(baseActivity, "Mise à jour", app.getControlPort() != 80 || app.isSharing() ? "La douchette n\'arrive pas à accéder à Internet<br/>Vérifiez la configuration Réseau" : "La douchette ne trouve pas le guichet N°" + app.getShortControlServer() + "<br/>>Vérifiez qu\'il est bien allumé et que le réseau est OK");
+                    else {
+                        app.updateServerStatus();
+                        // Client mode refreshes only this representation. Standalone or sharing
+                        // asks for the admin password and server uid. In any other mode nothing
+                        // follows the status update.
+                        if (app.isClientMode()) {
+                            baseActivity.selectedRepresentations.clear();
+                            baseActivity.selectedRepresentations.add(s.representation);
+                            baseActivity.refresh(false, false);
+                        } else if (app.isStandalone() || app.isSharing()) {
+                            View view = LayoutInflater.from(baseActivity).inflate(R.layout.prompt, null);
+                            AlertDialog.Builder b = new AlertDialog.Builder(baseActivity);
+                            b.setView(view);
+                            EditText pwdEdit = view.findViewById(R.id.editAdminPwd);
+                            EditText emailEdit = view.findViewById(R.id.editEmail);
+                            emailEdit.setText(app.getServerUid());
+                            emailEdit.setVisibility(View.VISIBLE);
+                            // The prompt is not cancelable, so it closes only through Valider or
+                            // Fermer.
+                            b.setCancelable(false)
+                                    .setPositiveButton("Valider", new SyncTask(s, pwdEdit, emailEdit, 0))
+                                    .setNegativeButton("Fermer", new ButtonClickListener(3, s));
+                            AlertDialog dialog2 = b.create();
+                            dialog2.show();
+                        }
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.util.AbstractList;
+import java.util.List;
+
+/**
+ * size() and remove(int) are final and forward to count() and removeAt(), which subclasses
+ * implement.
+ */
+public abstract class IndexedList extends AbstractList implements List, CollectionMarker {
+    public IndexedList() {}
+
+    @Override
+    public final int size() {
+        return count();
+    }
+
+    @Override
+    public final Object remove(int index) {
+        return removeAt(index);
+    }
+
+    public abstract int count();
+
+    public abstract Object removeAt(int index);
+
+    public IndexedList(int i) {}
+}

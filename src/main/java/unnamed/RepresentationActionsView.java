@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import net.vellatro.activities.RepresentationsActivity;
+import net.vellatro.classes.FApplication;
+
+/**
+ * One row of the representations list. handleButtonClick picks its action from the text of the
+ * clicked button, so the labels given to addButton decide which action each button runs.
+ */
+public final class RepresentationActionsView extends LinearLayout {
+
+    public Ticket ticket;
+    public RepresentationsActivity activity;
+    public LinearLayout contentLayout;
+    public LinearLayout detailsLayout;
+    public TextView textView;
+    public LinearLayout buttonsLayout;
+    public CheckBox checkBox;
+    public FApplication application;
+
+    public RepresentationActionsView(Context context) {
+        super(context);
+    }
+
+    /**
+     * Width and height are raw pixels (120 x 70), not dp. Clicks go to the activity, which routes
+     * them back through handleButtonClick.
+     */
+    public final void addButton(Button button, String label, RepresentationsActivity representationsActivity) {
+        button.setText(label);
+        button.setBackgroundResource(net.vellatro.R.drawable.button_orange);
+        button.setTextColor(Color.parseColor("#efefef"));
+        button.setTextSize(14.0f);
+        button.setTypeface(Typeface.DEFAULT_BOLD);
+        ViewGroup.MarginLayoutParams marginLayoutParams = new LinearLayout.LayoutParams(120, 70);
+        marginLayoutParams.setMargins(1, 1, 0, 3);
+        button.setPadding(1, 1, 1, 1);
+        button.setOnClickListener(representationsActivity);
+        this.buttonsLayout.addView(button, marginLayoutParams);
+    }
+
+    /**
+     * Labels are compared case-insensitively. "Suppr" means delete, "Exp" means export, and any
+     * other label is treated as the ticket-list update.
+     */
+    public final void handleButtonClick(Button button) {
+        String title;
+        String message;
+        String label = button.getText().toString();
+        if (label.compareToIgnoreCase("Suppr") == 0) {
+            title = "Supprimer la représentation ?";
+            message = ("Vous êtes sur le point de supprimer intégralement cette représentation (" + this.ticket.remark) + "), et tous les billets associés.";
+        } else if (label.compareToIgnoreCase("Exp") == 0) {
+            title = "Exporter la représentation ?";
+            message = ("Exportation des billets contrôlés (" + this.ticket.remark) + ").";
+        } else {
+            String remark = this.ticket.remark;
+            title = "Mettre à jour la liste des billets ?";
+            message = ("Vous êtes sur le point de mettre à jour la liste des billets à contrôler (" + remark + ").<br/>") + "<b>Les contrôles seront conservés.</b><br/>"
+                    + "Pour effacer les contrôles vous devez supprimer cette représentation puis la re-importer<br>"
+                    + "<br/><b>Mettre à jour la liste des billets ?</b>";
+        }
+        // Export never reaches the Oui/Non confirmation at the end. It returns after showing a
+        // message or the credentials prompt.
+        if (label.compareToIgnoreCase("Exp") == 0) {
+            TicketDatabase database = this.application.getDatabase();
+            Ticket currentTicket = this.ticket;
+            int controlledCount;
+            // Counts the tickets of this representation that were already controlled
+            synchronized (database) {
+                // With no current ticket the count stays 0, so the user gets the "nothing to
+                // export" message.
+                if (currentTicket == null) {
+                    controlledCount = 0;
+                } else {
+                    Cursor cursor = ((SQLiteDatabase) database.db)
+                            .rawQuery("select count(*) as nb from festik_tickets where coalesce(tic_deja,0)<>0 and tic_festival=? and tic_spectacle=? and tic_representation=?",
+                            new String[]{String.valueOf(currentTicket.festivalNum), String.valueOf(currentTicket.spectacleNum), String.valueOf(currentTicket.representationNum)});
+                    controlledCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+                    cursor.close();
+                }
+            }
+            // This check runs before the server ping, so an empty export never touches the
+            // network.
+            if (controlledCount == 0) {
+                AppUtils.showMessage(this.activity, "Export", "Aucun contrôle à exporter !");
+                return;
+            }
+            if (!this.application.pingServer()) {
+                // The wording depends on the setup. If the port is not 80 or sharing is on, it
+                // blames Internet access. Otherwise it names the local counter from
+                // getShortControlServer().
+                if (this.application.getControlPort() != 80 || this.application.isSharing()) {
+                    AppUtils.showMessage(this.activity, "Export", "La douchette n'arrive pas à accéder à Internet<br/>Vérifiez la configuration Réseau");
+                    return;
+                }
+                AppUtils.showMessage(this.activity, "Export", "La douchette ne trouve pas le guichet N°" + this.application.getShortControlServer() + "<br/>>Vérifiez qu'il est bien allumé et que le réseau est OK");
+                return;
+            }
+            LayoutInflater from = LayoutInflater.from(this.activity);
+            int layoutId = net.vellatro.R.layout.prompt;
+            View inflate = from.inflate(layoutId, (ViewGroup) null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
+            builder.setView(inflate);
+            EditText editText = (EditText) inflate.findViewById(net.vellatro.R.id.editAdminPwd);
+            // The password field is prefilled only while the activity is busy. Otherwise the user
+            // types it.
+            if (this.activity.isBusy) {
+                editText.setText(this.application.getServerPassword());
+            }
+            EditText editText2 = (EditText) inflate.findViewById(net.vellatro.R.id.editEmail);
+            editText2.setText(this.application.getServerUid());
+            editText2.setVisibility(0);
+            // Both fields go to SyncTask. The prompt tells the user that an empty password exports
+            // to the phone only.
+            builder.setTitle("Exporter les billets ?").setCancelable(false).setPositiveButton("Valider", new SyncTask(this, editText, editText2, 1)).setNegativeButton("Annuler", new NoopClickListener(4)).setMessage("Entrez votre identifiant et votre mot de passe de connexion à festik.\nLaissez le mot de passe vide pour n'exporter que sur le téléphone.");
+            Dialog dialogCreate = builder.create();
+            dialogCreate.show();
+            ((TextView) dialogCreate.findViewById(android.R.id.message)).setTextSize(14.0f);
+            return;
+        }
+        // Delete and update share this confirmation. The label is handed on so the listener knows
+        // which one to run. The message is rendered as HTML.
+        new AlertDialog.Builder(this.activity).setIcon(android.R.drawable.ic_dialog_alert).setTitle(title).setMessage(HtmlUtils.fromHtml(message)).setPositiveButton("Oui", new ConfirmClickListener(this, label, 2)).setNegativeButton("Non", new NoopClickListener(5)).show();
+    }
+
+    /**
+     * In standalone or sharing mode, deletion is refused while controls remain that were not yet
+     * exported. In any other mode it deletes at once.
+     */
+    public final void checkAndDelete() {
+        if (this.application.isStandalone() || this.application.isSharing()) {
+            TicketDatabase database = this.application.getDatabase();
+            Ticket currentTicket = this.ticket;
+            int notExportedCount;
+            // Counts the controls made since the last export of this representation
+            synchronized (database) {
+                notExportedCount = 0;
+                if (currentTicket != null) {
+                    Cursor cursor = ((SQLiteDatabase) database.db)
+                            .rawQuery("select count(*) as nb from festik_representations,festik_tickets where tic_festival=rep_festival_num and tic_spectacle=rep_spectacle_num and tic_representation=rep_representation_num and (rep_export_unixtime is null or tic_unixtime>rep_export_unixtime) and coalesce(tic_deja,0)<>0 and tic_festival=? and tic_spectacle=? and tic_representation=?",
+                            new String[]{String.valueOf(currentTicket.festivalNum), String.valueOf(currentTicket.spectacleNum), String.valueOf(currentTicket.representationNum)});
+                    if (cursor.moveToFirst()) {
+                        notExportedCount = cursor.getInt(0);
+                    }
+                    cursor.close();
+                }
+            }
+            if (notExportedCount != 0) {
+                AppUtils.showMessage(this.activity, "Suppression contrôle", "<font color='#FF0000'>Vous devez exporter les contrôles avant de pouvoir supprimer la représentation !</font>");
+                return;
+            }
+        }
+        deleteRepresentation();
+    }
+
+    /**
+     * Requires a non-null ticket, because its keys are read without a check. Tickets go first,
+     * then the representation row. VACUUM then compacts the file. Any database error is swallowed.
+     */
+    public final void deleteRepresentation() {
+        TicketDatabase database = this.application.getDatabase();
+        Ticket currentTicket = this.ticket;
+        synchronized (database) {
+            Object[] keys = {currentTicket.festivalNum, currentTicket.spectacleNum, currentTicket.representationNum};
+            try {
+                ((SQLiteDatabase) database.db)
+                        .execSQL("delete from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=?",
+                        keys);
+                ((SQLiteDatabase) database.db)
+                        .execSQL("delete from festik_representations where rep_festival_num=? and rep_spectacle_num=? and rep_representation_num=?",
+                        keys);
+                ((SQLiteDatabase) database.db).execSQL("VACUUM");
+            } catch (Exception e) {
+                // Database errors are ignored
+            }
+        }
+        // This runs even when the deletes failed, so the list always shows what is really in the
+        // database.
+        this.application.loadRepresentations();
+        this.activity.refreshList();
+    }
+}

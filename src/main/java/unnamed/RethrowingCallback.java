@@ -1,0 +1,14 @@
+package unnamed;
+
+public final class RethrowingCallback implements Callback {
+    public static final RethrowingCallback INSTANCE = new RethrowingCallback();
+
+    static {
+        CommonUtils.register(CommonUtils.fieldOf(ProtoEntity.class, CommonUtils.tagOf(CommonUtils.fieldOf(ProtoEntity.class, new ProtoFieldFactory(1)), 2)));
+    }
+
+    @Override
+    public void accept(Object e, Object value) {
+        throw Exceptions.propagate(e);
+    }
+}

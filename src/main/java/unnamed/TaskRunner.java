@@ -1,0 +1,820 @@
+package unnamed;
+
+import android.animation.ValueAnimator;
+import android.app.AlertDialog;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.ActionMenuView;
+import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import net.vellatro.activities.InstallApkSessionApi;
+import net.vellatro.activities.RepresentationsActivity;
+import net.vellatro.activities.ScanActivity;
+import net.vellatro.classes.FApplication;
+import net.vellatro.classes.TCPServerService;
+
+public final class TaskRunner implements Runnable {
+    // kind selects the task to run, target is the object that task works on
+    public final int kind;
+    public final Object target;
+
+    public TaskRunner(int kind, Object target){
+        this.kind = kind;
+        this.target = target;
+    }
+
+    // Records the scan in the local database, checks it with the server and shows the result
+     private void processScanResult() {
+        final TicketDatabase database = ((ScanActivity) ((DispatchTask) this.target).second).app.getDatabase();
+        final DispatchTask task = (DispatchTask) this.target;
+        final Ticket currentTicket = (Ticket) task.ticket;
+        final FApplication app = ((ScanActivity) task.second).app;
+        final int networkResult;
+        synchronized (database) {
+            boolean needInsert;
+            int finalStatus = 0;
+            final DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            final Date now = new Date();
+            final String formattedDate = sdf.format(now);
+            final String originalCode = currentTicket.seller;
+            final String storedDate = currentTicket.date;
+            final long storedTime = currentTicket.unixTime;
+            final int representationId = app.getCurrentTicket().typeId;
+            if (currentTicket.droitId > 0) {
+                // Known ticket: rebuild its list of scans from the controls string
+                currentTicket.scans = TicketEntry.parseEntries(currentTicket.controls);
+                needInsert = false;
+                // All allowed scans are used, unless repetition is unlimited
+                if (currentTicket.controlCount >= currentTicket.droitCount &&
+                        !app.getCurrentTicket().limitType.equals("ILLIMITE")) {
+                    currentTicket.loadLastScan();
+                    finalStatus = -1;
+                } else {
+                    currentTicket.controlCount += 1;
+                    // the date shown is the stored one if not empty, else the current date
+                    currentTicket.seller = originalCode;
+                    currentTicket.date = storedDate.length() != 0 ? storedDate : formattedDate;
+                    currentTicket.unixTime = storedTime;
+                    if (storedDate.length() == 0) {
+                        currentTicket.unixTime = now.getTime();
+                    }
+                    final int offlineScanFlag = 0;
+                    // Append the new scan to the controls string
+                    if (!currentTicket.controls.equals("")) {
+                        currentTicket.controls += "|";
+                    }
+                    currentTicket.controls += currentTicket.seller + "," + currentTicket.unixTime + "," + offlineScanFlag;
+                    final TicketEntry entry = new TicketEntry();
+                    entry.code = originalCode;
+                    entry.time = currentTicket.unixTime;
+                    entry.flag = offlineScanFlag;
+                    currentTicket.scans.add( entry );
+                    database.updateDroitPending(currentTicket);
+                }
+            } else {
+                currentTicket.date = formattedDate;
+                currentTicket.unixTime = now.getTime();
+                currentTicket.seller = originalCode;
+                currentTicket.controls = currentTicket.seller + "," + currentTicket.unixTime + "," + 0;
+                currentTicket.controlCount = 1;
+                currentTicket.scans = new ArrayList<>();
+                final TicketEntry entry = new TicketEntry();
+                entry.code = originalCode;
+                entry.time = currentTicket.unixTime;
+                entry.flag = 0;
+                currentTicket.scans.add( entry );
+                // Ticket not yet in the local database: it has to be added
+                needInsert = true;
+            }
+            if (needInsert) {
+                finalStatus = database.insertDroit(currentTicket, finalStatus, representationId);
+            }
+            networkResult = database.checkControlOnline(currentTicket, app, finalStatus, representationId);
+        }
+        final boolean errorServer;
+        final int result;
+        if (networkResult > 100) {
+            errorServer = true;
+            result = networkResult - 1000;
+        } else {
+            errorServer = false;
+            result = networkResult;
+        }
+        if (errorServer) {
+            ((ScanActivity) task.second).showNetworkLostDialog();
+        }
+        if (result == 0) {
+            final StringBuilder sb = new StringBuilder();
+            if (currentTicket.rawCode.length() > 0) {
+                sb.append(currentTicket.rawCode).append("<br/>");
+            }
+            sb.append("OK - ").append(currentTicket.badgeName).append(" - ")
+                    .append(currentTicket.badgeService);
+            if (currentTicket.droitCount > 1 && currentTicket.droitCount >= currentTicket.controlCount) {
+                sb.append("<br/>Reste : ").append(currentTicket.droitCount
+                        - currentTicket.controlCount);
+            }
+            ((ScanActivity) task.second).statusText.setText(HtmlUtils.fromHtml(sb.toString()));
+            ((ScanActivity) task.second).setStatusColor(1, 0, false);
+        } else {
+            final String seller;
+            if (currentTicket.seller.compareToIgnoreCase(((ScanActivity) task.second).app.getIdent())
+                    == 0) {
+                seller = "cette douchette";
+            } else {
+                seller = currentTicket.seller;
+            }
+            String errorText = "";
+            if (currentTicket.rawCode.length() > 0) {
+                errorText = currentTicket.rawCode + "<br/>";
+            }
+            if (result == -1 || result == -2) {
+                errorText += "DEJA SCANNE (" + currentTicket.elapsedText() + ")<br/> (par " + seller + " à "
+                        + currentTicket.date + ") " + currentTicket.info;
+            } else if (result == -5) {
+                errorText += "PROBLEME BASE LOCALE<br/>";
+            } else if (result == -4) {
+                errorText = "TICKET NON VALIDE";
+            } else {
+                errorText = "CODE RETOUR INCONNU";
+            }
+            if (errorServer) {
+                errorText += "<br/>PROBLEME SERVEUR";
+            }
+            ((ScanActivity) task.second).statusText.setText(HtmlUtils.fromHtml(errorText));
+            ((ScanActivity) task.second).setStatusColor(2, 0, false);
+        }
+    }
+
+    // Registers the scan with the server and shows the result on the scan screen
+    private void showTicketResult() {
+        final BackgroundTask outer = ((BackgroundTask) this.target);
+        final ScanActivity activity2 = (ScanActivity) outer.third;
+        final ScanActivity dialogActivity = (ScanActivity) outer.second;
+        final FApplication app2 = activity2.app;
+
+        boolean errorServer = false;
+
+        // On contacte le serveur
+        int rr = app2.getDatabase().registerControl((Ticket) outer.ticket,
+                activity2.app);
+        if (rr > 100) {
+            rr -= 1000;
+            errorServer = true;
+        }
+        if (errorServer) {
+            activity2.app.setClientMode(false);
+            activity2.showNetworkLostDialog();
+        }
+        if (rr == 0) {
+            StringBuilder sb2 = new StringBuilder();
+            if (((Ticket) outer.ticket).rawCode.length() > 0) {
+                sb2.append(((Ticket) outer.ticket).rawCode)
+                        .append("<br/>");
+            }
+            sb2.append("OK - ")
+                    .append(((Ticket) outer.ticket).info);
+
+            if (!((Ticket) outer.ticket).tariff.equals("")) {
+                sb2.append("<br/><span style='color:#0000FF;'>")
+                        .append(((Ticket) outer.ticket).tariff)
+                        .append("</span>");
+            }
+            sb2.append("<br/>");
+            String noteVol = "";
+            synchronized (app2.stateLock) {
+                for (Ticket representation2 : app2.representations) {
+                    if (representation2.festivalNum == ((Ticket) outer.ticket).festivalNum && representation2.spectacleNum == ((Ticket) outer.ticket).spectacleNum && representation2.representationNum == ((Ticket) outer.ticket).representationNum) {
+                        noteVol = representation2.remark;
+                    }
+                }
+            }
+            sb2.append(noteVol);
+            activity2.statusText.setText(HtmlUtils.fromHtml(sb2.toString()));
+            activity2.setStatusColor(1, ((Ticket) outer.ticket).findColor(activity2.app), ((Ticket) outer.ticket).justified);
+
+            // Prefix the result with the color, unless it is the default one
+            if(!((Ticket)outer.ticket).colorHex.equals("festik")){
+                sb2.insert( 0, ((Ticket)outer.ticket).colorHex + " ");
+                activity2.statusText.setText(HtmlUtils.fromHtml(sb2.toString()));
+            }
+
+
+            if (((Ticket) outer.ticket).checkedOnline) {
+                final String formattedCode = ((Ticket) outer.ticket).getDisplayCode();
+
+                activity2.touchEndImage.setVisibility(8);
+                activity2.pictureView.setImageBitmap(null);
+                activity2.pictureView.setVisibility(8);
+                activity2.photoText.setVisibility(8);
+
+                // 0 = connection problem, 1 = photo shown, 2 = no photo yet
+                int direction = 0;
+                if (activity2.app.isClientMode()) {
+                    try {
+                        // Look for the photo of this ticket on the server
+                        String encoded = URLEncoder.encode(formattedCode, "UTF-8");
+                        encoded = encoded.replace("+", "%20");
+                        final URL url = new URL(activity2.app.getControlUrl() + "/pictures/" + encoded + ".jpg");
+                        HttpURLConnection.setFollowRedirects(false);
+                        final HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                        con.setUseCaches(false);
+                        con.setConnectTimeout(activity2.app.getTimeout());
+                        con.setReadTimeout(activity2.app.getTimeout());
+                        con.setRequestMethod("HEAD");
+                        if (con.getResponseCode() == 200) {
+                            con.disconnect();
+                            final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn.setUseCaches(false);
+                            conn.setConnectTimeout(activity2.app.getTimeout());
+                            conn.setReadTimeout(activity2.app.getTimeout());
+                            // Get bitmap and configure the picture
+                            final Bitmap decodedByte = BitmapFactory.decodeStream(conn.getInputStream());
+                            if (decodedByte != null) {
+                                activity2.pictureView.setImageBitmap(decodedByte);
+                                direction = 1;
+                                activity2.pictureView.setVisibility(0);
+                            } else {
+                                direction = 2;
+                            }
+                        } else {
+                            direction = 2;
+                        }
+                    } catch (Exception ex) {
+                        activity2.app.setClientMode(false);
+                        direction = 0;
+                    }
+                }
+                if (direction == 0 || direction == 2) {
+                    activity2.photoText.setVisibility(0);
+                    final TextView photoText = activity2.photoText;
+                    if (direction == 0) {
+                        photoText.setText(HtmlUtils.fromHtml("<font color='#EE0000'>" + "Impossible d'afficher la photo associée !" + "<br/>" + "Problème de connexion" + "</font>"));
+                    } else {
+                        photoText.setText(HtmlUtils.fromHtml("<font color='#252525'>" + "La photo associée n'a pas encore été prise, vous devrez la prendre si acceptation du contrôle." + "</font>"));
+                    }
+                }
+                ((Ticket) outer.ticket).extraState = direction;
+                if (((Ticket) outer.ticket).justified) {
+                    final String info = "Justificatif demandé pour le tarif : " + ((Ticket) outer.ticket).tariff;
+                    activity2.justifText.setText(info);
+                    activity2.justifText.setVisibility(0);
+                } else {
+                    activity2.justifText.setVisibility(8);
+                }
+                activity2.showResultPanel();
+            } else if (((Ticket) outer.ticket).justified &&
+                    (!activity2.hasLaser || activity2.app.hasPendingSync())) {
+                // Ask the user whether the entry is accepted
+                final String noteText = "Justificatif demandé pour le tarif : <span style='color:#2DDFF3;'><b>" +
+                        ((Ticket) outer.ticket).tariff + "</b></span>"
+                        + "<br/><br/>" + ((Ticket) outer.ticket).info
+                        + "<br/><br/>Cliquez sur ACCEPTER pour accepter l'entrée.";
+                new AlertDialog.Builder(dialogActivity)
+                        .setIcon(android.R.drawable.ic_dialog_alert).setTitle("Justificatif").setMessage(HtmlUtils.fromHtml(noteText))
+                        .setPositiveButton("Accepter", new AcceptClickListener(activity2, errorServer))
+                        .setNegativeButton("Refuser", new ScanDialogClickListener(activity2, (Ticket) outer.ticket, rr))
+                        .show();
+            } else {
+                if (((Ticket) outer.ticket).justified) {
+                    sb2.append("<br/>Justificatif demandé pour le tarif : <span style='color:#0000FF;'><b>").append(((Ticket) outer.ticket).tariff).append("</b></span>");
+                    activity2.statusText.setText(HtmlUtils.fromHtml(sb2.toString()));
+                }
+
+            }
+        } else {
+            String seller2;
+            if (((Ticket) outer.ticket).seller.compareToIgnoreCase(activity2.app.getIdent()) == 0) {
+                seller2 = "cette douchette";
+            } else {
+                seller2 = ((Ticket) outer.ticket).seller;
+            }
+            String retour = "";
+            if (((Ticket) outer.ticket).rawCode.length() > 0) {
+                retour = ((Ticket) outer.ticket).rawCode + "<br/>";
+            }
+            if (rr == -1 || rr == -2) {
+                retour += "DEJA SCANNE ("
+                        + ((Ticket) outer.ticket).elapsedText() + ")<br/> (par " + seller2 + " à "
+                        + ((Ticket) outer.ticket).date + ") " + ((Ticket) outer.ticket).info;
+            } else if (rr == -5) {
+                retour += "PROBLEME BASE LOCALE<br/>";
+            } else if (rr == -3) {
+                retour += "TICKET ANNULÉ<br/>" + ((Ticket) outer.ticket).info;
+            } else if (rr == -4) {
+                retour += "NUMERO INVALIDE<br/>";
+            } else {
+                retour = "CODE RETOUR INCONNU";
+            }
+            if (errorServer) {
+                retour += "<br/>PROBLEME SERVEUR";
+            }
+            activity2.statusText.setText(HtmlUtils.fromHtml(retour));
+            activity2.setStatusColor(2, 0, false);
+        }
+    }
+
+    // Drains the queue; on an Error the executor is marked idle again
+    private void runDrainSafely() {
+        try {
+            drainQueue();
+        } catch (Error e) {
+            synchronized (((SerialQueue) this.target).queue) {
+                ((SerialQueue) this.target).state = 1;
+            }
+            throw e;
+        }
+    }
+
+    // Runs the queued tasks one after another until the queue is empty
+    public void drainQueue() {
+        boolean claimedWorker = false;
+        boolean interruptedDuringTask = false;
+        try {
+            while (true) {
+                Runnable task;
+                synchronized (((SerialQueue) this.target).queue) {
+                    if (!claimedWorker) {
+                        SerialQueue executor = (SerialQueue) this.target;
+                        if (executor.state == 4) {
+                            return;
+                        }
+                        executor.runCount += 1L;
+                        executor.state = 4;
+                        claimedWorker = true;
+                    }
+                    task = (Runnable) ((SerialQueue) this.target).queue.poll();
+                    if (task == null) {
+                        ((SerialQueue) this.target).state = 1;
+                        return;
+                    }
+                }
+                interruptedDuringTask |= Thread.interrupted();
+                try {
+                    task.run();
+                } catch (RuntimeException e) {
+                    Logs.report("SequentialExecutor", "Exception while executing runnable " + task, e);
+                }
+            }
+        } finally {
+            if (interruptedDuringTask) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            //SheetSlideTask
+            case 1:
+                SheetSlideTask sheetSlideTask = (SheetSlideTask)this.target;
+                sheetSlideTask.pending = false;
+                BottomSheetBehavior behavior2 = (BottomSheetBehavior)sheetSlideTask.behavior;
+                ViewPropertyCheck ref3 = behavior2.Q;
+
+                if (ref3 != null && ref3.isReady()) {
+                    sheetSlideTask.settle(sheetSlideTask.targetState);
+                } else if (behavior2.P == 2) {
+                    behavior2.F(sheetSlideTask.targetState);
+                }
+
+                return;
+            // ScrollHolder
+            case 0:
+                ScrollHolder scrollHolder = (ScrollHolder)this.target;
+                PopupListView scrollView = scrollHolder.view;
+                ScrollState scrollState = scrollHolder.state;
+                if (scrollHolder.running) {
+                    if (scrollHolder.firstFrame) {
+                        scrollHolder.firstFrame = false;
+                        scrollState.startTime = AnimationUtils.currentAnimationTimeMillis();
+                        scrollState.finishTime = -1L;
+                        scrollState.lastTime = scrollState.startTime;
+                        scrollState.friction = 0.5F;
+                    }
+
+                    if (scrollState.finishTime > 0L && AnimationUtils.currentAnimationTimeMillis() > scrollState.finishTime + scrollState.durationMs || !scrollHolder.isScrollable()) {
+                        scrollHolder.running = false;
+                        return;
+                    }
+
+                    if (scrollHolder.needsCancel) {
+                        scrollHolder.needsCancel = false;
+                        long now2 = SystemClock.uptimeMillis();
+                        MotionEvent cancelEvent = MotionEvent.obtain(now2, now2, 3, 0.0F, 0.0F, 0);
+                        scrollView.onTouchEvent(cancelEvent);
+                        cancelEvent.recycle();
+                    }
+
+                    if (scrollState.lastTime == 0L) {
+                        throw new RuntimeException("Cannot compute scroll delta before calling start()");
+                    }
+
+                    long now3 = AnimationUtils.currentAnimationTimeMillis();
+                    float value = scrollState.valueAt(now3);
+                    long elapsed = now3 - scrollState.lastTime;
+                    scrollState.lastTime = now3;
+                    int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scrollState.velocity);
+                    scrollHolder.listView.scrollListBy(delta);
+                    scrollView.postOnAnimation(this);
+                }
+                break;
+
+            case 2:
+                try {
+                    FragmentExecutor.execute((FragmentExecutor) this.target);
+                } catch (IllegalStateException ex) {
+                    if (!TextUtils.equals(ex.getMessage(), "Can not perform this action after onSaveInstanceState")) {
+                        throw ex;
+                    }
+                } catch (NullPointerException ex2) {
+                    if (!TextUtils.equals(ex2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                        throw ex2;
+                    }
+                }
+                break;
+
+            //DismissHolder
+            case 3:
+                DismissHolder dismissHolder = (DismissHolder)this.target;
+                dismissHolder.dismissListener.onDismiss(dismissHolder.dialog);
+                break;
+
+            case 4:
+                SpinnerDrawable spinner = (SpinnerDrawable) this.target;
+                spinner.setSpinning(true);
+                spinner.invalidateSelf();
+                break;
+
+            case 5:
+                PopupListView scrollView1 = (PopupListView)this.target;
+                scrollView1.pressedState = null;
+                scrollView1.drawableStateChanged();
+
+                break;
+
+            case 6:
+                AnimatedTask animTask = (AnimatedTask) this.target;
+                final ValueAnimator animator = animTask.animator;
+                switch (animTask.animState) {
+                    default:
+                        break;
+
+                    case 1:
+                        animator.cancel();
+
+                    case 2:
+                        animTask.animState = 3;
+                        animator.setFloatValues(((Float) animator.getAnimatedValue()).floatValue(), 0.0F);
+                        animator.setDuration(500L);
+                        animator.start();
+
+                        break;
+                }
+                break;
+
+            case 7:
+                FragmentTask fragmentTask = (FragmentTask) this.target;
+                if (fragmentTask.fragment != null) {
+                    fragmentTask.manager().getClass();
+                }
+                break;
+
+            case 8:
+                ((ActivityTask) this.target).setActive(true);
+                break;
+
+            case 9:
+                ((CancelableTask) this.target).cancel( true );
+                break;
+
+            case 10:
+
+                HandlerTask handlerTask = (HandlerTask) this.target;
+                RemovableTask removableTask = (RemovableTask) handlerTask.removable;
+                if( removableTask.slot.getAndSet( null ) != null ) {
+                    Handler handler = (Handler) handlerTask.handler;
+                    handler.removeCallbacks( removableTask );
+                }
+                break;
+
+            // Downloads the update APK and hands it to the package installer
+            case 11:
+                InstallApkSessionApi apkInstaller = (InstallApkSessionApi) ((ApkInstallHolder)this.target).api;
+
+                PackageInstaller.Session session = null;
+                try {
+                    FApplication app = FApplication.instance;
+                    String dlUrl = "http://" + app.getControlServer() + "/android/festikScanner4.apk";
+                    HttpURLConnection con = (HttpURLConnection) new URL(dlUrl).openConnection();
+                    con.setRequestMethod("GET");
+                    con.connect();
+
+                    String pathSDCard="";
+                    pathSDCard += app.getExternalFilesDir( Environment.DIRECTORY_DOWNLOADS );
+                    File direct = new File( pathSDCard );
+                    File outfile = new File( direct, "festikScanner4.apk" );
+                    if (outfile.exists()) {
+                        outfile.delete();
+                    }
+                    FileOutputStream fos = new FileOutputStream( outfile );
+                    InputStream is = con.getInputStream();
+
+                    byte[] buffer = new byte[1024];
+                    int len1 = 0;
+                    while ( (len1 = is.read(buffer)) != -1 ) {
+                        fos.write(buffer, 0, len1);
+                    }
+                    fos.close();
+                    is.close();
+
+                    PackageManager pm = apkInstaller.getPackageManager();
+                    PackageInstaller packageInstaller = pm.getPackageInstaller();
+                    PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(
+                            PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+                    int sessionId = packageInstaller.createSession(params);
+                    session = packageInstaller.openSession(sessionId);
+                    apkInstaller.writeApk(session);
+
+                    Intent intent = new Intent(apkInstaller, InstallApkSessionApi.class);
+                    intent.setAction("com.example.android.apis.content.SESSION_API_PACKAGE_INSTALLED");
+
+                    // Create a PendingIntent and use it to generate the IntentSender
+                    PendingIntent pendingIntent = PendingIntent.getActivity(apkInstaller, 0, intent, PendingIntent.FLAG_MUTABLE);
+                    IntentSender statusReceiver = pendingIntent.getIntentSender();
+                    session.commit(statusReceiver);
+                } catch (IOException e) {
+                } catch (RuntimeException e) {
+                    if (session != null) {
+                        session.abandon();
+                    }
+                    throw e;
+                }
+                break;
+
+
+
+            case 12:
+                ((ReleaseHolder) this.target).owner = null;
+                ((ReleaseHolder) this.target).token = null;
+                break;
+            case 13:
+                ValueHolder valueHolder = (ValueHolder) this.target;
+                Object currentValue;
+                synchronized (valueHolder.lock) {
+                    currentValue = valueHolder.value;
+                    // Take the pending value and reset it under the lock before delivering it.
+                    valueHolder.value = ValueHolder.EMPTY;
+                }
+
+                valueHolder.deliver(currentValue);
+                break;
+
+            case 14:
+
+                final DispatchTask dispatchTask = (DispatchTask) this.target;
+                final RepresentationsActivity representationsActivity = (RepresentationsActivity) dispatchTask.second;
+
+                String encodata = representationsActivity.app.getServerUid() + "_|_" + representationsActivity.app.getServerPassword() + "_|_" + "synchro" + "_|_";
+                try {
+                    encodata = URLEncoder.encode(Codec.encode(new Codec().wrap(encodata)), "UTF-8");
+                    encodata = "pmt=" + encodata;
+
+                    String url = representationsActivity.app.getControlUrl() + "/representations_ouvertes.php";
+                    String result = AppUtils.postRequest(representationsActivity.app.getTimeout(), url, encodata);
+
+                    // One representation per line
+                    String[] items = result.split("\r", -1);
+
+                    // If we received an OK from the server
+                    if (items.length >= 2 && items[0].equals("OK")) {
+                        representationsActivity.loadedRepresentations.clear();
+                        // The representations follow the first line
+                        for (int i = 1; i < items.length; i++) {
+                            String requestResult = items[i];
+                            final String[] tmpResults = requestResult.split("\\_\\|\\_", -1);
+                            if (tmpResults.length >= 5) {
+
+                                // Create a representation
+                                final String festName = tmpResults[0];
+                                int tmpParsedFestName = 0;
+
+                                try {
+                                    tmpParsedFestName = Integer.parseInt(festName);
+                                } catch (NumberFormatException ex) {
+                                }
+                                final String spectacleName = tmpResults[1];
+                                int tmpParsedSpectacleName = 0;
+                                try {
+                                    tmpParsedSpectacleName = Integer.parseInt(spectacleName);
+                                } catch (NumberFormatException ex2) {
+                                }
+                                final String repName = tmpResults[2];
+                                int tmpParsedRepName = 0;
+                                try {
+                                    tmpParsedRepName = Integer.parseInt(repName);
+                                } catch (NumberFormatException ex3) {
+                                }
+                                final Ticket simulatedRepresentation = new Ticket(1, tmpParsedFestName, tmpParsedSpectacleName, tmpParsedRepName, 0);
+
+                                simulatedRepresentation.seller = representationsActivity.app.getIdent();
+
+                                simulatedRepresentation.remark = tmpResults[3] + " " + tmpResults[4];
+
+
+                                // If the 9th element (index = 8) exists
+                                if (tmpResults.length >= 9) {
+                                    simulatedRepresentation.extraInfo = tmpResults[8];
+                                }
+
+                                if (tmpResults.length >= 10) {
+
+                                    String controlLevelStr = tmpResults[9];
+                                    int controlLevel = 1;
+
+                                    try {
+                                        controlLevel = Integer.parseInt(controlLevelStr);
+                                    } catch (NumberFormatException ex4) {
+                                    }
+
+                                    simulatedRepresentation.controlLevel = controlLevel;
+                                }
+
+                                if (tmpResults.length >= 11) {
+
+                                    String controlOnlineStr = tmpResults[10];
+                                    int  tmpParsedControlOnline= 0;
+
+                                    try {
+                                        tmpParsedControlOnline = Integer.parseInt(controlOnlineStr);
+                                    } catch (NumberFormatException ex5) {
+                                    }
+
+                                    simulatedRepresentation.checkedOnline = ( tmpParsedControlOnline == 1 );
+                                }
+
+                                representationsActivity.app.saveRepresentation(simulatedRepresentation);
+                                representationsActivity.loadedRepresentations.add(simulatedRepresentation);
+                            }
+                        }
+
+                        representationsActivity.refreshList();
+                        representationsActivity.finishSync(false, true);
+                    }
+                } catch (Exception e) {
+                }
+                break;
+
+            case 15:
+                processScanResult();
+                break;
+
+            case 16:
+                showTicketResult();
+                break;
+
+            case 17:
+
+                ScanActivity scanActivity = ((ScanActivity)this.target);
+                scanActivity.startCamera(false);
+                break;
+
+            case 18:
+                (((FinishTask)this.target).activity).finish();
+                break;
+
+            // Show the soft keyboard if it is still requested
+            case 19:
+                SearchView$SearchAutoComplete searchAutoComplete = (SearchView$SearchAutoComplete)this.target;
+                if (searchAutoComplete.V) {
+                    ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
+                    searchAutoComplete.V = false;
+                    break;
+                }
+                break;
+
+            case 20:
+                this.runDrainSafely();
+                break;
+
+            case 21:
+                ((StaggeredGridLayoutManager) this.target).B0();
+                break;
+
+            // Accepts TCP clients until the server is stopped
+            case 22:
+                TCPServerService service = (TCPServerService) this.target;
+                try {
+                    service.serverSocket = new ServerSocket(8181);
+                    TCPServerService.running.set(1);
+                    String address = AppUtils.getLocalAddress();
+                    if (service.serverSocket != null && address != null) {
+                        AppEvents.INSTANCE.post("TCP_STARTED");
+                    }
+                    while (TCPServerService.running.get() != 0) {
+                        String currentAddress = AppUtils.getLocalAddress();
+                        ServerSocket serverSocket = service.serverSocket;
+                        if (serverSocket != null && currentAddress != null) {
+                            Socket clientSocket = serverSocket.accept();
+                            ClientConnection connection = new ClientConnection();
+                            connection.socket = clientSocket;
+                            connection.start();
+                            continue;
+                        }
+                        TCPServerService.running.set(0);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    TCPServerService.running.set(0);
+                    ResourceReleaser.release(TCPServerService.handle);
+                }
+                break;
+
+            case 23:
+                View view = ((TextInputLayout)this.target).S.W;
+                view.performClick();
+                view.jumpDrawablesToCurrentState();
+                break;
+
+            case 24:
+                ActionMenuView menuView = ((Toolbar)this.target).Q;
+                if (menuView != null) {
+                    PopupHost popupHost2 = menuView.m0;
+                    if (popupHost2 != null) {
+                        popupHost2.showOverflowMenu();
+                    }
+                }
+                break;
+
+            case 25:
+                ((ViewPropertyCheck)this.target).applyValue(0);
+                break;
+
+            case 26:
+
+                MenuCallbackHolder holder = (MenuCallbackHolder) this.target;
+                ViewHost host = (ViewHost) holder.host;
+                ViewAction notifyAction = new ViewAction(21, holder);
+                host.post(notifyAction);
+                break;
+
+            case 27:
+                SessionManager sManager = ((SessionManager) this.target);
+                sManager.reconnect();
+                break;
+
+            case 28:
+                SessionHolder sessionHolder = (SessionHolder) this.target;
+                SessionManager sessionManager = (SessionManager) sessionHolder.owner;
+                Logger2 logger = sessionManager.logger;
+                String classname = logger.getClass().getName();
+                logger.info(classname.concat(" disconnecting because it was signed out."));
+                break;
+
+            default:
+                ServiceHolder serviceHolder = (ServiceHolder) this.target;
+                AppEvent signOutEvent = new AppEvent(4);
+
+                serviceHolder.bus.dispatch(signOutEvent);
+                break;
+        }
+    }
+
+
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import java.util.WeakHashMap;
+
+public final class ViewTransitionAdapter extends TransitionListenerBase {
+
+    public final int my_case;
+    public final Object owner;
+
+    public ViewTransitionAdapter(int my_case, Object owner) {
+
+        super();
+        this.my_case = my_case;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onTransitionEnd() {
+        switch (this.my_case) {
+            case 0: {
+                ActionModeHost host = ((ActionModeStarter) this.owner).host;
+                host.contextView.setAlpha(1.0F);
+                host.fadeAnimation.setListener(null);
+                host.fadeAnimation = null;
+                return;
+            }
+            case 1: {
+                ActionModeHost host = (ActionModeHost) this.owner;
+                host.contextView.setAlpha(1.0F);
+                host.fadeAnimation.setListener(null);
+                host.fadeAnimation = null;
+                return;
+            }
+            default: {
+                ActionModeHost host = (ActionModeHost) ((ActionModeCallbackHolder) this.owner).delegate;
+                host.contextView.setVisibility(8);
+                PopupWindow popup = host.popup;
+                if (popup != null) {
+                    popup.dismiss();
+                } else if (host.contextView.getParent() instanceof View) {
+                    View parent = (View) host.contextView.getParent();
+                    WeakHashMap views = ViewRegistry.views;
+                    InsetsHelper.requestInsets(parent);
+                }
+
+                host.contextView.reset();
+                host.fadeAnimation.setListener(null);
+                host.fadeAnimation = null;
+                ViewGroup root = host.rootView;
+                WeakHashMap views = ViewRegistry.views;
+                InsetsHelper.requestInsets(root);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void onTransitionStart() {
+        switch (this.my_case) {
+            case 0:
+                ((ActionModeStarter) this.owner).host.contextView.setVisibility(0);
+                return;
+            case 1: {
+                ActionModeHost host = (ActionModeHost) this.owner;
+                host.contextView.setVisibility(0);
+                if (host.contextView.getParent() instanceof View) {
+                    View parent = (View) host.contextView.getParent();
+                    WeakHashMap views = ViewRegistry.views;
+                    InsetsHelper.requestInsets(parent);
+                }
+                return;
+            }
+            default:
+                return;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package unnamed;
+
+import android.widget.EdgeEffect;
+
+public abstract class r10 {
+    /**
+     * f is the pull distance and f2 the touch position, both as fractions of the view size.
+     */
+    public static void a(EdgeEffect edge, float f, float f2) {
+        edge.onPull(f, f2);
+    }
+}
