@@ -47,7 +47,7 @@ public abstract class AppUtils {
      * Can be called from any thread; the task is posted to run on the activity's UI thread.
      */
     public static void showMessage(@NonNull Activity parent, @NotNull String title, @NotNull String text) {
-        parent.runOnUiThread(new BackgroundTask(parent, title, text, 2));
+        parent.runOnUiThread(new SyncRunnable(parent, title, text, 2));
     }
 
     /**
@@ -270,7 +270,7 @@ public abstract class AppUtils {
      * Returns defaultValue both when the column is absent from the cursor and when its value is
      * SQL NULL.
      */
-    public static int getIntColumn(@NonNull Cursor cursor, @NonNull String columnName, int defaultValue) {
+    public static int getInt(@NonNull Cursor cursor, @NonNull String columnName, int defaultValue) {
         int index = cursor.getColumnIndex(columnName);
         if (index < 0 || cursor.isNull(index)) {
             return defaultValue;
@@ -310,7 +310,7 @@ public abstract class AppUtils {
 
       @SuppressWarnings("SameParameterValue")
       @NonNull
-      public static String getStringColumn(@NonNull Cursor cursor, @NonNull String columnName) {
+      public static String getString(@NonNull Cursor cursor, @NonNull String columnName) {
           int index = cursor.getColumnIndex(columnName);
           if (index < 0 || cursor.isNull(index)) {
               return "";

@@ -55,10 +55,10 @@ public final class BadgesSyncTask implements Runnable {
             // updates.
             synchronized (db) {
                 Object[] args0 = {};
-                ((SQLiteDatabase) db.db).execSQL("delete from tec_badges", args0);
-                ((SQLiteDatabase) db.db).execSQL("delete from tec_tickets", args0);
-                ((SQLiteDatabase) db.db).execSQL("delete from tec_droits", args0);
-                ((SQLiteDatabase) db.db).execSQL("VACUUM");
+                ((SQLiteDatabase) db.database).execSQL("delete from tec_badges", args0);
+                ((SQLiteDatabase) db.database).execSQL("delete from tec_tickets", args0);
+                ((SQLiteDatabase) db.database).execSQL("delete from tec_droits", args0);
+                ((SQLiteDatabase) db.database).execSQL("VACUUM");
             }
             String command = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_badges";
             // Set before paging; a communication error ends the loop without clearing it.
@@ -291,13 +291,13 @@ public final class BadgesSyncTask implements Runnable {
                     }
                 }
             }
-            ArrayList<BadgeEntry> reps = activity.app.getRepresentationList();
+            ArrayList<BadgeEntry> reps = activity.app.getTicketList();
             for (BadgeEntry rep : reps) {
                 if (rep.id == currentTicketId) {
-                    rep.selected = true;
+                    rep.active = true;
                     activity.app.setCurrentTicket(rep);
                 } else {
-                    rep.selected = false;
+                    rep.active = false;
                 }
             }
             // on enregistre le guichet dans la base
@@ -308,14 +308,14 @@ public final class BadgesSyncTask implements Runnable {
             synchronized (db) {
                 Object[] args0 = {};
                 try {
-                    ((SQLiteDatabase) db.db).execSQL("update tec_tickets set tic_active=0", args0);
+                    ((SQLiteDatabase) db.database).execSQL("update tec_tickets set tic_active=0", args0);
                 } catch (Exception err) {
                     Log.d("123", err.getMessage());
                 }
                 if (app.getCurrentTicket() != null) {
                     Object[] args1 = {app.getCurrentTicket().id};
                     try {
-                        ((SQLiteDatabase) db.db).execSQL("update tec_tickets set tic_active=1 where tic_id=?", args1);
+                        ((SQLiteDatabase) db.database).execSQL("update tec_tickets set tic_active=1 where tic_id=?", args1);
                     } catch (Exception err) {
                         Log.d("123", err.getMessage());
                     }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.common.util.concurrent.ListenableFuture;
+
 import java.lang.reflect.UndeclaredThrowableException;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.CountDownLatch;
@@ -14,12 +16,12 @@ import java.util.concurrent.TimeoutException;
  */
 public final class ChainingFuture extends TaskHandle implements Runnable {
     public FutureFunction function;
-    public PendingFuture inputFuture;
-    public volatile PendingFuture chained;
+    public ListenableFuture inputFuture;
+    public volatile ListenableFuture chained;
     public final LinkedBlockingQueue cancelQueue = new LinkedBlockingQueue(1);
     public final CountDownLatch doneLatch = new CountDownLatch(1);
 
-    public ChainingFuture(FutureFunction f, PendingFuture p) {
+    public ChainingFuture(FutureFunction f, ListenableFuture p) {
         function = f;
         if (p == null) {
             throw new NullPointerException();
@@ -156,7 +158,7 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
                 }
                 return;
             }
-            PendingFuture chained = function.apply(o);
+            ListenableFuture chained = function.apply(o);
             this.chained = chained;
             if (delegate.isCancelled()) {
                 chained.cancel(((Boolean) takeUninterruptibly(cancelQueue)).booleanValue());

@@ -15,6 +15,14 @@ public class Codec {
     private static final byte[] KEY = "vellatro-control".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] IV = "pmt-iv-ctrl-2026".getBytes(StandardCharsets.US_ASCII);
     private static final char[] HEX = "0123456789abcdef".toCharArray();
+    // The ML Kit log metadata that shares this name in the original build (DispatchTask default kind).
+    public Object data;
+
+    public Codec() {
+    }
+
+    public Codec(int kind) {
+    }
 
     private static Cipher cipher(int mode) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");

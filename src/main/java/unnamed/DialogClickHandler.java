@@ -34,19 +34,19 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         BaseActivity activity = (BaseActivity) this.target;
         dialog.cancel();
         FApplication app = (FApplication) this.context;
-        boolean done = app.isExportEnabled();
+        boolean done = app.isClientMode();
         if (done) {
             if (activity instanceof HomeActivity) {
-                app.getExporter().export(application, activity);
-                if (app.isOnlineMode()) {
+                app.getDatabase().startSync(application, activity);
+                if (app.isModeBadge()) {
                     long start = System.currentTimeMillis();
 
                     // Waits at most 100 s while the application reports it is busy.
                     try {
                         while (true) {
                             boolean busy;
-                            synchronized (app.busyLock) {
-                                busy = app.busy;
+                            synchronized (app.stateLock) {
+                                busy = app.reachable;
                             }
 
                             if (!busy || System.currentTimeMillis() - start >= 100000L) {
@@ -70,7 +70,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                     }
                 }
             } else {
-                app.getExporter().export(application, null);
+                app.getDatabase().startSync(application, null);
             }
         }
     }
@@ -116,14 +116,14 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                 if (((ScanActivity) this.context).keyboardView.getVisibility() == 8) {
                     if (code.length() >= 2) {
                         ScanActivity scan = (ScanActivity) this.context;
-                        scan.filtering = true;
+                        scan.awaitingResult = true;
                         Intent intent = new Intent(scan, FilterTicketsActivity.class);
                         intent.putExtra("filter", code);
-                        intent.putExtra("prefix", scan.ticketPrefix);
-                        scan.filterLauncher.launch(intent);
+                        intent.putExtra("prefix", scan.manualPrompt);
+                        scan.pickerLauncher.launch(intent);
                     }
                 } else {
-                    boolean online = ((ScanActivity) this.context).app.isOnlineMode();
+                    boolean online = ((ScanActivity) this.context).app.isModeBadge();
                     ScanActivity scan = (ScanActivity) this.context;
                     if (online) {
                         scan.currentTicket = new Ticket(code, scan.app);
@@ -152,8 +152,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                                     new AlertDialog.Builder(scan).setTitle("Saisie manuelle")
                                             .setMessage(HtmlUtils.fromHtml(info.concat("<br/>Continuer le contrôle ?")))
                                             .setCancelable(false)
-                                            .setPositiveButton("Continuer", new ScanDialogListener(scan, 3))
-                                            .setNegativeButton("Refuser", new ScanDialogListener(scan, 2)).show();
+                                            .setPositiveButton("Continuer", new IndexedClickListener(scan, 3))
+                                            .setNegativeButton("Refuser", new IndexedClickListener(scan, 2)).show();
                                 }
                             }
                         }

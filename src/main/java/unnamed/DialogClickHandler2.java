@@ -31,12 +31,12 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int id) {
         switch (action) {
             // Action 0: callback is a HomeActivity and object the EditText holding the ident. The
-            // trimmed text is stored and shown below lastError.
+            // trimmed text is stored and shown below the version.
             case 0: {
                 String ident = String.valueOf(((EditText) object).getText()).trim();
                 HomeActivity activity = (HomeActivity) callback;
                 activity.app.setIdent(ident);
-                activity.versionTextView.setText(HtmlUtils.fromHtml(activity.app.lastError + "<br/>" + activity.app.getIdent()));
+                activity.versionTextView.setText(HtmlUtils.fromHtml(activity.app.versionName + "<br/>" + activity.app.getIdent()));
                 dialog.dismiss();
                 break;
             }
@@ -57,11 +57,11 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                 else {
                     RepresentationActionsView s = (RepresentationActionsView) callback;
                     BaseActivity baseActivity = s.activity;
-                    FApplication app = s.app;
+                    FApplication app = s.application;
                     // The offline message depends on setup. A port other than 80, or sharing,
                     // means no Internet; otherwise the counter itself is not found.
                     if (!app.pingServer())
-                        MessageDialog.show(baseActivity, "Mise à jour", app.getControlPort() != 80 || app.isSharing() ? "La douchette n\'arrive pas à accéder à Internet<br/>Vérifiez la configuration Réseau" : "La douchette ne trouve pas le guichet N°" + app.getShortControlServer() + "<br/>>Vérifiez qu\'il est bien allumé et que le réseau est OK");
+                        AppUtils.showMessage(baseActivity, "Mise à jour", app.getControlPort() != 80 || app.isSharing() ? "La douchette n\'arrive pas à accéder à Internet<br/>Vérifiez la configuration Réseau" : "La douchette ne trouve pas le guichet N°" + app.getShortControlServer() + "<br/>>Vérifiez qu\'il est bien allumé et que le réseau est OK");
                     else {
                         app.updateServerStatus();
                         // Client mode refreshes only this representation. Standalone or sharing
@@ -70,7 +70,7 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         if (app.isClientMode()) {
                             baseActivity.selectedRepresentations.clear();
                             baseActivity.selectedRepresentations.add(s.representation);
-                            baseActivity.refresh(false, false);
+                            baseActivity.loadRepresentations(false, false);
                         } else if (app.isStandalone() || app.isSharing()) {
                             View view = LayoutInflater.from(baseActivity).inflate(R.layout.prompt, null);
                             AlertDialog.Builder b = new AlertDialog.Builder(baseActivity);

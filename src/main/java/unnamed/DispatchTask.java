@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.behavior.SwipeDismissBehavior;
+import com.google.common.util.concurrent.ListenableFuture;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.reflect.Method;
@@ -42,7 +43,7 @@ public final class DispatchTask implements Runnable {
     public final Object second;
     public Object first;
 
-    public DispatchTask(PendingFuture future, TaskListener listener) {
+    public DispatchTask(ListenableFuture future, CancellableContinuation listener) {
         this.kind = 22;
         this.first = future;
         this.second = listener;
@@ -89,16 +90,16 @@ public final class DispatchTask implements Runnable {
      * shown.
      */
     private final void showSyncSummary() {
-        SyncResult result = (SyncResult) this.second;
-        if (result.showSummary) {
+        LoadTracksTask result = (LoadTracksTask) this.second;
+        if (result.prefetch) {
             FApplication app = result.activity.app;
             String message;
-            synchronized (app.syncLock) {
-                String duplicates = app.duplicateCount + " doublon(s) et ";
-                message = duplicates + (app.exportedControls + app.exportedControlsOther) + " contr\u00f4le(s) export\u00e9s";
+            synchronized (app.stateLock) {
+                String duplicates = app.rejectedCount + " doublon(s) et ";
+                message = duplicates + (app.sentCount + app.importedCount) + " contr\u00f4le(s) export\u00e9s";
             }
-            new AlertDialog.Builder(((SyncResult) this.second).context).setTitle("Synchronisation").setMessage(message)
-                    .setPositiveButton("OK", new DismissListener(1)).show();
+            new AlertDialog.Builder(((LoadTracksTask) this.second).activity).setTitle("Synchronisation").setMessage(message)
+                    .setPositiveButton("OK", new NoopClickListener(1)).show();
         }
         ((RepresentationsActivity) this.first).refreshList();
         ((RepresentationsActivity) this.first).synced = Boolean.TRUE;
@@ -118,38 +119,38 @@ public final class DispatchTask implements Runnable {
         while (index < size) {
             Object item = list.get(index);
             index++;
-            Representation representation = (Representation) item;
+            Ticket representation = (Ticket) item;
             TicketDatabase database = ((RepresentationsActivity) this.second).app.getDatabase();
             FApplication app = ((RepresentationsActivity) this.second).app;
-            ProgressTracker progress = (ProgressTracker) this.first;
+            ExportProgress progress = (ExportProgress) this.first;
             synchronized (database) {
                 try {
                     UUID uuid = UUID.randomUUID();
-                    if (app.isConnected()) {
+                    if (app.isClientMode()) {
                         String serverUrl = app.getServerUrl();
                         Codec codec = new Codec();
                         FApplication application = FApplication.instance;
                         // Fields are joined with "_|_", then encoded, stringified and URL-encoded.
                         // The same params value is reused for every batch of this representation.
                         String params = "pmt=" + URLEncoder.encode(Codec.stringify(codec.encode("_|__|_exportsynchro_|_"
-                                + representation.festivalId + "_|_" + representation.showId + "_|_"
-                                + representation.representationId + "_|_" + representation.exportKey + "_|_"
-                                + app.getClientInfo())), "UTF-8");
-                        SQLiteDatabase sqlite = (SQLiteDatabase) database.ticketLock;
+                                + representation.festivalNum + "_|_" + representation.spectacleNum + "_|_"
+                                + representation.representationNum + "_|_" + representation.exportKey + "_|_"
+                                + app.getIdent())), "UTF-8");
+                        SQLiteDatabase sqlite = (SQLiteDatabase) database.database;
                         // Uses the same filter as the row query below, so the progress maximum
                         // matches the rows walked. Rows must not be cancelled and must have
                         // tic_deja set; coalesce treats a null as 0.
                         Cursor countCursor = sqlite.rawQuery("SELECT count(*) from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=? and coalesce(tic_annule,0)=0 and coalesce(tic_deja,0)<>0",
-                                new String[]{String.valueOf(representation.festivalId), String.valueOf(representation.showId),
-                                        String.valueOf(representation.representationId)});
+                                new String[]{String.valueOf(representation.festivalNum), String.valueOf(representation.spectacleNum),
+                                        String.valueOf(representation.representationNum)});
                         countCursor.moveToFirst();
                         progress.setMax(countCursor.getInt(0));
                         countCursor.close();
                         String[] args = new String[3];
-                        args[0] = String.valueOf(representation.festivalId);
-                        args[1] = String.valueOf(representation.showId);
-                        args[2] = String.valueOf(representation.representationId);
-                        Cursor cursor = ((SQLiteDatabase) database.ticketLock).rawQuery("SELECT * from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=? and coalesce(tic_annule,0)=0 and coalesce(tic_deja,0)<>0 order by tic_numero",
+                        args[0] = String.valueOf(representation.festivalNum);
+                        args[1] = String.valueOf(representation.spectacleNum);
+                        args[2] = String.valueOf(representation.representationNum);
+                        Cursor cursor = ((SQLiteDatabase) database.database).rawQuery("SELECT * from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=? and coalesce(tic_annule,0)=0 and coalesce(tic_deja,0)<>0 order by tic_numero",
                                 args);
                         String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes'?><root id='" + uuid + "'>";
                         int batchCount = 0;
@@ -176,9 +177,9 @@ public final class DispatchTask implements Runnable {
                             // A seller equal to "festik", in any case, is left out. The code is
                             // only sent along with a kept seller.
                             if (seller != null && seller.length() > 0 && seller.compareToIgnoreCase("festik") != 0) {
-                                line = line + " v=\"" + HttpUtils.escapeXml(seller) + "\"";
+                                line = line + " v=\"" + AppUtils.escapeXml(seller) + "\"";
                                 if (code != null && code.length() > 0) {
-                                    line = line + " c=\"" + HttpUtils.escapeXml(code) + "\"";
+                                    line = line + " c=\"" + AppUtils.escapeXml(code) + "\"";
                                 }
                             }
                             if (mode > 0) {
@@ -188,14 +189,14 @@ public final class DispatchTask implements Runnable {
                                 line = line + " ma=\"" + manual + "\"";
                             }
                             if (who != null && who.length() > 0) {
-                                line = line + " q=\"" + HttpUtils.escapeXml(who) + "\"";
+                                line = line + " q=\"" + AppUtils.escapeXml(who) + "\"";
                             }
                             xml = line + "/>";
                             // Send the controls in batches of 100 entries
                             if (batchCount >= 100) {
                                 String body = params + "&xml=" + URLEncoder.encode(xml + "</root>", "UTF-8");
                                 String url = serverUrl + "/representation.php";
-                                app.handleResponse(HttpUtils.post(app.getHttpSettings(), url, body));
+                                app.addCounts(AppUtils.postRequest(app.getTimeout(), url, body));
                                 xml = "<?xml version='1.0' encoding='UTF-8' standalone='yes'?><root id='" + uuid + "'>";
                                 batchCount = 0;
                             }
@@ -204,7 +205,7 @@ public final class DispatchTask implements Runnable {
                         if (batchCount > 0) {
                             String body = params + "&xml=" + URLEncoder.encode(xml + "</root>", "UTF-8");
                             String url = serverUrl + "/representation.php";
-                            app.handleResponse(HttpUtils.post(app.getHttpSettings(), url, body));
+                            app.addCounts(AppUtils.postRequest(app.getTimeout(), url, body));
                         }
                         cursor.close();
                     }
@@ -214,22 +215,22 @@ public final class DispatchTask implements Runnable {
             }
             ((RepresentationsActivity) this.second).handler.sendEmptyMessage(0);
         }
-        ((ProgressTracker) this.first).setDone(false);
+        ((ExportProgress) this.first).setDone(false);
         ((RepresentationsActivity) this.second).app.getDatabase().close();
         ((RepresentationsActivity) this.second).app.reloadData();
-        ((RepresentationsActivity) this.second).handler.postDelayed(new DelayedAction(14, this), 100L);
+        ((RepresentationsActivity) this.second).handler.postDelayed(new TaskRunner(14, this), 100L);
     }
 
     private final void notifySuccess() {
         // The delivery happens under the registration's lock.
-        synchronized (((ListenerRegistration) this.second).lock) {
-            ((Notifier) ((ListenerRegistration) this.second).listener).deliver((TaskSource) this.first);
+        synchronized (((TaskListener) this.second).lock) {
+            ((Notifier) ((TaskListener) this.second).listener).deliver((TaskSource) this.first);
         }
     }
 
     private final void notifyFailure() {
-        synchronized (((ListenerRegistration) this.second).lock) {
-            ExceptionSink sink = (ExceptionSink) ((ListenerRegistration) this.second).listener;
+        synchronized (((TaskListener) this.second).lock) {
+            ExceptionSink sink = (ExceptionSink) ((TaskListener) this.second).listener;
             Exception exception = ((TaskSource) this.first).getException();
             // A failed task must carry an exception.
             Asserts.checkNotNull(exception);
@@ -338,23 +339,23 @@ public final class DispatchTask implements Runnable {
                 // A value, a cancellation or a failure cause is forwarded to the callback. In
                 // every path the finally block clears source.
                 try {
-                    CallbackFuture future = (CompletionFuture) this.second;
-                    Object value = FutureUtils.getDone((PendingFuture) this.first);
+                    TaskHandle future = (ChainingFuture) this.second;
+                    Object value = FutureUtils.getDone((ListenableFuture) this.first);
                     CompletionCallback callback = future.callback;
                     if (callback != null) {
                         callback.set(value);
                     }
                 } catch (CancellationException e) {
-                    ((CompletionFuture) this.second).cancel(false);
+                    ((ChainingFuture) this.second).cancel(false);
                 } catch (ExecutionException e) {
-                    CallbackFuture future = (CompletionFuture) this.second;
+                    TaskHandle future = (ChainingFuture) this.second;
                     Throwable cause = e.getCause();
                     CompletionCallback callback = future.callback;
                     if (callback != null) {
                         callback.setException(cause);
                     }
                 } finally {
-                    ((CompletionFuture) this.second).source = null;
+                    ((ChainingFuture) this.second).chained = null;
                 }
                 return;
             case 9:
@@ -370,7 +371,7 @@ public final class DispatchTask implements Runnable {
                 showSyncSummary();
                 return;
             case 13:
-                ((TaskListener) this.first).handle((HandlerEvent) this.second);
+                ((EventHandler) this.first).handle((HandlerEvent) this.second);
                 return;
             case 14: {
                 JobService service = (JobInfoSchedulerService) this.first;
@@ -405,7 +406,7 @@ public final class DispatchTask implements Runnable {
             case 16: {
                 android.os.Process.setThreadPriority(-1);
                 RepresentationActionsView representationActionsView = ((SyncTask) this.second).actions;
-                representationActionsView.app.getDatabase().exportRepresentation(representationActionsView.representation, representationActionsView.app, representationActionsView.activity, (String) this.first);
+                representationActionsView.application.getDatabase().exportRepresentation(representationActionsView.representation, representationActionsView.application, representationActionsView.activity, (String) this.first);
                 representationActionsView.activity.progress.setDone(false);
                 return;
             }
@@ -416,22 +417,22 @@ public final class DispatchTask implements Runnable {
                 ((ValueConsumer) this.first).accept(this.second);
                 return;
             case 19:
-                ((TaskListener) this.second).handle((HandlerCommand) this.first);
+                ((EventHandler) this.second).handle((HandlerCommand) this.first);
                 return;
             case 20: {
                 ScanActivity activity = (ScanActivity) this.second;
-                activity.showCounters(0, 0, false);
-                Representation representation = (Representation) this.first;
+                activity.setStatusColor(0, 0, false);
+                Ticket representation = (Ticket) this.first;
                 // The quota is shown only when it is positive and not disabled.
                 if (representation.quota > 0 && !representation.quotaDisabled) {
                     activity.quotaLabel.setVisibility(View.VISIBLE);
                     activity.quotaView.setVisibility(View.VISIBLE);
                     activity.quota = representation.quota;
                 }
-                activity.messageView.setText(HtmlUtils.fromHtml("<br/><br/><font color='#FF0000'>TEST EN COURS<br/><br/>Veuillez patienter</font><br/><br/>"));
+                activity.statusText.setText(HtmlUtils.fromHtml("<br/><br/><font color='#FF0000'>TEST EN COURS<br/><br/>Veuillez patienter</font><br/><br/>"));
                 // Posted after the message is set, so the follow-up runs later on the UI thread.
-                DelayedAction action = new DelayedAction(15, this);
-                activity.statusView.post(action);
+                TaskRunner action = new TaskRunner(15, this);
+                activity.statusText.post(action);
                 return;
             }
             case 21: {
@@ -443,9 +444,9 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 22: {
-                Future future = (PendingFuture) this.first;
+                Future future = (ListenableFuture) this.first;
                 boolean cancelled = future.isCancelled();
-                TaskListener listener = (TaskListener) this.second;
+                CancellableContinuation listener = (CancellableContinuation) this.second;
                 if (cancelled) {
                     listener.cancel(null);
                 } else {
@@ -526,7 +527,7 @@ public final class DispatchTask implements Runnable {
                         if (queryLocalInterface instanceof AccountAccessor) {
                             accountAccessor = (AccountAccessor) queryLocalInterface;
                         } else {
-                            accountAccessor = new AccountAccessorProxy(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
+                            accountAccessor = new BinderClientImpl(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                         }
                     }
                     Set set = holder.scopes;

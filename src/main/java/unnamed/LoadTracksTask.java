@@ -29,7 +29,7 @@ public final class LoadTracksTask implements Runnable
 	public final void run()
 	{
 		BaseActivity owner = this.activity;
-		ArrayList tickets = owner.tickets;
+		ArrayList tickets = owner.selectedRepresentations;
 		int size = tickets.size();
 		int index = 0;
 

@@ -20,17 +20,17 @@ import net.vellatro.activities.RepresentationsActivity;
 import net.vellatro.classes.FApplication;
 
 /**
- * One row of the representations list. handleButtonClick picks its action from the text of the
- * clicked button, so the labels given to addButton decide which action each button runs.
+ * One row of the representations list. confirmAction picks its action from the text of the
+ * clicked button, so the labels given to addActionButton decide which action each button runs.
  */
 public final class RepresentationActionsView extends LinearLayout {
 
-    public Ticket ticket;
+    public Ticket representation;
     public RepresentationsActivity activity;
-    public LinearLayout contentLayout;
-    public LinearLayout detailsLayout;
-    public TextView textView;
-    public LinearLayout buttonsLayout;
+    public LinearLayout headerRow;
+    public LinearLayout footerRow;
+    public TextView statusText;
+    public LinearLayout buttonRow;
     public CheckBox checkBox;
     public FApplication application;
 
@@ -40,9 +40,9 @@ public final class RepresentationActionsView extends LinearLayout {
 
     /**
      * Width and height are raw pixels (120 x 70), not dp. Clicks go to the activity, which routes
-     * them back through handleButtonClick.
+     * them back through confirmAction.
      */
-    public final void addButton(Button button, String label, RepresentationsActivity representationsActivity) {
+    public final void addActionButton(Button button, String label, RepresentationsActivity representationsActivity) {
         button.setText(label);
         button.setBackgroundResource(net.vellatro.R.drawable.button_orange);
         button.setTextColor(Color.parseColor("#efefef"));
@@ -52,25 +52,25 @@ public final class RepresentationActionsView extends LinearLayout {
         marginLayoutParams.setMargins(1, 1, 0, 3);
         button.setPadding(1, 1, 1, 1);
         button.setOnClickListener(representationsActivity);
-        this.buttonsLayout.addView(button, marginLayoutParams);
+        this.buttonRow.addView(button, marginLayoutParams);
     }
 
     /**
      * Labels are compared case-insensitively. "Suppr" means delete, "Exp" means export, and any
      * other label is treated as the ticket-list update.
      */
-    public final void handleButtonClick(Button button) {
+    public final void confirmAction(Button button) {
         String title;
         String message;
         String label = button.getText().toString();
         if (label.compareToIgnoreCase("Suppr") == 0) {
             title = "Supprimer la représentation ?";
-            message = ("Vous êtes sur le point de supprimer intégralement cette représentation (" + this.ticket.remark) + "), et tous les billets associés.";
+            message = ("Vous êtes sur le point de supprimer intégralement cette représentation (" + this.representation.remark) + "), et tous les billets associés.";
         } else if (label.compareToIgnoreCase("Exp") == 0) {
             title = "Exporter la représentation ?";
-            message = ("Exportation des billets contrôlés (" + this.ticket.remark) + ").";
+            message = ("Exportation des billets contrôlés (" + this.representation.remark) + ").";
         } else {
-            String remark = this.ticket.remark;
+            String remark = this.representation.remark;
             title = "Mettre à jour la liste des billets ?";
             message = ("Vous êtes sur le point de mettre à jour la liste des billets à contrôler (" + remark + ").<br/>") + "<b>Les contrôles seront conservés.</b><br/>"
                     + "Pour effacer les contrôles vous devez supprimer cette représentation puis la re-importer<br>"
@@ -80,7 +80,7 @@ public final class RepresentationActionsView extends LinearLayout {
         // message or the credentials prompt.
         if (label.compareToIgnoreCase("Exp") == 0) {
             TicketDatabase database = this.application.getDatabase();
-            Ticket currentTicket = this.ticket;
+            Ticket currentTicket = this.representation;
             int controlledCount;
             // Counts the tickets of this representation that were already controlled
             synchronized (database) {
@@ -89,7 +89,7 @@ public final class RepresentationActionsView extends LinearLayout {
                 if (currentTicket == null) {
                     controlledCount = 0;
                 } else {
-                    Cursor cursor = ((SQLiteDatabase) database.db)
+                    Cursor cursor = ((SQLiteDatabase) database.database)
                             .rawQuery("select count(*) as nb from festik_tickets where coalesce(tic_deja,0)<>0 and tic_festival=? and tic_spectacle=? and tic_representation=?",
                             new String[]{String.valueOf(currentTicket.festivalNum), String.valueOf(currentTicket.spectacleNum), String.valueOf(currentTicket.representationNum)});
                     controlledCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
@@ -144,16 +144,16 @@ public final class RepresentationActionsView extends LinearLayout {
      * In standalone or sharing mode, deletion is refused while controls remain that were not yet
      * exported. In any other mode it deletes at once.
      */
-    public final void checkAndDelete() {
+    public final void confirmDelete() {
         if (this.application.isStandalone() || this.application.isSharing()) {
             TicketDatabase database = this.application.getDatabase();
-            Ticket currentTicket = this.ticket;
+            Ticket currentTicket = this.representation;
             int notExportedCount;
             // Counts the controls made since the last export of this representation
             synchronized (database) {
                 notExportedCount = 0;
                 if (currentTicket != null) {
-                    Cursor cursor = ((SQLiteDatabase) database.db)
+                    Cursor cursor = ((SQLiteDatabase) database.database)
                             .rawQuery("select count(*) as nb from festik_representations,festik_tickets where tic_festival=rep_festival_num and tic_spectacle=rep_spectacle_num and tic_representation=rep_representation_num and (rep_export_unixtime is null or tic_unixtime>rep_export_unixtime) and coalesce(tic_deja,0)<>0 and tic_festival=? and tic_spectacle=? and tic_representation=?",
                             new String[]{String.valueOf(currentTicket.festivalNum), String.valueOf(currentTicket.spectacleNum), String.valueOf(currentTicket.representationNum)});
                     if (cursor.moveToFirst()) {
@@ -176,17 +176,17 @@ public final class RepresentationActionsView extends LinearLayout {
      */
     public final void deleteRepresentation() {
         TicketDatabase database = this.application.getDatabase();
-        Ticket currentTicket = this.ticket;
+        Ticket currentTicket = this.representation;
         synchronized (database) {
             Object[] keys = {currentTicket.festivalNum, currentTicket.spectacleNum, currentTicket.representationNum};
             try {
-                ((SQLiteDatabase) database.db)
+                ((SQLiteDatabase) database.database)
                         .execSQL("delete from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=?",
                         keys);
-                ((SQLiteDatabase) database.db)
+                ((SQLiteDatabase) database.database)
                         .execSQL("delete from festik_representations where rep_festival_num=? and rep_spectacle_num=? and rep_representation_num=?",
                         keys);
-                ((SQLiteDatabase) database.db).execSQL("VACUUM");
+                ((SQLiteDatabase) database.database).execSQL("VACUUM");
             } catch (Exception e) {
                 // Database errors are ignored
             }

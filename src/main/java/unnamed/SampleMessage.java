@@ -109,7 +109,7 @@ public final class SampleMessage extends ConfigHandle implements ChannelListener
                                 "",
                                 ""
                         };
-                return new rx1(
+                return new RawMessageInfo(
                         DEFAULT_INSTANCE, "", objects);
             }
             case 3:

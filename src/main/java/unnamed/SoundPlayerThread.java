@@ -22,7 +22,7 @@ public final class SoundPlayerThread extends Thread {
         // Stream 3 is AudioManager.STREAM_MUSIC. This is the current music volume as a fraction of
         // its maximum, e.g. 5 of 15 gives 0.33.
         float streamVolume = (float) audioManager.getStreamVolume(3) / audioManager.getStreamMaxVolume(3);
-        FApplication fApplication = scanActivity.application;
+        FApplication fApplication = scanActivity.app;
         // settingsMap must hold a SoundPool id for soundIndex, or unboxing throws. Plays once
         // (loop 0) at normal rate with priority 1.
         fApplication.soundPool.play(((Integer) fApplication.settingsMap.get(this.soundIndex)).intValue(), streamVolume, streamVolume, 1, 0, 1.0f);

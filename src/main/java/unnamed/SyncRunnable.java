@@ -23,7 +23,7 @@ public final class SyncRunnable implements Runnable
      * image request.
      */
     public final int kind;
-    public Object first;
+    public Object ticket;
     public Object second;
     public Object third;
 
@@ -32,7 +32,7 @@ public final class SyncRunnable implements Runnable
      */
     public SyncRunnable(final ImageRequest request, final ImageJob job, final String tag) {
         this.kind = 5;
-        this.first = request;
+        this.ticket = request;
         this.second = job;
         this.third = tag;
     }
@@ -44,7 +44,7 @@ public final class SyncRunnable implements Runnable
         // built this instance.
         switch(kind){
             case 0: {
-                final TransportScheduler transportScheduler = (TransportScheduler) this.first;
+                final TransportScheduler transportScheduler = (TransportScheduler) this.ticket;
                 final BackendRequest request = (BackendRequest) this.second;
                 String backendName = request.backendName;
                 final EventPayload payload = (EventPayload) this.third;
@@ -68,7 +68,7 @@ public final class SyncRunnable implements Runnable
             }
             case 2:
             {
-                new AlertDialog.Builder((Activity) this.first)
+                new AlertDialog.Builder((Activity) this.ticket)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle((String) this.second)
                     .setMessage(HtmlUtils.fromHtml((String) this.third))
@@ -86,7 +86,7 @@ public final class SyncRunnable implements Runnable
 
                         // Any exception from the call is swallowed, and the callback then gets
                         // null as its result.
-                        value = ((ValueTask)this.first).call();
+                        value = ((ValueTask)this.ticket).call();
 
                     }
                     catch(final Exception e){
@@ -118,7 +118,7 @@ public final class SyncRunnable implements Runnable
 
              case 1:
             {
-                final FApplication application = (FApplication) this.first;
+                final FApplication application = (FApplication) this.ticket;
                 boolean controlsOk = true;
 
                 // Badge mode syncs once with a null representation; otherwise only active
@@ -150,7 +150,7 @@ public final class SyncRunnable implements Runnable
             }
             default:
             {
-                final ImageRequest request = (ImageRequest) this.first;
+                final ImageRequest request = (ImageRequest) this.ticket;
                 final ImageJob job = (ImageJob) this.second;
                 final JobState state = (JobState) job.state;
                 state.stage = ImageStage.INPUT_IMAGE_CONSTRUCTION;
@@ -242,13 +242,13 @@ public final class SyncRunnable implements Runnable
     public SyncRunnable(final Object third, final Object first, final BaseActivity activity, final int kind) {
         this.kind = kind;
         this.third = third;
-        this.first = first;
+        this.ticket = first;
         this.second = activity;
     }
 
     public SyncRunnable(final Object first, final Object second, final Object third, final int kind) {
         this.kind = kind;
-        this.first = first;
+        this.ticket = first;
         this.second = second;
         this.third = third;
     }

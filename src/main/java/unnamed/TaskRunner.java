@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.ActionMenuView;
-import androidx.appcompat.widget.SearchView$SearchAutoComplete;
+import androidx.appcompat.widget.SearchView.SearchAutoComplete;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -61,7 +61,7 @@ public final class TaskRunner implements Runnable {
      private void processScanResult() {
         final TicketDatabase database = ((ScanActivity) ((DispatchTask) this.target).second).app.getDatabase();
         final DispatchTask task = (DispatchTask) this.target;
-        final Ticket currentTicket = (Ticket) task.ticket;
+        final Ticket currentTicket = (Ticket) task.first;
         final FApplication app = ((ScanActivity) task.second).app;
         final int networkResult;
         synchronized (database) {
@@ -73,14 +73,14 @@ public final class TaskRunner implements Runnable {
             final String originalCode = currentTicket.seller;
             final String storedDate = currentTicket.date;
             final long storedTime = currentTicket.unixTime;
-            final int representationId = app.getCurrentTicket().typeId;
+            final int representationId = app.getCurrentTicket().id;
             if (currentTicket.droitId > 0) {
                 // Known ticket: rebuild its list of scans from the controls string
-                currentTicket.scans = TicketEntry.parseEntries(currentTicket.controls);
+                currentTicket.scans = TicketEntry.parseScans(currentTicket.controls);
                 needInsert = false;
                 // All allowed scans are used, unless repetition is unlimited
                 if (currentTicket.controlCount >= currentTicket.droitCount &&
-                        !app.getCurrentTicket().limitType.equals("ILLIMITE")) {
+                        !app.getCurrentTicket().type.equals("ILLIMITE")) {
                     currentTicket.loadLastScan();
                     finalStatus = -1;
                 } else {
@@ -182,7 +182,7 @@ public final class TaskRunner implements Runnable {
 
     // Registers the scan with the server and shows the result on the scan screen
     private void showTicketResult() {
-        final BackgroundTask outer = ((BackgroundTask) this.target);
+        final SyncRunnable outer = ((SyncRunnable) this.target);
         final ScanActivity activity2 = (ScanActivity) outer.third;
         final ScanActivity dialogActivity = (ScanActivity) outer.second;
         final FApplication app2 = activity2.app;
@@ -623,7 +623,7 @@ public final class TaskRunner implements Runnable {
 
                     // If we received an OK from the server
                     if (items.length >= 2 && items[0].equals("OK")) {
-                        representationsActivity.loadedRepresentations.clear();
+                        representationsActivity.selectedRepresentations.clear();
                         // The representations follow the first line
                         for (int i = 1; i < items.length; i++) {
                             String requestResult = items[i];
@@ -659,7 +659,7 @@ public final class TaskRunner implements Runnable {
 
                                 // If the 9th element (index = 8) exists
                                 if (tmpResults.length >= 9) {
-                                    simulatedRepresentation.extraInfo = tmpResults[8];
+                                    simulatedRepresentation.colorHex = tmpResults[8];
                                 }
 
                                 if (tmpResults.length >= 10) {
@@ -689,12 +689,12 @@ public final class TaskRunner implements Runnable {
                                 }
 
                                 representationsActivity.app.saveRepresentation(simulatedRepresentation);
-                                representationsActivity.loadedRepresentations.add(simulatedRepresentation);
+                                representationsActivity.selectedRepresentations.add(simulatedRepresentation);
                             }
                         }
 
                         representationsActivity.refreshList();
-                        representationsActivity.finishSync(false, true);
+                        representationsActivity.loadRepresentations(false, true);
                     }
                 } catch (Exception e) {
                 }
@@ -720,7 +720,7 @@ public final class TaskRunner implements Runnable {
 
             // Show the soft keyboard if it is still requested
             case 19:
-                SearchView$SearchAutoComplete searchAutoComplete = (SearchView$SearchAutoComplete)this.target;
+                SearchAutoComplete searchAutoComplete = (SearchAutoComplete)this.target;
                 if (searchAutoComplete.V) {
                     ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
                     searchAutoComplete.V = false;
@@ -742,17 +742,17 @@ public final class TaskRunner implements Runnable {
                 try {
                     service.serverSocket = new ServerSocket(8181);
                     TCPServerService.running.set(1);
-                    String address = AppUtils.getLocalAddress();
+                    String address = AppUtils.getLocalIpAddress();
                     if (service.serverSocket != null && address != null) {
                         AppEvents.INSTANCE.post("TCP_STARTED");
                     }
                     while (TCPServerService.running.get() != 0) {
-                        String currentAddress = AppUtils.getLocalAddress();
+                        String currentAddress = AppUtils.getLocalIpAddress();
                         ServerSocket serverSocket = service.serverSocket;
                         if (serverSocket != null && currentAddress != null) {
                             Socket clientSocket = serverSocket.accept();
-                            ClientConnection connection = new ClientConnection();
-                            connection.socket = clientSocket;
+                            TaskThread connection = new TaskThread();
+                            connection.target = clientSocket;
                             connection.start();
                             continue;
                         }

@@ -10,6 +10,7 @@ import java.io.PrintWriter;
 import java.io.UnsupportedEncodingException;
 import java.net.Socket;
 import java.util.LinkedHashMap;
+import androidx.core.app.ActivityCompat;
 
 import net.vellatro.activities.ScanActivity;
 import net.vellatro.activities.SortiesActivity;
@@ -88,7 +89,7 @@ public final class TaskThread extends Thread {
                     // The permission check below runs even when the wait is interrupted.
                 } finally {
                     if (!SplashActivity.hasPermissions(activity, perms)) {
-                        PermissionUtils.requestPermissions(activity, perms, 1);
+                        ActivityCompat.requestPermissions(activity, perms, 1);
                     } else {
                         activity.goToHome();
                     }
@@ -117,7 +118,7 @@ public final class TaskThread extends Thread {
                             } else if (module.equals("representations_ouvertes.php")) {
                                 str = application.listRepresentations(params);
                             } else if (module.equals("representation.php")) {
-                                str = application.getRepresentation(params);
+                                str = application.processRepresentation(params);
                             } else if (module.equals("loadfreq.php")) {
                                 str = application.countControlled(params);
                             }

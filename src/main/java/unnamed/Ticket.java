@@ -54,6 +54,12 @@ public final class Ticket implements Parcelable
 	public int extraState;
 	public String rawCode;
 	public ArrayList scans;
+	// Représentation : billets chargés, et complète (aucune place restante)
+	public boolean ticketsLoaded, full;
+	// Clé d'export, quota et quota désactivé
+	public String exportKey = "";
+	public int quota;
+	public boolean quotaDisabled;
 
 	public final static Parcelable.Creator<Ticket> CREATOR = new ParcelCreator(17);
 	public Ticket(int mode, int festivalNum, int spectacleNum, int representationNum, int ticketNumber)
@@ -162,8 +168,8 @@ public final class Ticket implements Parcelable
 				if (!p.equals(""))
 				{
 					int ticketAssignee = 0;
-					if (appContext.getCurrentTicket() != null) ticketAssignee = appContext.getCurrentTicket().ticketId;
-					Cursor lCursor = ((SQLiteDatabase) lDatabase.db)
+					if (appContext.getCurrentTicket() != null) ticketAssignee = appContext.getCurrentTicket().id;
+					Cursor lCursor = ((SQLiteDatabase) lDatabase.database)
 						.rawQuery("SELECT dro_id,coalesce(dro_nb,0),coalesce(dro_nb_controles,0),coalesce(dro_controles,''),coalesce(bad_id,0),coalesce(bad_nom,''),coalesce(bad_service,''),coalesce(bad_type,'') from tec_droits left join tec_badges on dro_bad_id=bad_id where dro_code=? and dro_tic_id=?", new String[] { p, String.valueOf(ticketAssignee) });
 					boolean found = lCursor.moveToFirst();
 					if (found)
@@ -175,7 +181,7 @@ public final class Ticket implements Parcelable
 					else
 					{
 						lCursor.close();
-						lCursor = ((SQLiteDatabase) lDatabase.db)
+						lCursor = ((SQLiteDatabase) lDatabase.database)
 							.rawQuery("SELECT coalesce(bad_id,0),coalesce(bad_nom,''),coalesce(bad_service,''),coalesce(bad_type,'') from  tec_badges where bad_code=? and coalesce(bad_type,'')<>'_REDUIT_'", new String[] { p });
 						found = lCursor.moveToFirst();
 						if (found) result = "0_|_0_|_0_|__|_" + lCursor.getInt(0) + "_|_"
@@ -205,7 +211,7 @@ public final class Ticket implements Parcelable
 					String[] codeplit = p.split("-", -1);
 					if (codeplit.length == 4)
 					{
-						int baseRef = appContext.getCurrentTicket().baseRef;
+						int baseRef = appContext.getCurrentTicket().idInternet;
 						int codePrefix = parseIntOr(codeplit[0], 0);
 						int codeBase = parseIntOr(codeplit[1], 0);
 						int codeCmp = parseIntOr(codeplit[2], 0);
@@ -245,7 +251,7 @@ public final class Ticket implements Parcelable
 						else
 						{
 							int codeCheck = parseIntOr(codeplit[3], 0);
-							int ticketAssignee = appContext.getCurrentTicket().ticketId;
+							int ticketAssignee = appContext.getCurrentTicket().id;
 							if (codePrefix == appContext.getBadgeStart() && codeBase == ticketAssignee)
 							{
 								int _modulo = codeBase * 11 + codePrefix;
@@ -626,7 +632,7 @@ public final String elapsedText() {
 				values.put("tic_manuel", (this.manual ? 1 : 0));
 				try
 				{
-					((SQLiteDatabase) lDatabase.db).insertOrThrow("festik_tickets", "tic_numero", values);
+					((SQLiteDatabase) lDatabase.database).insertOrThrow("festik_tickets", "tic_numero", values);
 				}
 				catch (SQLException Sqle)
 				{
@@ -648,9 +654,9 @@ public final String elapsedText() {
 		{
 			DateFormat toLocalFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			TicketEntry lastItem = (TicketEntry) this.scans.get(this.scans.size() - 1);
-			this.seller = lastItem.ident;
-			this.unixTime = lastItem.timestamp;
-			this.date = toLocalFormat.format(new Date(lastItem.timestamp));
+			this.seller = lastItem.code;
+			this.unixTime = lastItem.time;
+			this.date = toLocalFormat.format(new Date(lastItem.time));
 		}
 	}
 
@@ -693,7 +699,7 @@ public final String elapsedText() {
 			ContentValues values = new ContentValues();
 			values.put("rep_tickets_charges", this.ticketsCharged);
 			values.put("rep_max_billet", (this.unlimited ? 0 : this.maxBillet));
-			((SQLiteDatabase) lDatabase.db).update(
+			((SQLiteDatabase) lDatabase.database).update(
 				"festik_representations",
 				values,
 				"rep_festival_num" + "=" + this.festivalNum + " and "

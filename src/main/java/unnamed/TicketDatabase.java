@@ -362,6 +362,33 @@ public final class TicketDatabase implements SyncPoster {
               null);
    }
 
+   /**
+    * Records an exit (tic_deja -1) or a refusal (0) without touching the tariff or the infos.
+    * Returns the number of rows updated.
+    */
+   public synchronized long saveExit(Ticket ticket, boolean resetSync) {
+      ContentValues values = new ContentValues();
+      values.put("tic_deja", ticket.alreadyUsed);
+      values.put("tic_date", ticket.date);
+      values.put("tic_unixtime", ticket.unixTime);
+      values.put("tic_qui", ticket.seller);
+      values.put("tic_manuel", ticket.manual ? 1 : 0);
+      if (resetSync) {
+         values.put("tic_control_serveur", -1);
+      }
+
+      return (long)((SQLiteDatabase)this.database).update(
+              "festik_tickets",
+              values,
+              "tic_numero=" + ticket.ticketNumber
+                      + " and tic_festival=" + ticket.festivalNum
+                      + " and tic_spectacle=" + ticket.spectacleNum
+                      + " and tic_representation=" + ticket.representationNum
+                      + " and tic_vendeur='" + ticket.vendor.replaceAll("'", "''") + "'"
+                      + " and tic_mode=" + ticket.mode,
+              null);
+   }
+
    public synchronized void updateTicketInfos(Ticket ticket) {
       ContentValues values = new ContentValues();
       values.put("tic_justif", ticket.justified ? 1 : 0);
@@ -417,7 +444,7 @@ public final class TicketDatabase implements SyncPoster {
     * Only valid on an instance built from an AppContext. The message is dropped when no session is
     * registered for the key.
     */
-   public void notifyListener(MessageTask message) {
+   public void notifyListener(AppEvent message) {
       AppContext context = (AppContext)this.syncThread;
       SessionManager listener = (SessionManager)context.sessions.get((ClientKey)this.key);
       if (listener != null) {
@@ -427,10 +454,18 @@ public final class TicketDatabase implements SyncPoster {
    }
 
    @Override
-   public void postEvent(MessageTask message) {
+   public void postEvent(AppEvent message) {
       // Delivery happens later on the context's handler thread, not in the caller.
       AppContext context = (AppContext)this.syncThread;
       context.handler.post(new DispatchTask(this, message, 23, false));
+   }
+
+   // Sign-in state of an instance built from an AppContext (DispatchTask kinds 23 and 24).
+   public AccountAccessor accountAccessor;
+   public java.util.Set scopes;
+
+   public void reportFailure(AppEvent result) {
+      notifyListener(result);
    }
 
    public synchronized void cancelTicket(Ticket ticket) {
@@ -830,7 +865,7 @@ public final class TicketDatabase implements SyncPoster {
 
       try {
          if (!stored.equals("")) {
-            byte[] bytes = codec.decrypt(stored);
+            byte[] bytes = Codec.decrypt(stored).getBytes();
             int bufferLength = 0;
 
             // Decrypted value is zero-padded; keep only the bytes before the first zero
@@ -852,7 +887,7 @@ public final class TicketDatabase implements SyncPoster {
    /**
     * An empty stored value is treated as missing.
     */
-   public synchronized String getParameterOr(String name, String fallback) {
+   public synchronized String getParameter(String name, String fallback) {
       String value = this.getParameter(name);
       return !value.equals("") ? value : fallback;
    }
@@ -1036,6 +1071,14 @@ public final class TicketDatabase implements SyncPoster {
     * A vendor of "festik" or empty matches rows stored as 'festik', empty or NULL. When no row
     * matches, the ticket keeps its values.
     */
+   /**
+    * True when the ticket's row exists and was entered (tic_deja > 0). The row is loaded into the
+    * ticket, so a later save keeps its tariff and infos.
+    */
+   public synchronized boolean isControlled(Ticket ticket) {
+      return this.loadTicket(ticket) && ticket.alreadyUsed > 0;
+   }
+
    public boolean loadTicket(Ticket ticket) {
       String query = "SELECT * from festik_tickets where tic_numero=" + ticket.ticketNumber
               + " and tic_festival=" + ticket.festivalNum
@@ -1143,6 +1186,14 @@ public final class TicketDatabase implements SyncPoster {
    public synchronized void openDatabase() {
       this.database = ((TicketDbHelper)this.key).getWritableDatabase();
       this.dbReady = true;
+   }
+
+   /**
+    * Closes the helper; openDatabase opens it again.
+    */
+   public synchronized void close() {
+      this.dbReady = false;
+      ((TicketDbHelper)this.key).close();
    }
 
    /**

@@ -17,8 +17,8 @@ import unnamed.ActionThread;
 import unnamed.ActivityBase;
 import unnamed.BadgeCheckListener;
 import unnamed.BadgesSyncTask;
-import unnamed.ProgressController;
-import unnamed.TicketItem;
+import unnamed.ExportProgress;
+import unnamed.BadgeEntry;
 
 public class BadgesTicketsActivity extends ActivityBase implements View.OnClickListener {
     public static final int DEFAULT_STATE = 0;
@@ -85,14 +85,14 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
         // ticket twice.
         ticketsContainer.removeAllViews();
 
-        ArrayList<TicketItem> list = this.app.getRepresentationList();
-        for(TicketItem element : list) {
+        ArrayList<BadgeEntry> list = this.app.getTicketList();
+        for(BadgeEntry element : list) {
             CheckBox cb = new CheckBox(getApplicationContext());
-            cb.setText(element.label);
+            cb.setText(element.libelle);
             // Each box carries its ticket id as an Integer tag and shares the single listener
             // built in onCreate.
             cb.setTag(Integer.valueOf(element.id));
-            cb.setChecked(element.checked);
+            cb.setChecked(element.active);
             cb.setOnCheckedChangeListener(this.checkListener);
             ticketsContainer.addView(cb, lp);
         }
@@ -110,8 +110,8 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
         try {
             while (true) {
                 boolean syncRunning;
-                synchronized (this.app.lock) {
-                    syncRunning = this.app.syncRunning;
+                synchronized (this.app.stateLock) {
+                    syncRunning = this.app.reachable;
                 }
                 if (!syncRunning || System.currentTimeMillis() - start >= 100000) {
                     break;
@@ -123,7 +123,7 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
         // The badge task starts only when app.isReachable() returns false. The progress view is
         // titled, capped at 100 and shown before the thread starts.
         if (!this.app.isReachable()) {
-            ProgressController progress = this.progress;
+            ExportProgress progress = this.progress;
             progress.title = "Badges";
             TextView titleView = progress.titleView;
             if (titleView != null) {

@@ -50,7 +50,7 @@ public class CameraParametersActivity extends BaseActivity2 implements View.OnCl
         zoomScanField = (EditText) findViewById(R.id.editZoomScan);
         int zoomScan;
         // zoomScan is read under app.lock; the other two settings go through getters.
-        synchronized (app.lock) {
+        synchronized (app.stateLock) {
             zoomScan = app.zoomScan;
         }
         zoomScanField.setText(String.valueOf(zoomScan));

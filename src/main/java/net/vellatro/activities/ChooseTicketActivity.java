@@ -15,7 +15,7 @@ import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
 import unnamed.ActivityBase;
-import unnamed.RepresentationItem;
+import unnamed.Ticket;
 import unnamed.TicketCheckBox;
 
 public class ChooseTicketActivity extends ActivityBase implements View.OnClickListener {
@@ -49,12 +49,12 @@ public class ChooseTicketActivity extends ActivityBase implements View.OnClickLi
             this.selectButton.setText("Fermer");
         }
 
-        ArrayList<RepresentationItem> ticketList;
-        synchronized (this.app.lock) {
+        ArrayList<Ticket> ticketList;
+        synchronized (this.app.stateLock) {
             // Only the list reference is taken under the lock; iteration happens outside it.
-            ticketList = this.app.ticketList;
+            ticketList = this.app.representationList;
         }
-        for(RepresentationItem p : ticketList) {
+        for(Ticket p : ticketList) {
             TicketCheckBox cb = new TicketCheckBox(p, this);
             cb.setChecked(true);
             if (this.app.isModeBadge()) {
@@ -90,7 +90,7 @@ public class ChooseTicketActivity extends ActivityBase implements View.OnClickLi
                 while (i < ticketsContainer.getChildCount()) {
                     if (ticketsContainer.getChildAt(i) instanceof TicketCheckBox) {
                         TicketCheckBox cb = (TicketCheckBox) ticketsContainer.getChildAt(i);
-                        if (cb.isChecked()) this.selectedId = cb.representation.choiceId;
+                        if (cb.isChecked()) this.selectedId = cb.ticket.droitId;
                     }
                     i++;
                 }

@@ -11,8 +11,8 @@ import net.vellatro.classes.FApplication;
 
 import unnamed.BackCallback;
 import unnamed.BaseActivity2;
-import unnamed.HtmlUtil;
-import unnamed.RepresentationItem;
+import unnamed.HtmlUtils;
+import unnamed.Ticket;
 import unnamed.SqlUtils;
 import unnamed.TicketTextView;
 
@@ -40,7 +40,7 @@ public class ConsultActivity extends BaseActivity2 implements View.OnClickListen
         }
 
         ticketsContainer.removeAllViews();
-        for(RepresentationItem r : app.getRepresentations())
+        for(Ticket r : app.getRepresentations())
         {
             // In choosing mode only representations whose representationActive is true are listed.
             if (!choosingMode || r.representationActive)
@@ -57,8 +57,8 @@ public class ConsultActivity extends BaseActivity2 implements View.OnClickListen
 
                 // The summary is shown in bold red. getSummary gets true unless offline mode is
                 // on.
-                v.setText(HtmlUtil.fromHtml(SqlUtils.startBuilder(text, " : <b><font color=\"#ff1d1d\">")
-                        .append(app.getDatabase().getSummary(r, !app.isOfflineMode(), app))
+                v.setText(HtmlUtils.fromHtml(SqlUtils.startBuilder(text, " : <b><font color=\"#ff1d1d\">")
+                        .append(app.getDatabase().getTicketSummary(r, !app.isStandalone(), app))
                         .append("</font></b>").toString()));
 
                 v.setOnClickListener(this);
@@ -75,7 +75,7 @@ public class ConsultActivity extends BaseActivity2 implements View.OnClickListen
         String str;
 
         if (view instanceof TicketTextView) {
-            RepresentationItem p = ((TicketTextView)view).representation;
+            Ticket p = ((TicketTextView)view).representation;
             // Outside choosing mode a tap just closes the screen without setting a result.
             if (!this.choosingMode) {
                 finish();

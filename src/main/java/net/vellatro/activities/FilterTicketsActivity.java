@@ -16,10 +16,10 @@ import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
 import unnamed.BaseActivity2;
-import unnamed.ConnectionManager;
-import unnamed.Crypter;
-import unnamed.ExportUtils;
-import unnamed.RepresentationItem;
+import unnamed.AppUtils;
+import unnamed.Codec;
+import unnamed.TicketDatabase;
+import unnamed.Ticket;
 import unnamed.ResultRow;
 import unnamed.SqlUtils;
 import unnamed.StringUtils;
@@ -81,7 +81,7 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
             } catch (NumberFormatException ex) {
             }
         } else {
-            RepresentationItem active = app.getCurrentRepresentation();
+            Ticket active = app.getActiveRepresentation();
             if (active != null) {
                 this.festivalNum = active.festivalNum;
                 this.spectacleNum = active.spectacleNum;
@@ -91,25 +91,25 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
 
         // Searches the server only when online, the network is up, and neither local option is
         // set; every other case uses the local database.
-        if (!app.isOfflineMode() && app.isNetworkAvailable() && !app.useLocalSearch() && !app.useLocalDatabase()) {
+        if (!app.isStandalone() && app.isNetworkEnabled() && !app.useLocalSearch() && !app.useLocalDatabase()) {
             // Search on the server
             resultList = new ArrayList<>();
             // An empty filter sends no request, so the list stays empty and only the "Aucun billet
             // trouvé" row is shown.
             if (!this.filterText.isEmpty()) {
-                if (app.isNetworkAvailable()) {
+                if (app.isNetworkEnabled()) {
                     new Date();
                     // Fields are joined by "_|_": user name, key, "filter", festival, spectacle,
                     // representation, then the filter text. The whole string is encrypted,
                     // encoded, URL-encoded and sent as pmt.
-                    String request = (app.getUserName() + "_|_" + app.getUserKey() + "_|_").concat("filter_|_")
+                    String request = (app.getServerUid() + "_|_" + app.getServerPassword() + "_|_").concat("filter_|_")
                             + String.valueOf(festivalNum) + "_|_" + String.valueOf(spectacleNum) + "_|_"
                             + String.valueOf(representationNum);
                     try {
-                        String params = "pmt=" + URLEncoder.encode(Crypter.encode(new Crypter().encrypt(request + "_|_" + this.filterText)), "UTF-8");
+                        String params = "pmt=" + URLEncoder.encode(Codec.encode(new Codec().encrypt(request + "_|_" + this.filterText)), "UTF-8");
                         String url = app.getServerUrl() + "/representation.php";
                         // Uses three times the normal timeout. \R splits on any line-break style.
-                        String[] lines = ConnectionManager.post(app.getTimeout() * 3, url, params).split("\\R", -1);
+                        String[] lines = AppUtils.postRequest(app.getTimeout() * 3, url, params).split("\\R", -1);
                         // The first line must start with "OK". Data rows follow until the first
                         // blank line or the end of the response.
                         if (lines.length > 0 && lines[0].startsWith("OK")) {
@@ -151,7 +151,7 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
             }
         } else {
             // Search in the local database
-            ExportUtils ticketDb = app.ticketDb;
+            TicketDatabase ticketDb = app.getDatabase();
             // Locks ticketDb itself so this query does not overlap other code synchronized on the
             // same object.
             synchronized (ticketDb) {
@@ -163,7 +163,7 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
                 String query = "SELECT coalesce(tic_numero,0) as tic_numero, coalesce(tic_annule,0) as tic_annule, coalesce(tic_deja,0) as tic_deja, coalesce(tic_mode,0) as tic_mode, coalesce(tic_festival,0) as tic_festival, coalesce(tic_spectacle,0) as tic_spectacle, coalesce(rep_representation,'') as nom_representation, coalesce(tic_representation,0) as tic_representation, tic_infos, tic_tarif, tic_vendeur,tic_code,tic_date, case when tic_festival="
                         + festivalNum + " and tic_spectacle=" + spectacleNum + " and tic_representation=" + representationNum
                         + " then 1 else 0 end as samerep from festik_tickets ,festik_representations where tic_festival=rep_festival_num and tic_spectacle=rep_spectacle_num and tic_representation=rep_representation_num and tic_infos like ? order by samerep desc, tic_infos limit 100";
-                Cursor cursor = ((SQLiteDatabase) ticketDb.db).rawQuery(query, new String[]{"%" + this.filterText + "%"});
+                Cursor cursor = ((SQLiteDatabase) ticketDb.database).rawQuery(query, new String[]{"%" + this.filterText + "%"});
                 while (cursor.moveToNext()) {
                     TicketRecord record = new TicketRecord();
                     record.infos = cursor.getString(cursor.getColumnIndex("tic_infos"));
@@ -198,7 +198,7 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
             if (vendor.equals("festik")) {
                 code = String.valueOf(record.mode) + "-" + String.valueOf(record.festivalNum) + "-" + String.valueOf(record.spectacleNum) + "-" + String.valueOf(record.representationNum) + "-" + String.valueOf(record.number);
                 shortText = code;
-                code += " " + RepresentationItem.shortHash(code);
+                code += " " + Ticket.shortHash(code);
             }  else {
                 code = record.code;
             }

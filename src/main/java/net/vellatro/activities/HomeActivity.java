@@ -31,7 +31,7 @@ import unnamed.ActivityLifecycleObserver;
 import unnamed.Analytics;
 import unnamed.AppUtils;
 import unnamed.BackCallback;
-import unnamed.BarcodeFormat;
+import com.google.zxing.BarcodeFormat;
 import unnamed.BaseActivity;
 import unnamed.BitMatrix;
 import unnamed.CodeMatrixWriter;
@@ -45,12 +45,12 @@ import unnamed.NetworkStateCallback;
 import unnamed.NoopClickListener;
 import unnamed.ObserverEntry;
 import unnamed.ObserverMap;
-import unnamed.PackageInfoCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 import unnamed.ServiceStarter;
 import unnamed.TicketDatabase;
 import unnamed.ValueHolder;
 import unnamed.ValueListener;
-import unnamed.WriterException;
+import com.google.zxing.WriterException;
 
 /**
  * Home screen. It registers an observer on Analytics.events, sets up the database, sounds and the
@@ -131,7 +131,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The new database is published under application.lock so other threads reading
         // app.database see this instance. It is opened only afterwards.
         TicketDatabase database = new TicketDatabase(this);
-        synchronized (application.lock) {
+        synchronized (application.stateLock) {
             application.database = database;
         }
         // Open failures are ignored and setup continues with the same database object.
@@ -141,7 +141,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             e.getMessage();
         }
 
-        app.loadSettings();
+        app.loadParameters();
 
         // At most 5 sounds play at once. Keys 1, 2 and 3 map to the sample IDs returned by load
         // for ok, nok and okj.
@@ -229,7 +229,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // The server is stopped only when runningState reports 1, so a second stop is never sent
         // to a stopped service.
         Analytics.events.removeObserver(lifecycleObserver);
-        if (TCPServerService.runningState.get() == 1) {
+        if (TCPServerService.running.get() == 1) {
             Intent serviceIntent = new Intent(this, TCPServerService.class);
             serviceIntent.setAction("STOP_FOREGROUND");
             startService(serviceIntent);
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     public final void onResume() {
         super.onResume();
         FApplication application = app;
-        synchronized (application.lock) {
+        synchronized (application.stateLock) {
             // Cleared under the lock so a stale SSID is not shown; NetworkStateCallback fills it
             // again.
             application.ssid = "";
@@ -374,7 +374,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 modeTextView.setText(txt);
             } else {
                 pingButton.setVisibility(View.GONE);
-                int serviceState = TCPServerService.runningState.get();
+                int serviceState = TCPServerService.running.get();
                 if (app.isMaster()) {
                     String ip_master = AppUtils.getLocalIpAddress();
                     // The QR button appears only when the server is running and a local IP exists,

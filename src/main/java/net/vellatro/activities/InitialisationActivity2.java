@@ -50,8 +50,8 @@ public class InitialisationActivity2 extends BaseActivity implements View.OnClic
 
             try {
                 final Codec codec = new Codec();
-                msg = codec.wrap(msg);
-                String query = "pmt=" + URLEncoder.encode(Codec.encode(msg), "UTF-8");
+                final byte[] wrapped = codec.wrap(msg);
+                String query = "pmt=" + URLEncoder.encode(Codec.encode(wrapped), "UTF-8");
                 String url = app.getControlUrl() + "/representations_ouvertes.php";
                 String txt = AppUtils.postRequest(app.getTimeout(), url, query);
 
@@ -138,17 +138,17 @@ public class InitialisationActivity2 extends BaseActivity implements View.OnClic
             case R.id.import_button:
                 // Cleared first so repeated taps do not accumulate entries. Each checked ticket is
                 // also saved before finishing.
-                this.selectedTickets.clear();
+                this.selectedRepresentations.clear();
                 for (int index = 0; index < containerLayout.getChildCount(); ++index) {
                     if (containerLayout.getChildAt(index) instanceof TicketCheckBox) {
                         TicketCheckBox checkBox = (TicketCheckBox) containerLayout.getChildAt(index);
                         if (checkBox.isChecked()) {
-                            this.selectedTickets.add(checkBox.ticket);
+                            this.selectedRepresentations.add(checkBox.ticket);
                             this.app.saveRepresentation(checkBox.ticket);
                         }
                     }
                 }
-                finishWith(true, false);
+                loadRepresentations(true, false);
                 break;
         }
     }

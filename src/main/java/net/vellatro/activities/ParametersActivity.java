@@ -16,7 +16,7 @@ import net.vellatro.classes.FApplication;
 import unnamed.BackCallback;
 import unnamed.BaseActivity2;
 import unnamed.CheckChangeListener;
-import unnamed.ExportUtils;
+import unnamed.AppUtils;
 import unnamed.SaveDialogListener;
 
 /**
@@ -139,7 +139,7 @@ public class ParametersActivity extends BaseActivity2 implements View.OnClickLis
         // spinner position, so the spinner entries must follow palette order.
         int _sel = -1, _col = this.app.getBadColor();
         for (int _c = 0; _c < 11; _c++) {
-            if (ExportUtils.palette[_c] == _col) {
+            if (AppUtils.palette[_c] == _col) {
                 _sel = _c;
                 break;
             }

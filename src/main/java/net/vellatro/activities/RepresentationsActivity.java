@@ -23,17 +23,17 @@ import net.vellatro.classes.FApplication;
 
 import unnamed.ActivityBase;
 import unnamed.BadgeCheckListener;
-import unnamed.ClickListener;
-import unnamed.Crypter;
+import unnamed.NoopClickListener;
+import unnamed.Codec;
 import unnamed.DialogButtonListener;
 import unnamed.DialogClickHandler;
-import unnamed.ExportUtils;
-import unnamed.HtmlUtil;
-import unnamed.PostRunnable;
+import unnamed.AppUtils;
+import unnamed.HtmlUtils;
+import unnamed.DispatchTask;
 import unnamed.RepresentationActionsView;
-import unnamed.RepresentationItem;
-import unnamed.ResultContract;
-import unnamed.ScanLauncher;
+import unnamed.Ticket;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ScanResultCallback;
 
 /**
@@ -43,7 +43,7 @@ import unnamed.ScanResultCallback;
 public class RepresentationsActivity extends ActivityBase implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
 
-    public ScanLauncher scanLauncher;
+    public ActivityResultLauncher<Intent> scanLauncher;
     public LinearLayout containerLayout = null;
     public Button synchroButton = null;
     public Button addButton = null;
@@ -70,17 +70,17 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
             if (this.app.isSharing() || this.app.isStandalone()) {
                 // Uid and password are joined with "_|_", encrypted, encoded and URL-encoded as
                 // the pmt form field. This runs synchronously inside onCreate.
-                String _data = "pmt=" + URLEncoder.encode(Crypter.encode((new Crypter()).encrypt(this.app.getServerUid() + "_|_" + this.app.getServerPassword())), "UTF-8");
+                String _data = "pmt=" + URLEncoder.encode(Codec.encode((new Codec()).encrypt(this.app.getServerUid() + "_|_" + this.app.getServerPassword())), "UTF-8");
                 String _url = this.app.getControlUrl() + "/ping.php";
                 // Any reply other than exactly "OK" turns client mode off.
-                if (!(ExportUtils.postRequest(this.app.getTimeout(), _url, _data).equals("OK"))) {
+                if (!(AppUtils.postRequest(this.app.getTimeout(), _url, _data).equals("OK"))) {
                     this.app.setClientMode(false);
                 }
             }
 
             // This sits in the same try as the ping, so an exception from the ping also skips
             // registering scanLauncher.
-            scanLauncher = registerForResult(new ScanResultCallback(10,this), new ResultContract(1));
+            scanLauncher = registerForResult(new ScanResultCallback(10,this), new StartActivityForResult());
         } catch (Exception e) {
             e.getMessage();
         }
@@ -132,8 +132,8 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
         // Select-all ends up checked only if every representation is active. An empty list leaves
         // it checked.
         boolean _sel = true;
-        ArrayList<RepresentationItem> _reprs = this.app.getRepresentations();
-        for (RepresentationItem _repr : _reprs) {
+        ArrayList<Ticket> _reprs = this.app.getRepresentations();
+        for (Ticket _repr : _reprs) {
             if (!_repr.representationActive) _sel = false;
             RepresentationActionsView _rlo = new RepresentationActionsView(this);
             _rlo.checkBox = null;
@@ -142,7 +142,7 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
             _rlo.footerRow = null;
             _rlo.buttonRow = null;
             _rlo.activity = this;
-            _rlo.app = this.app;
+            _rlo.application = this.app;
             _rlo.representation = _repr;
             _rlo.setOrientation(LinearLayout.VERTICAL);
             LinearLayout.LayoutParams _llp;
@@ -210,9 +210,9 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
             _checkBox.setOnCheckedChangeListener(new BadgeCheckListener(_rlo,1));
             _ll.addView(_checkBox);
             _rlo.checkBox = _checkBox;
-            if (_rlo.app.isSynchro()) _checkBox.setVisibility(View.GONE);
+            if (_rlo.application.isSynchro()) _checkBox.setVisibility(View.GONE);
             _text = new TextView(this);
-            _text.setText(HtmlUtil.toHtml("<b><font color=\"#2f1dd\">" + _rlo.app.getDatabase().describe(_rlo.representation, !_rlo.app.isStandalone(), _rlo.app) + "</font></b>"));
+            _text.setText(HtmlUtils.fromHtml("<b><font color=\"#2f1dd\">" + _rlo.application.getDatabase().getTicketSummary(_rlo.representation, !_rlo.application.isStandalone(), _rlo.application) + "</font></b>"));
             _llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             _llp.setMargins(0, 0, 4, 0);
             _ll.addView(_text, _llp);
@@ -234,10 +234,10 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
             // Suppr is always added. MàJ is added only outside synchro mode, and Exp only when
             // standalone or sharing.
             _rlo.addActionButton(new Button(this),"Suppr",this);
-            if (!_rlo.app.isSynchro()) {
+            if (!_rlo.application.isSynchro()) {
                 _rlo.addActionButton(new Button(this),"MàJ",this);
             }
-            if ((_rlo.app.isStandalone()) || (_rlo.app.isSharing()))
+            if ((_rlo.application.isStandalone()) || (_rlo.application.isSharing()))
                 _rlo.addActionButton(new Button(this),"Exp",this);
             _rlo.addView(_separator1, _sep1Params);
             containerLayout.addView(_rlo, containerParams);
@@ -267,9 +267,9 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Supprimer toutes les représentations ?")
-                        .setMessage(HtmlUtil.toHtml("Vous êtes sur le point de supprimer intégralement<br/>TOUTES LES REPRESENTATIONS<br/>et tous les billets associés."))
+                        .setMessage(HtmlUtils.fromHtml("Vous êtes sur le point de supprimer intégralement<br/>TOUTES LES REPRESENTATIONS<br/>et tous les billets associés."))
                         .setPositiveButton("Oui", new DialogButtonListener(this,0))
-                        .setNegativeButton("Non", new ClickListener(6))
+                        .setNegativeButton("Non", new NoopClickListener(6))
                         .show();
             }
             else if (_id == R.id.synchro_button) {
@@ -282,7 +282,7 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                     } else {
                         _temp = "La n'est pas connectée à un guichet\nVérifiez sa configuration";
                     }
-                    this.handler.post(new PostRunnable(this.app,_temp,11,false));
+                    this.handler.post(new DispatchTask(this.app,_temp,11,false));
                     clickEnabled = true;
                     return;
                 }
@@ -296,12 +296,12 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                 // The counters are reset under stateLock before the export thread starts, so
                 // progress starts from zero.
                 synchronized (this.app.stateLock) {
-                    this.app.exportProgress = 0;
-                    this.app.exportTotal = 0;
-                    this.app.exportErrors = 0;
+                    this.app.sentCount = 0;
+                    this.app.importedCount = 0;
+                    this.app.rejectedCount = 0;
                 }
                 // The export runs on a separate thread and reports through the progress object.
-                new Thread(new PostRunnable(this,this.progress,17,false)).start();
+                new Thread(new DispatchTask(this,this.progress,17,false)).start();
             }
             else if (_id == R.id.add_button) {
                 String _temp;
@@ -319,7 +319,7 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                             _temp = "La douchette n'arrive pas à accéder à Internet\nVérifiez la configuration WIFI";
                         }
                     }
-                    this.handler.post(new PostRunnable(this.app,_temp,11,false));
+                    this.handler.post(new DispatchTask(this.app,_temp,11,false));
                     // Clicks were disabled just above, so they must be re-enabled before
                     // returning.
                     clickEnabled = true;

@@ -55,7 +55,7 @@ import unnamed.ApiUtils;
 import unnamed.AppUtils;
 import unnamed.AspectRatioSetting;
 import unnamed.BackCallback;
-import unnamed.BackgroundTask;
+import unnamed.SyncRunnable;
 import unnamed.BarcodeOptions;
 import unnamed.BarcodeScannerClient;
 import unnamed.BaseActivity;
@@ -65,7 +65,7 @@ import unnamed.CaptureKeys;
 import unnamed.CaptureOption;
 import unnamed.ChainedCallback;
 import unnamed.ChainingFuture;
-import unnamed.ClickListener;
+import unnamed.NoopClickListener;
 import unnamed.Codec;
 import unnamed.ComponentHolder;
 import unnamed.ComponentProvider;
@@ -87,7 +87,7 @@ import unnamed.HtmlUtils;
 import unnamed.ImageAnalysisUseCase;
 import unnamed.ImageCaptureUseCase;
 import unnamed.IndexedClickListener;
-import unnamed.KeyboardLayout;
+import android.inputmethodservice.Keyboard;
 import unnamed.LensFilter;
 import unnamed.LensSelector;
 import unnamed.ListenableResult;
@@ -104,11 +104,11 @@ import unnamed.ResolutionInfo;
 import unnamed.ResolutionOptions;
 import unnamed.Resolver;
 import unnamed.ResolverWrapper;
-import unnamed.ResultContract;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 import unnamed.ScanAnalyzer;
 import unnamed.ScanHandler;
 import unnamed.ScanKeyListener;
-import unnamed.ScanLauncher;
+import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ScanResultCallback;
 import unnamed.ScanTextWatcher;
 import unnamed.ScannerDelegate;
@@ -127,7 +127,7 @@ import unnamed.TouchListener;
 import unnamed.UseCaseOptionsBuilder;
 
 public class ScanActivity extends BaseActivity implements View.OnClickListener {
-    public static final int DEFAULT_STATE = 0;
+    public static final int MODE_NONE = 0;
     public boolean keyHeld = false;
     public int pendingBadgeId = 0;
     public int previewWidth = 414;
@@ -160,15 +160,18 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     public PreviewView previewView;
     public boolean cameraActive;
     public View promptView;
-    public KeyboardLayout keyboard;
+    public Keyboard keyboard;
     public CustomKeyboardView keyboardView;
     public AlertDialog dialog;
     public String pendingCode = "";
     public String manualPrompt = "";
-    public ScanLauncher consultLauncher, pickerLauncher, ticketLauncher;
+    public ActivityResultLauncher<Intent> consultLauncher, pickerLauncher, ticketLauncher;
     public long lastTouchTime = -1, lastEventTime = -1;
     public Button manualButton, cancelLastButton, frequencyButton;
     public ImageButton laserToggle;
+    // Quota of the scanned badge (DispatchTask 20); the layout has no quota views, so they stay unset
+    public View quotaLabel, quotaView;
+    public int quota;
 
     public ScanActivity() {
         new ScanHandler(this, Looper.getMainLooper(), 2);
@@ -215,7 +218,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             String filter = "";
             for (int i = 0; i < representations.size(); i++) {
                 Ticket representation = (Ticket) representations.get(i);
-                if (representation.selected) {
+                if (representation.representationActive) {
                     if (!filter.equals("")) {
                         filter = filter.concat(" or ");
                     }
@@ -224,7 +227,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                             + representation.representationNum + ")";
                 }
             }
-            String remote = app.codeStore.findExternal(ticket.rawCode, filter);
+            String remote = app.getDatabase().findTicketInfo(ticket.rawCode, filter);
             if (remote.compareTo("") == 0 && !app.isStandalone() && app.getControlServer().length() > 0
                     && app.getControlPort() > 0 && app.isClientMode()) {
                 try {
@@ -254,7 +257,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 int activeCode = i == 1 ? 1 : 0;
                 ticket.active = activeCode != 0;
                 ticket.multiRate = false;
-                ticket.activeCode = activeCode;
+                ticket.mode = activeCode;
                 String festStr = parts[0];
                 int festNum;
                 try {
@@ -413,7 +416,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         } else {
             TicketDatabase database = app.getDatabase();
             synchronized (database) {
-                Cursor cursor = ((SQLiteDatabase) database.db)
+                Cursor cursor = ((SQLiteDatabase) database.database)
                         .rawQuery("select sum(case when coalesce(tic_deja,0)<>0 and tic_qui=? then 1 else 0 end) from festik_tickets,festik_representations where tic_festival=rep_festival_num and tic_spectacle=rep_spectacle_num and tic_representation=rep_representation_num and coalesce(rep_active,0)<>0",
                         new String[]{app.getIdent()});
                 detail = "<b><font color=\"#2f1dd\">" + (cursor.moveToFirst() ? cursor.getInt(0) : 0)
@@ -511,7 +514,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             app.loadTicketsForRepresentation(ticket.badgeId);
             ArrayList tickets;
             synchronized (app.stateLock) {
-                tickets = app.ticketList;
+                tickets = app.representationList;
             }
             if (tickets.size() > 0) {
                 awaitingResult = true;
@@ -536,7 +539,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             }
             int matchStatus = ticket.indexOfMatch(app.getRepresentations());
             if (matchStatus == 6 || matchStatus == 5) {
-                ticket.scanState = -1;
+                ticket.alreadyUsed = -1;
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date now = new Date();
                 ticket.date = sdf.format(now);
@@ -600,7 +603,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             }
             if (badgeId > 0 && !nameVisible && (ticket.droitId == 0 || ticket.droitCount == 0)) {
                 if (app.isModeBadgeForce()) {
-                    String message = app.getCurrentTicket().title + "\n" + holder + " - " + service;
+                    String message = app.getCurrentTicket().libelle + "\n" + holder + " - " + service;
                     message = message + "\n\nBADGE NON AUTORISÉ.\nCliquez sur ACCEPTER pour accepter quand même l'entrée.";
                     new AlertDialog.Builder(this)
                             .setIcon(android.R.drawable.ic_dialog_alert)
@@ -612,7 +615,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     return;
                 }
                 setStatusColor(2, 0, false);
-                statusText.setText(app.getCurrentTicket().title + "\n" + holder + " - " + service + "\n\nBADGE NON AUTORISÉ");
+                statusText.setText(app.getCurrentTicket().libelle + "\n" + holder + " - " + service + "\n\nBADGE NON AUTORISÉ");
                 return;
             }
             DispatchTask dispatchTask = new DispatchTask(this, ticket, 20, false);
@@ -648,7 +651,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     ticket.label = "#" + ticket.festivalNum;
                     ticket.remark = "Spect. N°" + ticket.spectacleNum + " Repr. N°" + ticket.representationNum;
                     ticket.date = "";
-                    ticket.localOnly = false;
+                    ticket.checked = false;
                     boolean mustCheckRemotely = app.isClientMode();
                     if (mustCheckRemotely) {
                         String self_id = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_" + "testuser" + "_|_" +
@@ -656,7 +659,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         try {
                             String encodedPayload = "pmt=" + URLEncoder.encode(Codec.encode(new Codec().encrypt(self_id)), "UTF-8");
                             String serverUrl = app.getControlUrl() + "/representation.php";
-                            String serverResponse = AppUtils.post(app.getTimeout(), serverUrl, encodedPayload);
+                            String serverResponse = AppUtils.postRequest(app.getTimeout(), serverUrl, encodedPayload);
                             String[] fields = serverResponse.split("\\_\\|\\_", -1);
                             if (fields.length >= 4 && fields[0].equals("OK")) {
                                 ticket.label = fields[1];
@@ -684,7 +687,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     int matchStatus = ticket.indexOfMatch(app.getRepresentations());
                     if (matchStatus == 6 || matchStatus == 5) {
-                        BackgroundTask bgTask = new BackgroundTask(this, ticket, this, 4);
+                        SyncRunnable bgTask = new SyncRunnable(this, ticket, this, 4);
                         mainHandler.post(bgTask);
                     } else {
                         switch (matchStatus) {
@@ -807,7 +810,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                             .setTitle("Annuler le dernier Scan (" + currentTicket.ticketNumber + ") ?")
                             .setMessage("Le ticket sera considéré comme non scanné")
                             .setPositiveButton("OK", new ConfirmClickListener(this, t, 2))
-                            .setNegativeButton("Annuler", new ClickListener(7))
+                            .setNegativeButton("Annuler", new NoopClickListener(7))
                             .show();
                 }
                 break;
@@ -820,7 +823,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         app.loadTicketsForRepresentation(pendingBadgeId);
                         ArrayList tickets;
                         synchronized (app.stateLock) {
-                            tickets = app.ticketList;
+                            tickets = app.representationList;
                         }
                         if (tickets.size() > 0) {
                             awaitingResult = true;
@@ -858,10 +861,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.okPhoto:
                 showScanner();
-                if (currentTicket.photoMode == 2) {
+                if (currentTicket.extraState == 2) {
                     showPhotoMode();
                 } else {
-                    currentTicket.photoMode = 0;
+                    currentTicket.extraState = 0;
                     startCamera(false);
                 }
                 setStatusColor(0, 0, false);
@@ -869,8 +872,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.okTakePhoto:
                 if (app.isClientMode() && currentTicket != null &&
-                        currentTicket.rawData != null) {
-                    byte[] photo = currentTicket.rawData;
+                        currentTicket.payload != null) {
+                    byte[] photo = currentTicket.payload;
                     boolean uploadFailed = false;
                     try {
                         String photoActionUrl = app.getControlUrl() + "/" + "save_picture.php";
@@ -908,7 +911,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                                 .show();
                     }
 
-                    currentTicket.photoMode = 0;
+                    currentTicket.extraState = 0;
                     showScanner();
                     startCamera(false);
                     statusText.setText("...");
@@ -927,13 +930,13 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.pokPhoto:
                 showScanner();
-                t.scanState = 0;
+                t.alreadyUsed = 0;
                 t.date = "";
                 t.unixTime = 0;
                 app.registerExit(t, app.isClientMode(), true);
                 statusText.setText("...");
                 setStatusColor(0, 0, false);
-                currentTicket.photoMode = 0;
+                currentTicket.extraState = 0;
                 startCamera(false);
                 break;
             case R.id.pokTakePhoto:
@@ -970,9 +973,9 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
         BackCallback backCallback = new BackCallback(this, 5);
         getBackDispatcher().addCallback(this, backCallback);
-        consultLauncher = registerForResult(new ScanAnalyzer(this, 0), new ResultContract(1));
-        pickerLauncher = registerForResult(new ScanAnalyzer(this, 1), new ResultContract(1));
-        ticketLauncher = registerForResult(new ScanAnalyzer(this, 2), new ResultContract(1));
+        consultLauncher = registerForResult(new ScanAnalyzer(this, 0), new StartActivityForResult());
+        pickerLauncher = registerForResult(new ScanAnalyzer(this, 1), new StartActivityForResult());
+        ticketLauncher = registerForResult(new ScanAnalyzer(this, 2), new StartActivityForResult());
         setContentView(R.layout.scan);
         FApplication.setupInsets(this, R.id.big);
         previewView = findViewById(R.id.cameraPreview);
@@ -1005,7 +1008,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         statusText.setOnTouchListener(new TouchListener(1, this));
         photoText = findViewById(R.id.photoText);
         justifText = findViewById(R.id.justif);
-        keyboard = new KeyboardLayout(this, R.xml.keyboard);
+        keyboard = new Keyboard(this, R.xml.keyboard);
         hasLaser = app.isOpticon();
 
         if (hasLaser) {

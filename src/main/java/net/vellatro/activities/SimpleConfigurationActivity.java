@@ -235,7 +235,7 @@ public class SimpleConfigurationActivity extends BaseActivity implements View.On
                     app.setControlServer("192.168.1.2" + sguichet);
                     FApplication application = app;
                     // lastCode is written under the application's shared lock.
-                    synchronized (application.lock) {
+                    synchronized (application.stateLock) {
                         application.lastCode = "pingServeur";
                     }
                 } else {

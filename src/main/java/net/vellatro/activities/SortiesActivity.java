@@ -120,7 +120,7 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
         if (app.isModeComptage()) {
             count = app.getNbSorties();
             FApplication application = app;
-            synchronized (application.lock) {
+            synchronized (application.stateLock) {
                 // The exits baseline is read under the application lock. The entries baseline
                 // comes through its getter.
                 lastSent = application.sortiesLastSent;

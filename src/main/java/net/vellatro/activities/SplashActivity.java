@@ -11,7 +11,7 @@ import net.vellatro.R;
 
 import unnamed.BaseActivity2;
 import unnamed.TaskThread;
-import unnamed.PermissionUtils;
+import androidx.core.app.ActivityCompat;
 
 public class SplashActivity extends BaseActivity2 {
 
@@ -30,7 +30,7 @@ public class SplashActivity extends BaseActivity2 {
 
         if (permissions != null) {
             for (final String permission : permissions) {
-                if (PermissionUtils.checkPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }

@@ -40,14 +40,14 @@ import unnamed.DialogClickHandler;
 import unnamed.ExportProgress;
 import unnamed.InsetsHelper;
 import unnamed.InsetsListener;
-import unnamed.NetworkCallbackImpl;
+import unnamed.NetworkStateCallback;
 import unnamed.PingRunnable;
 import unnamed.PingShowListener;
 import unnamed.StringUtils;
 import unnamed.TextBuilder;
 import unnamed.Ticket;
 import unnamed.TicketDatabase;
-import unnamed.WindowCompat;
+import androidx.core.view.WindowCompat;
 
 public class FApplication extends Application {
 	// Singleton
@@ -57,7 +57,7 @@ public class FApplication extends Application {
 	public BaseActivity currentActivity = null;
 	// Sons
 	public SoundPool soundPool;
-	public HashMap soundIds;
+	public HashMap<Integer, Integer> settingsMap;
 	// Application autonome
 	public boolean standalone = true;
 	// Mode maitresse
@@ -105,6 +105,14 @@ public class FApplication extends Application {
 
 	// Dernier code lu
 	public String lastCode = "";
+
+	// Version de l'appli
+	public String versionName = "";
+	public int versionCode = 0;
+
+	// Recherche par nom dans la base locale, sans interroger le serveur
+	public boolean localSearch = false;
+	public boolean localDatabase = false;
 
 	// Ticket en cours pour affichage
 	public BadgeEntry currentTicket = null;
@@ -171,7 +179,7 @@ public class FApplication extends Application {
 	public TicketDatabase database = null;
 
 	// Liste des représentations savoir lesquels sont ouvertes et fermées
-	public ArrayList representations = null;
+	public ArrayList<Ticket> representations = null;
 
 	// Liste des tickets (nom, id, actif)
 	public ArrayList ticketList = null;
@@ -193,7 +201,7 @@ public class FApplication extends Application {
 	// Suivi du réseau
 	public NetworkRequest networkRequest = null;
 	public ConnectivityManager connectivityManager = null;
-	public NetworkCallbackImpl networkCallback = null;
+	public NetworkStateCallback networkCallback = null;
 
 	// Envoyer une requete au serveur de controle
 	public final Object controlLock = new Object();
@@ -251,7 +259,7 @@ public class FApplication extends Application {
 	}
 
 	// Affichage bord à bord de l'activité
-	public static void setupEdgeToEdge (BaseActivity2 activity, int viewId) {
+	public static void setupInsets (BaseActivity2 activity, int viewId) {
 		WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
 		View view = activity.findViewById(viewId);
 		InsetsHelper.setInsetsListener(view, new InsetsListener(6));
@@ -322,9 +330,18 @@ public class FApplication extends Application {
 		}
 	}
 
-	public final TicketDatabase database() {
+	public final TicketDatabase getDatabase() {
 		synchronized (stateLock) {
 			return database;
+		}
+	}
+
+	// Réouverture de la base puis rechargement des paramètres et des listes
+	public final void reloadData() {
+		TicketDatabase base = getDatabase();
+		if (base != null) {
+			base.openDatabase();
+			loadParameters();
 		}
 	}
 
@@ -439,6 +456,14 @@ public class FApplication extends Application {
 		}
 	}
 
+	public final void setKeepAlive (boolean enable) {
+		synchronized (stateLock) {
+			keepAlive = enable;
+			// Enregistrer l'info dans les parametres
+			database.saveParameter(PREF_KEEP_ALIVE, enable ? "1" : "0");
+		}
+	}
+
 	public final boolean isAnnuleDernier() {
 		synchronized (stateLock) {
 			return annuleDernier;
@@ -541,6 +566,27 @@ public class FApplication extends Application {
 		}
 	}
 
+	public final void setRotate90 (boolean enable) {
+		synchronized (stateLock) {
+			rotate90 = enable;
+			// Enregistrer l'info dans les parametres
+			database.saveParameter(PREF_CAM_ROTATION, enable ? "1" : "0");
+		}
+	}
+
+	// Dernier code lu
+	public final String getLastCode() {
+		synchronized (stateLock) {
+			return lastCode;
+		}
+	}
+
+	public final void setLastCode (String code) {
+		synchronized (stateLock) {
+			lastCode = code;
+		}
+	}
+
 	public final boolean isSaisieManuelle() {
 		synchronized (stateLock) {
 			return saisieManuelle;
@@ -606,7 +652,7 @@ public class FApplication extends Application {
 	}
 
 	// Nom du réseau wifi courant
-	public final String getWifiSsid() {
+	public final String readSsid() {
 		String wifiSsid = "";
 		if (Build.VERSION.SDK_INT >= 31) {
 			synchronized (stateLock) {
@@ -775,6 +821,19 @@ public class FApplication extends Application {
 		}
 	}
 
+	// Recherche par nom locale plutôt que sur le serveur
+	public final boolean useLocalSearch() {
+		synchronized (stateLock) {
+			return localSearch;
+		}
+	}
+
+	public final boolean useLocalDatabase() {
+		synchronized (stateLock) {
+			return localDatabase;
+		}
+	}
+
 	public final boolean hasPendingSync() {
 		synchronized (stateLock) {
 			return pendingSync;
@@ -882,7 +941,7 @@ public class FApplication extends Application {
 	* =====================================================
 	*/
 
-	public final ArrayList getRepresentations() {
+	public final ArrayList<Ticket> getRepresentations() {
 		synchronized (stateLock) {
 			return representations;
 		}
@@ -925,7 +984,7 @@ public class FApplication extends Application {
 				Ticket rep = (Ticket) list.get(i);
 				if (rep.festivalNum == representation.festivalNum && rep.spectacleNum == representation.spectacleNum
 						&& rep.representationNum == representation.representationNum) {
-					rep.open = representation.open;
+					rep.representationActive = representation.representationActive;
 				}
 			}
 		}
@@ -937,7 +996,7 @@ public class FApplication extends Application {
 			ArrayList list = representations;
 			count = 0;
 			for (int i = 0; i < list.size(); i++) {
-				if (((Ticket) list.get(i)).open) {
+				if (((Ticket) list.get(i)).representationActive) {
 					count++;
 				}
 			}
@@ -953,7 +1012,7 @@ public class FApplication extends Application {
 			active = null;
 			for (int i = 0; i < list.size(); i++) {
 				Ticket rep = (Ticket) list.get(i);
-				if (rep.open) {
+				if (rep.representationActive) {
 					active = rep;
 				}
 			}
@@ -969,7 +1028,7 @@ public class FApplication extends Application {
 			ArrayList list;
 			synchronized (base) {
 				list = new ArrayList<>();
-				Cursor cursor = ((SQLiteDatabase) base.db)
+				Cursor cursor = ((SQLiteDatabase) base.database)
 						.rawQuery("SELECT * from festik_representations order by rep_active desc,rep_festival_num desc,rep_spectacle_num desc,rep_representation_num desc",
 						null);
 				while (cursor.moveToNext()) {
@@ -980,15 +1039,15 @@ public class FApplication extends Application {
 					representation.representationNum = cursor.getInt(cursor.getColumnIndex("rep_representation_num"));
 					representation.active = cursor.getInt(cursor.getColumnIndex("rep_mode_prod")) != 0;
 					representation.ticketNumber = 0;
-					representation.festivalName = cursor.getString(cursor.getColumnIndex("rep_festival"));
-					representation.label = cursor.getString(cursor.getColumnIndex("rep_representation"));
+					representation.label = cursor.getString(cursor.getColumnIndex("rep_festival"));
+					representation.remark = cursor.getString(cursor.getColumnIndex("rep_representation"));
 					representation.date = cursor.getString(cursor.getColumnIndex("rep_date"));
 					representation.droitCount = cursor.getInt(cursor.getColumnIndex("rep_max_billet"));
 					int charges = cursor.getInt(cursor.getColumnIndex("rep_tickets_charges"));
 					representation.ticketsCharged = charges;
 					representation.full = charges > 0 && representation.droitCount <= 0;
 					representation.ticketsLoaded = charges > 0;
-					representation.open = cursor.getInt(cursor.getColumnIndex("rep_active")) > 0;
+					representation.representationActive = cursor.getInt(cursor.getColumnIndex("rep_active")) > 0;
 					representation.colorHex = cursor.getString(cursor.getColumnIndex("rep_color"));
 					representation.controlLevel = cursor.getInt(cursor.getColumnIndex("rep_max_controles"));
 					representation.checkedOnline = cursor.getInt(cursor.getColumnIndex("rep_photo")) != 0;
@@ -1027,7 +1086,7 @@ public class FApplication extends Application {
 			ArrayList list;
 			synchronized (base) {
 				list = new ArrayList<>();
-				Cursor cursor = ((SQLiteDatabase) base.db)
+				Cursor cursor = ((SQLiteDatabase) base.database)
 						.rawQuery("SELECT * from tec_tickets order by tic_type desc,tic_order", null);
 				setCurrentTicket(null);
 				while (cursor.moveToNext()) {
@@ -1054,7 +1113,7 @@ public class FApplication extends Application {
 	}
 
 	// Chargement des droits d'un badge
-	public final void loadRights (int badgeId) {
+	public final void loadTicketsForRepresentation (int badgeId) {
 		setRepresentationList(new ArrayList<>());
 		TicketDatabase base = database;
 		if (base != null) {
@@ -1063,11 +1122,11 @@ public class FApplication extends Application {
 				list = new ArrayList<>();
 				String sql = "SELECT * from tec_tickets,tec_droits where dro_tic_id=tic_id and dro_bad_id=" + badgeId
 						+ " and coalesce(dro_nb,0)<>0 order by tic_type desc,tic_order";
-				Cursor cursor = ((SQLiteDatabase) base.db).rawQuery(sql, null);
+				Cursor cursor = ((SQLiteDatabase) base.database).rawQuery(sql, null);
 				while (cursor.moveToNext()) {
 					Ticket right = new Ticket();
-					right.rightCount = cursor.getInt(cursor.getColumnIndex("dro_nb"));
-					right.rightControlCount = cursor.getInt(cursor.getColumnIndex("dro_nb_controles"));
+					right.droitCount = cursor.getInt(cursor.getColumnIndex("dro_nb"));
+					right.controlCount = cursor.getInt(cursor.getColumnIndex("dro_nb_controles"));
 					String libelle = "";
 					String value = cursor.getString(cursor.getColumnIndex("tic_libelle"));
 					if (value != null) {
@@ -1080,7 +1139,7 @@ public class FApplication extends Application {
 						type = typeValue;
 					}
 					if (type.equals("MULTIPLE")) {
-						right.label = right.label + " [" + right.rightControlCount + "/" + right.rightCount + "]";
+						right.label = right.label + " [" + right.controlCount + "/" + right.droitCount + "]";
 					}
 					list.add(right);
 				}
@@ -1100,7 +1159,7 @@ public class FApplication extends Application {
 		}
 		String url = getControlUrl() + "/ping.php";
 		int timeoutRead = getTimeout();
-		return (AppUtils.post(timeoutRead, url, "").equals("OK"));
+		return (AppUtils.postRequest(timeoutRead, url, "").equals("OK"));
 	}
 
 	// Mise à jour status du serveur
@@ -1115,7 +1174,7 @@ public class FApplication extends Application {
 		}
 		String url = getControlUrl() + "/ping.php";
 		int timeoutRead = getTimeout();
-		boolean result = AppUtils.post(timeoutRead, url, "").equals("OK");
+		boolean result = AppUtils.postRequest(timeoutRead, url, "").equals("OK");
 		setServerOnline(result);
 	}
 
@@ -1193,7 +1252,7 @@ public class FApplication extends Application {
 				if (cpmt.length>=14) {
 					ticket.createdAt=toLong(cpmt[13], 0L);
 				}
-				int result = database().controlTicket(ticket,this);
+				int result = getDatabase().registerControl(ticket,this);
 				if (result==-1) {
 					retour="BAD_|_" + ticket.seller;
 					if (ticket.manual) {
@@ -1214,7 +1273,7 @@ public class FApplication extends Application {
 						toInt(cpmt[4], 0));
 				ticket.vendor=cpmt[5];
 
-				if (database().isControlled(ticket)) {
+				if (getDatabase().isControlled(ticket)) {
 					ticket.alreadyUsed=-1;
 					ticket.seller="";
 					ticket.date=d;
@@ -1241,7 +1300,7 @@ public class FApplication extends Application {
 					}
 					boolean result=false;
 					if (mode.equals("SORTIE")) {
-						result = database().saveExit(ticket, false)>=0;
+						result = getDatabase().saveExit(ticket, false)>=0;
 					}
 					else if (mode.equals("REFUS")) {
 						result = registerExit(ticket, false, true)>=0;
@@ -1272,13 +1331,13 @@ public class FApplication extends Application {
 					controlled=controlled.replace(idTicket, (CharSequence) idReplacements.get(idTicket));
 				}
 				// Contrôle possible ou non du ticket
-				retour = database().checkExternal(code, cpmt[2]);
+				retour = getDatabase().findTicketInfo(code, cpmt[2]);
 				if (retour.isEmpty()) {
 					Ticket ticket=new Ticket();
 					String[] codes=code.split(" ",-1);
 					boolean rejected=false;
 					if ((codes.length==1) && code.matches("\\d+")) {
-						String digits= AppUtils.cleanCode(code);
+						String digits= AppUtils.decodeSerial(code);
 						int lCode=digits.length();
 						if (lCode==18 && codes.length==1) { // Gamme d'avant
 							ticket.mode= toInt(digits.substring(0, 1), 0);
@@ -1336,7 +1395,7 @@ public class FApplication extends Application {
 					}
 					if (!rejected) {
 						// Il faut vérifier que le ticket soit bien du festival en cour sinon on rejette
-						int fsdb=instance.database().queryInt("select rep_festival_num from festik_representations order by rep_date desc",null,0);
+						int fsdb=instance.getDatabase().queryInt("select rep_festival_num from festik_representations order by rep_date desc",null,0);
 						if (fsdb!=ticket.festivalNum) {
 							ticket.status=-1;
 						}
@@ -1349,7 +1408,7 @@ public class FApplication extends Application {
 								" and rep_spectacle_num="+ticket.spectacleNum+" and rep_representation_num="+ticket.representationNum+
 								" and coalesce(rep_active,0)<>0" +
 								" and not ("+controlled+")";
-						int result=database().queryInt(sql2,null,0);
+						int result=getDatabase().queryInt(sql2,null,0);
 						if (result>0) {
 							retour = "MAUVAISE_ENTREE"; //pour tester une représentation déja contrôlée
 						}
@@ -1358,7 +1417,7 @@ public class FApplication extends Application {
 						}
 					}
 					else { // Recherche du code dans les tickets importés
-						String hash = AppUtils.codeHash(code);
+						String hash = AppUtils.normalizeEan13(code);
 						String sql2;
 						if (!hash.isEmpty()) {
 							sql2 = "SELECT count(*) as nb,1 as ordr from festik_tickets,festik_representations " +
@@ -1373,7 +1432,7 @@ public class FApplication extends Application {
 									" and rep_festival_num=tic_festival and rep_representation_num=tic_representation and rep_spectacle_num=tic_spectacle " +
 									" and coalesce(rep_active,0)<>0 " +
 									" order by nb desc,ordr";
-							int result=database().queryInt(sql2,new String[] {code,hash},0);
+							int result=getDatabase().queryInt(sql2,new String[] {code,hash},0);
 							if (result>0) {
 								retour = "MAUVAISE_ENTREE"; //pour tester une représentation déja contrôlée
 							}
@@ -1387,7 +1446,7 @@ public class FApplication extends Application {
 									" and not (", controlled, ") " +
 									" and rep_festival_num=tic_festival and rep_representation_num=tic_representation and rep_spectacle_num=tic_spectacle " +
 									" and coalesce(rep_active,0)<>0");
-							int result=database().queryInt(sql2,new String[] {code},0);
+							int result=getDatabase().queryInt(sql2,new String[] {code},0);
 							if (result>0) {
 								retour = "MAUVAISE_ENTREE"; //pour tester une représentation déja contrôlée
 							}
@@ -1403,7 +1462,7 @@ public class FApplication extends Application {
 	}
 
 	// Nombre de tickets contrôlés pour une liste de représentations
-	public final String countControlledTickets (LinkedHashMap params) {
+	public final String countControlled (LinkedHashMap params) {
 		String repres = (String) params.get("repres");
 		String retour = "";
 		if (repres == null) {
@@ -1428,7 +1487,7 @@ public class FApplication extends Application {
 		if (!filter.isEmpty()) {
 			String sql = "select sum(case when tic_mode>=1 and coalesce(tic_annule,0)=0 then 1 else 0 end) as ctrl from festik_tickets where tic_festival="
 					+ festivalNum + " and (" + filter + ") and tic_deja>0";
-			int nb = database().queryInt(sql, null, -1);
+			int nb = getDatabase().queryInt(sql, null, -1);
 			if (nb >= 0) {
 				retour = String.valueOf(nb);
 			}
@@ -1453,7 +1512,7 @@ public class FApplication extends Application {
 		if (action.equals("testuser")) {
 			String[] args = {String.valueOf(festivalNum), String.valueOf(spectacleNum), String.valueOf(representationNum)};
 			try {
-				Cursor cursor = ((SQLiteDatabase) database().db)
+				Cursor cursor = ((SQLiteDatabase) getDatabase().database)
 						.rawQuery("select rep_representation from festik_representations where rep_festival_num=? and  rep_spectacle_num=? and rep_representation_num=?",
 						args);
 				if (cursor.moveToNext()) {
@@ -1488,7 +1547,7 @@ public class FApplication extends Application {
 			}
 			String[] args = {String.valueOf(festivalNum), String.valueOf(spectacleNum), String.valueOf(representationNum)};
 			try {
-				Cursor cursor = ((SQLiteDatabase) database().db)
+				Cursor cursor = ((SQLiteDatabase) getDatabase().database)
 						.rawQuery("select coalesce(rep_max_billet,0) as rep_max_billet,coalesce(rep_tickets_charges,0) as rep_tickets_charges,rep_color,rep_max_controles,rep_photo from festik_representations where rep_festival_num=? and  rep_spectacle_num=? and rep_representation_num=?",
 						args);
 				if (cursor.moveToNext()) {
@@ -1497,7 +1556,7 @@ public class FApplication extends Application {
 					int maxControles = cursor.getInt(cursor.getColumnIndex("rep_max_controles"));
 					int photo = cursor.getInt(cursor.getColumnIndex("rep_photo"));
 					String color = cursor.getString(cursor.getColumnIndex("rep_color"));
-					int count = database()
+					int count = getDatabase()
 							.queryInt("select count(*) from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=?",
 							args, 0);
 					result = "OK_|_" + count + "_|_" + full + "_|_" + maxBillet + "_|_" + color + "_|_0_|_" + maxControles + "_|_" + photo + "\r";
@@ -1508,7 +1567,7 @@ public class FApplication extends Application {
 						StringBuilder builder = new StringBuilder(result);
 						String sql = "select * from festik_tickets where  tic_festival=? and tic_spectacle=? and tic_representation=?  order by tic_id limit "
 								+ limit + " offset " + offset;
-						Cursor tickets = ((SQLiteDatabase) database().db).rawQuery(sql, args);
+						Cursor tickets = ((SQLiteDatabase) getDatabase().database).rawQuery(sql, args);
 						while (tickets.moveToNext()) {
 							int annule = AppUtils.getInt(tickets, "tic_annule", 0);
 							int justif = AppUtils.getInt(tickets, "tic_justif", 0);
@@ -1550,7 +1609,7 @@ public class FApplication extends Application {
 		}
 		String[] args = new String[0];
 		try {
-			Cursor cursor = ((SQLiteDatabase) database().db)
+			Cursor cursor = ((SQLiteDatabase) getDatabase().database)
 					.rawQuery("select rep_festival_num, rep_spectacle_num, rep_representation_num,rep_representation, rep_date, rep_max_billet, rep_tickets_charges, rep_color,rep_max_controles, rep_photo from festik_representations order by rep_representation",
 					args);
 			String retour = "OK\r";
@@ -1587,23 +1646,23 @@ public class FApplication extends Application {
 
 	// Enregistrer les changements de represntation
 	public final void saveRepresentation (Ticket busyRepresentation) {
-		TicketDatabase base = database();
+		TicketDatabase base = getDatabase();
 		synchronized (base) {
 			if (busyRepresentation != null) {
-				Object[] args = {busyRepresentation.active ? 1 : 0, busyRepresentation.festivalName, busyRepresentation.label,
-						busyRepresentation.date, busyRepresentation.open ? 1 : 0, busyRepresentation.colorHex,
+				Object[] args = {busyRepresentation.active ? 1 : 0, busyRepresentation.label, busyRepresentation.remark,
+						busyRepresentation.date, busyRepresentation.representationActive ? 1 : 0, busyRepresentation.colorHex,
 						busyRepresentation.controlLevel, busyRepresentation.checkedOnline ? 1 : 0, busyRepresentation.festivalNum,
 						busyRepresentation.spectacleNum, busyRepresentation.representationNum};
 				try {
-					((SQLiteDatabase) base.db)
+					((SQLiteDatabase) base.database)
 							.execSQL("update festik_representations set rep_mode_prod=?,rep_festival=?,rep_representation=?,rep_date=?,rep_active=?,rep_color=?,rep_max_controles=?,rep_photo=? where rep_festival_num=? and rep_spectacle_num=? and rep_representation_num=?",
 							args);
-					Cursor cursor = ((SQLiteDatabase) base.db).rawQuery("select changes()", null);
+					Cursor cursor = ((SQLiteDatabase) base.database).rawQuery("select changes()", null);
 					long changes = cursor.moveToFirst() ? cursor.getLong(0) : 0L;
 					cursor.close();
 					// Aucune ligne modifiée : création
 					if (changes == 0L) {
-						((SQLiteDatabase) base.db)
+						((SQLiteDatabase) base.database)
 								.execSQL("insert into festik_representations (rep_mode_prod,rep_festival,rep_representation,rep_date,rep_active,rep_color,rep_max_controles,rep_photo,rep_festival_num,rep_spectacle_num,rep_representation_num) values (?,?,?,?,?,?,?,?,?,?,?)",
 								args);
 					}
@@ -1617,8 +1676,8 @@ public class FApplication extends Application {
 
 	// Enregistrer une sortie ou un refus, avec envoi éventuel au serveur
 	public final long registerExit (Ticket ticket, boolean send, boolean refus) {
-		ticket.serverMessage = "";
-		long result = database().saveExit(ticket, true);
+		ticket.message = "";
+		long result = getDatabase().saveExit(ticket, true);
 		if (send && !isStandalone() && isClientMode()) {
 			try {
 				Codec codec = new Codec();
@@ -1630,26 +1689,26 @@ public class FApplication extends Application {
 				String[] vals = reponse.split("\\_\\|\\_", -1);
 				if (vals[0].equals("ERROR")) {
 					if (vals.length > 1 && !vals[1].equals("")) {
-						ticket.serverMessage = vals[1];
+						ticket.message = vals[1];
 					}
-					database().setSynchroState(ticket, 0);
+					getDatabase().updateTicketSync(ticket, 0);
 					return -2L;
 				}
 				if (reponse.equals("")) {
-					database().setSynchroState(ticket, 0);
+					getDatabase().updateTicketSync(ticket, 0);
 					return -1L;
 				}
 				if (vals.length > 1 && !vals[1].equals("")) {
-					ticket.serverMessage = vals[1];
+					ticket.message = vals[1];
 				}
-				database().setSynchroState(ticket, 1);
+				getDatabase().updateTicketSync(ticket, 1);
 				return result;
 			} catch (Exception e) {
-				database().setSynchroState(ticket, 0);
+				getDatabase().updateTicketSync(ticket, 0);
 				return -1L;
 			}
 		}
-		database().setSynchroState(ticket, 0);
+		getDatabase().updateTicketSync(ticket, 0);
 		return result;
 	}
 
@@ -1659,7 +1718,7 @@ public class FApplication extends Application {
 			return StringUtils.appendAndBuild(new StringBuilder().append(ticket.info).append("<br/><br/>CODE : "), ticket.code, "<br/>");
 		}
 		StringBuilder builder = new StringBuilder();
-		TicketDatabase base = database();
+		TicketDatabase base = getDatabase();
 		String infos;
 		synchronized (base) {
 			infos = "";
@@ -1668,7 +1727,7 @@ public class FApplication extends Application {
 			String sqlVendor = !ticket.vendor.equals("festik") && !ticket.vendor.isEmpty()
 					? sql + " and tic_vendeur='" + ticket.vendor.replaceAll("'", "''") + "'"
 					: sql.concat(" and (tic_vendeur='festik' or tic_vendeur='' or tic_vendeur is null)");
-			Cursor cursor = ((SQLiteDatabase) base.db).rawQuery(sqlVendor, null);
+			Cursor cursor = ((SQLiteDatabase) base.database).rawQuery(sqlVendor, null);
 			if (cursor.moveToNext()) {
 				infos = "";
 				String value = cursor.getString(cursor.getColumnIndex("tic_infos"));
@@ -1682,7 +1741,7 @@ public class FApplication extends Application {
 	}
 
 	// Texte d'état des contrôles en cours
-	public final String getControlStatus() {
+	public final String getStatusHtml() {
 		String status = "";
 		boolean badge = isModeBadge();
 		int controlled = 0;
@@ -1690,16 +1749,16 @@ public class FApplication extends Application {
 			ArrayList list = getRepresentations();
 			for (int i = 0; i < list.size(); i++) {
 				Ticket rep = (Ticket) list.get(i);
-				if (rep.open) {
+				if (rep.representationActive) {
 					if (status.length() > 0) {
 						status = status.concat("<br/>");
 					}
-					String libelle = rep.label;
+					String libelle = rep.remark;
 					if (rep.date.length() > 0) {
 						libelle = TextBuilder.start(libelle, " ").append(rep.date).toString();
 					}
 					status = StringUtils.appendAndBuild(new StringBuilder().append(status).append(libelle).append(" : <b><font color=\"#2f1dd\">"),
-							database().getControlCount(rep, !isStandalone(), this), "</font></b>");
+							getDatabase().getTicketSummary(rep, !isStandalone(), this), "</font></b>");
 				}
 			}
 			return status;
@@ -1708,7 +1767,7 @@ public class FApplication extends Application {
 			return "<i>Aucun contrôle en cours</i>";
 		}
 		StringBuilder builder = new StringBuilder().append(getCurrentTicket().libelle).append(" : <b><font color=\"#2f1dd\">");
-		TicketDatabase base = database();
+		TicketDatabase base = getDatabase();
 		int ticketId = currentTicket.id;
 		boolean standaloneMode = isStandalone();
 		String counts;
@@ -1716,7 +1775,7 @@ public class FApplication extends Application {
 			if (ticketId <= 0) {
 				counts = "";
 			} else {
-				Cursor cursor = ((SQLiteDatabase) base.db)
+				Cursor cursor = ((SQLiteDatabase) base.database)
 						.rawQuery("select sum(coalesce(dro_nb_controles,0)), sum(coalesce(dro_nb,0)),sum(case when coalesce(dro_synchro,0)=0 then 1 else 0 end) from tec_droits where dro_tic_id=?",
 						new String[]{String.valueOf(ticketId)});
 				int total;
@@ -1808,7 +1867,7 @@ public class FApplication extends Application {
 			if (!isStandalone()) {
 				String url = "http://" + getControlServer() + "/control/control" + ((isModeBadge() && !pmt.equals("PING")) ? "_badges" : "") + ".php";
 				String data = "pmt=" + AppUtils.urlEncode(pmt);
-				appel = AppUtils.post(getTimeout(), url, data);
+				appel = AppUtils.postRequest(getTimeout(), url, data);
 			}
 			return appel;
 		}
@@ -1828,14 +1887,14 @@ public class FApplication extends Application {
 			try {
 				int indline=1;
 				Codec codec=new Codec();
-				database().beginTransaction();
+				getDatabase().beginTransaction2();
 				String last_ticket="0";
 				boolean finished=false;
 				int loops=0;
 				while (true) {
 					if (finished) {
-						database().endTransaction();
-						Log.i("IMPORT","nb: "+database().queryInt("select count(*) from festik_tickets where tic_representation="+idp.representationNum+" and tic_spectacle="+idp.spectacleNum,null,0)+", chargés: "+idp.ticketsCharged);
+						getDatabase().endTransaction2();
+						Log.i("IMPORT","nb: "+getDatabase().queryInt("select count(*) from festik_tickets where tic_representation="+idp.representationNum+" and tic_spectacle="+idp.spectacleNum,null,0)+", chargés: "+idp.ticketsCharged);
 						idp.updateRepresentation(this);
 						break;
 					}
@@ -1849,7 +1908,7 @@ public class FApplication extends Application {
 					String data="pmt=" + URLEncoder.encode(Codec.encode(codec.encrypt(url)), "UTF-8");
 					Thread.sleep(100);
 					String url0=getControlUrl() + "/representation.php";
-					String result = AppUtils.post(getTimeout()*3, url0, data);
+					String result = AppUtils.postRequest(getTimeout()*3, url0, data);
 					String[] lines = result.split("\\R",-1);
 					if (lines.length<=0 || !lines[0].startsWith("OK")) {
 						finished=true;
@@ -1920,14 +1979,14 @@ public class FApplication extends Application {
 								billet.seller = vals[10];
 								billet.manual = toInt(vals[11], 0) == 1;
 								if (synchro || billet.alreadyUsed != 0) {
-									billet.representationActive = 1;
+									billet.serverControl = 1;
 								}
 							}
-							billet.save(this).equals("");
+							billet.saveToDatabase(this).equals("");
 							progressDialog.setProgress(indline + numLine - 1);
 							if (numLine % 30 == 0) {
-								database().endTransaction();
-								database().beginTransaction();
+								getDatabase().endTransaction2();
+								getDatabase().beginTransaction2();
 							}
 						} else {
 							Log.i("IMPORT", " vals length:" + vals.length);

@@ -1,0 +1,20 @@
+// Stand-in for AppCompat's SearchView, with only its SearchAutoComplete and the shrunk field V (show-IME pending) the first commit reads.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.widget.AutoCompleteTextView;
+import android.widget.LinearLayout;
+
+public class SearchView extends LinearLayout {
+    public SearchView(Context context) {
+        super(context);
+    }
+
+    public static class SearchAutoComplete extends AutoCompleteTextView {
+        public boolean V;
+
+        public SearchAutoComplete(Context context) {
+            super(context);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for AppCompat's Toolbar, with only the shrunk field Q (mMenuView) the first commit reads.
+package androidx.appcompat.widget;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class Toolbar extends FrameLayout {
+    public ActionMenuView Q;
+
+    public Toolbar(Context context) {
+        super(context);
+    }
+}

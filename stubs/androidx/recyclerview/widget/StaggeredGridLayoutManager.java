@@ -1,0 +1,13 @@
+// Stand-in for RecyclerView's StaggeredGridLayoutManager, with only the shrunk B0 (checkForGaps) the first commit calls.
+package androidx.recyclerview.widget;
+
+public class StaggeredGridLayoutManager {
+    public boolean gapsPending;
+
+    // Reports and clears a pending gap check.
+    public boolean B0() {
+        boolean found = gapsPending;
+        gapsPending = false;
+        return found;
+    }
+}

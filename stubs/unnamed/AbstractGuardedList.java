@@ -1,0 +1,20 @@
+// Stand-in for protobuf-lite's AbstractProtobufList (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.AbstractList;
+
+public abstract class AbstractGuardedList extends AbstractList implements CopyableList {
+    public boolean isMutable;
+
+    public AbstractGuardedList(boolean isMutable) {
+        this.isMutable = isMutable;
+    }
+
+    public final void ensureMutable() {
+        if (!isMutable) {
+            throw new UnsupportedOperationException();
+        }
+    }
+
+    public abstract CopyableList mutableCopyOf(int capacity);
+}

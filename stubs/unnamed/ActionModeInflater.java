@@ -1,0 +1,11 @@
+// Stand-in for AppCompat's SupportMenuInflater (library internal, renamed by the original build).
+package unnamed;
+
+import android.content.Context;
+import android.view.MenuInflater;
+
+public class ActionModeInflater extends MenuInflater {
+    public ActionModeInflater(Context context) {
+        super(context);
+    }
+}

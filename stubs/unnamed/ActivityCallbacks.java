@@ -1,0 +1,9 @@
+// Stand-in for androidx.core's ActivityRecreator.LifecycleCheckCallbacks (library internal, renamed by the original build).
+package unnamed;
+
+import android.app.Application;
+
+public abstract class ActivityCallbacks implements Application.ActivityLifecycleCallbacks {
+    // The token of the activity being recreated.
+    public Object value;
+}

@@ -1,0 +1,11 @@
+// Stand-in for CameraX's ImageAnalysisConfig (library internal, renamed by the original build).
+package unnamed;
+
+public class AnalysisConfig {
+    public static final ConfigKey STRATEGY_OPTION = new ConfigKey("camerax.core.imageAnalysis.backpressureStrategy");
+    public final FrozenOptions options;
+
+    public AnalysisConfig(FrozenOptions options) {
+        this.options = options;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AppCompat's MenuBuilder (library internal, renamed by the original build).
+package unnamed;
+
+public class Anchor {
+    public AnchorListener listener;
+}

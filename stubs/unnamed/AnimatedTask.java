@@ -1,0 +1,9 @@
+// Stand-in for RecyclerView's FastScroller fade state (library internal, renamed by the original build).
+package unnamed;
+
+import android.animation.ValueAnimator;
+
+public class AnimatedTask {
+    public int animState;
+    public final ValueAnimator animator = ValueAnimator.ofFloat(0.0F, 1.0F);
+}

@@ -1,0 +1,16 @@
+// Stand-in for a futures timeout-cancel target (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.concurrent.Future;
+
+public class CancelableTask {
+    public final Future future;
+
+    public CancelableTask(Future future) {
+        this.future = future;
+    }
+
+    public boolean cancel(boolean mayInterrupt) {
+        return future.cancel(mayInterrupt);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for protobuf-lite's capacity overflow throw (library internal, renamed by the original build).
+package unnamed;
+
+public final class CapacityErrors {
+    private CapacityErrors() {
+    }
+
+    public static void overflow() {
+        throw new IllegalArgumentException("List capacity overflow");
+    }
+}

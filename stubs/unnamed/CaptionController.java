@@ -1,0 +1,11 @@
+// Stand-in for Material's IndicatorViewController (library internal, renamed by the original build).
+package unnamed;
+
+import android.animation.Animator;
+import android.widget.TextView;
+
+public class CaptionController {
+    public int currentState;
+    public Animator runningAnimator;
+    public TextView textView;
+}

@@ -1,0 +1,13 @@
+// Stand-in for CameraX camera2's Camera2ImplConfig.createCaptureRequestOption (library internal, renamed by the original build).
+package unnamed;
+
+import android.hardware.camera2.CaptureRequest;
+
+public final class CaptureKeys {
+    private CaptureKeys() {
+    }
+
+    public static ConfigKey option(CaptureRequest.Key key) {
+        return new ConfigKey("camera2.captureRequest.option." + key.getName());
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ML Kit's BarcodeScannerImpl factory component (library internal, renamed by the original build).
+package unnamed;
+
+public class ComponentProvider {
+    public final ScannerFactory factory = new ScannerFactory();
+    public final ExecutorSelector executors = new ExecutorSelector();
+}

@@ -1,0 +1,10 @@
+// Stand-in for CameraX's PreviewConfig (library internal, renamed by the original build).
+package unnamed;
+
+public class ConfigSource {
+    public final FrozenOptions options;
+
+    public ConfigSource(FrozenOptions options) {
+        this.options = options;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for protobuf-lite's Internal.ProtobufList (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.List;
+import java.util.RandomAccess;
+
+public interface CopyableList extends List, RandomAccess {
+    CopyableList mutableCopyOf(int capacity);
+}

@@ -1,0 +1,14 @@
+// Stand-in for firebase-encoders' FieldDescriptor (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.Map;
+
+public final class EncodedField {
+    public final String name;
+    public final Map properties;
+
+    public EncodedField(String name, Map properties) {
+        this.name = name;
+        this.properties = properties;
+    }
+}

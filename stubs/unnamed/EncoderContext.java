@@ -1,0 +1,8 @@
+// Stand-in for firebase-encoders' ObjectEncoderContext (library internal, renamed by the original build).
+package unnamed;
+
+import java.io.IOException;
+
+public interface EncoderContext {
+    EncoderContext add(EncodedField field, Object value) throws IOException;
+}

@@ -1,0 +1,11 @@
+// Stand-in for firebase-encoders' EncodingException factory (library internal, renamed by the original build).
+package unnamed;
+
+public final class ErrorFactory {
+    private ErrorFactory() {
+    }
+
+    public static RuntimeException unexpected(Object value) {
+        return new IllegalStateException("Unexpected value: " + value);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for kotlinx.coroutines' illegal-state helper (library internal, renamed by the original build).
+package unnamed;
+
+public final class ErrorUtil {
+    public static void illegalState(String message) {
+        throw new IllegalStateException(message);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for ML Kit's log-event builder (library internal, renamed by the original build).
+package unnamed;
+
+public class EventBuilder {
+    public ModelType modelType;
+    public MetadataHolder metadata;
+}

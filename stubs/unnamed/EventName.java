@@ -1,0 +1,6 @@
+// Stand-in for ML Kit's log event names (library internal, renamed by the original build).
+package unnamed;
+
+public enum EventName {
+    ON_DEVICE_BARCODE_CLOSE
+}

@@ -1,0 +1,10 @@
+// Stand-in for kotlinx.coroutines' CompletedExceptionally (library internal, renamed by the original build).
+package unnamed;
+
+public class FailedState {
+    public final Throwable cause;
+
+    public FailedState(Throwable cause) {
+        this.cause = cause;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for firebase-encoders' AtProtobuf.ProtobufImpl, third copy (library internal, renamed by the original build).
+package unnamed;
+
+public final class FieldTagValue {
+    public final int tag;
+
+    public FieldTagValue(int tag) {
+        this.tag = tag;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for ML Kit's flags (library internal, renamed by the original build).
+package unnamed;
+
+public final class Flags {
+    public static final int GUARDED_OPERATIONS_ENABLED = 1;
+}

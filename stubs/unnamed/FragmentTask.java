@@ -1,0 +1,11 @@
+// Stand-in for an androidx.fragment internal (library internal, renamed by the original build).
+package unnamed;
+
+public class FragmentTask {
+    public Object fragment;
+    public Object fragmentManager;
+
+    public Object manager() {
+        return fragmentManager;
+    }
+}

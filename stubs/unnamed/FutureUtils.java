@@ -1,0 +1,56 @@
+// Stand-in for CameraX's Futures (androidx.camera.core.impl.utils.futures, library internal, renamed by the original build).
+package unnamed;
+
+import com.google.common.util.concurrent.ListenableFuture;
+
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Future;
+import java.util.function.Function;
+
+public final class FutureUtils {
+    private FutureUtils() {
+    }
+
+    // Futures.transformAsync: once input completes, function's future gives the output. A plain
+    // java.util.function.Function must return that future itself.
+    public static ChainingFuture transform(ListenableFuture input, Object function, Executor executor) {
+        FutureFunction async = function instanceof FutureFunction
+                ? (FutureFunction) function
+                : value -> (PendingFuture) ((Function<Object, Object>) function).apply(value);
+        ChainingFuture output = new ChainingFuture(async, (PendingFuture) input);
+        input.addListener(output, executor);
+        return output;
+    }
+
+    // Futures.immediateFuture.
+    public static TaskHandle immediate(Object value) {
+        TaskHandle future = new TaskHandle();
+        future.callback.set(value);
+        return future;
+    }
+
+    // Futures.nonCancellationPropagating: completes like input; cancelling it leaves input alone.
+    public static ListenableResult wrap(TaskHandle input) {
+        TaskHandle output = new TaskHandle();
+        input.addListener(() -> {
+            try {
+                output.callback.set(getDone(input));
+            } catch (ExecutionException e) {
+                output.callback.setException(e.getCause());
+            } catch (CancellationException e) {
+                output.callback.setCancelled();
+            }
+        }, Runnable::run);
+        return output;
+    }
+
+    public static Object getUninterruptibly(Future future) throws ExecutionException {
+        return FutureResults.getResult(future);
+    }
+
+    public static Object getDone(Future future) throws ExecutionException {
+        return FutureResults.getDone(future);
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for kotlinx.coroutines' JobNode (library internal, renamed by the original build).
+package unnamed;
+
+public abstract class HandlerNode {
+    public JobOwner owner;
+
+    public JobOwner getOwner() {
+        return owner;
+    }
+
+    public boolean runsOnCancel() {
+        return false;
+    }
+
+    public abstract void handle(Throwable error);
+}

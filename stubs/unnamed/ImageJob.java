@@ -1,0 +1,7 @@
+// Stand-in for ML Kit's input-image logging job (library internal, renamed by the original build).
+package unnamed;
+
+public class ImageJob {
+    public Object state = new JobState();
+    public ImageRequestParams params;
+}

@@ -1,0 +1,10 @@
+// Stand-in for an ML Kit triple holder (library internal, renamed by the original build).
+package unnamed;
+
+public class JobState {
+    public Object first;
+    public Object second;
+    public Object third;
+    public Object meta;
+    public ImageStage stage;
+}

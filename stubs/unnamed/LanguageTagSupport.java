@@ -1,0 +1,6 @@
+// Stand-in for a shaded Guava ImmutableList support class of ML Kit (library internal, renamed by the original build).
+package unnamed;
+
+public final class LanguageTagSupport {
+    public static final TagHelper HELPER = new TagHelper();
+}

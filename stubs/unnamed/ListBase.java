@@ -1,0 +1,10 @@
+// Stand-in for protobuf-lite's AbstractProtobufList (library internal, renamed by the original build).
+package unnamed;
+
+public abstract class ListBase {
+    public boolean mutable;
+
+    protected ListBase(boolean mutable) {
+        this.mutable = mutable;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for CameraX's ProcessCameraProvider static lock (library internal, renamed by the original build).
+package unnamed;
+
+public final class Locks {
+    public static final Object GLOBAL = new Object();
+
+    private Locks() {
+    }
+}

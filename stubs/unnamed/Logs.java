@@ -1,0 +1,10 @@
+// Stand-in for CameraX's Logger (library internal, renamed by the original build).
+package unnamed;
+
+import android.util.Log;
+
+public final class Logs {
+    public static void report(String tag, String message, Throwable error) {
+        Log.e(tag, message, error);
+    }
+}

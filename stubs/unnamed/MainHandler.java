@@ -1,0 +1,11 @@
+// Stand-in for a library's main-thread Handler (library internal, renamed by the original build).
+package unnamed;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public class MainHandler extends Handler {
+    public MainHandler() {
+        super(Looper.getMainLooper());
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for AppCompat's MenuBuilder.Callback (library internal, renamed by the original build).
+package unnamed;
+
+import android.view.MenuItem;
+
+public interface MenuCallback {
+    void onMenuChanged(MenuBuilder menu);
+
+    boolean onMenuItemClicked(MenuBuilder menu, MenuItem item);
+}

@@ -1,0 +1,5 @@
+// Stand-in for kotlin's Continuation (library internal, renamed by the original build).
+package unnamed;
+
+public interface MenuKey {
+}

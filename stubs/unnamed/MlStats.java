@@ -1,0 +1,12 @@
+// Stand-in for ML Kit's per-event statistics cache (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public final class MlStats {
+    public static final Map ENTRIES = new ConcurrentHashMap();
+
+    private MlStats() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ML Kit's model-name helper (library internal, renamed by the original build).
+package unnamed;
+
+public final class ModelNames {
+    private ModelNames() {
+    }
+
+    public static ModelId of(String name) {
+        return new ModelId(name);
+    }
+}

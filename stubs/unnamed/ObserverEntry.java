@@ -1,0 +1,14 @@
+// Stand-in for androidx.arch.core's SafeIterableMap.Entry (library internal, renamed by the original build).
+package unnamed;
+
+public class ObserverEntry {
+    public final Object key;
+    public final Object value;
+    public ObserverEntry next;
+    public ObserverEntry previous;
+
+    public ObserverEntry(Object key, Object value) {
+        this.key = key;
+        this.value = value;
+    }
+}

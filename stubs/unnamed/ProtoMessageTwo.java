@@ -1,0 +1,10 @@
+// Stand-in for firebase-encoders' @Protobuf annotation (library internal, renamed by the original build).
+package unnamed;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Retention(RetentionPolicy.RUNTIME)
+public @interface ProtoMessageTwo {
+    int tag();
+}

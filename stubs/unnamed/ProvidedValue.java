@@ -1,0 +1,11 @@
+// Stand-in for firebase-components' OptionalProvider (library internal, renamed by the original build).
+package unnamed;
+
+public class ProvidedValue {
+    public volatile Object provider = PendingState.EMPTY;
+    public ValueListener listener;
+
+    public ProvidedValue(ValueListener listener) {
+        this.listener = listener;
+    }
+}

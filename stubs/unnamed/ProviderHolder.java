@@ -1,0 +1,26 @@
+// Stand-in for CameraX's ProcessCameraProvider internal state (library internal, renamed by the original build).
+package unnamed;
+
+import android.content.Context;
+
+public class ProviderHolder {
+    public final Object lock = new Object();
+    public Object deviceConfig;
+    // The CameraX start-up future; null until the first getInstance.
+    public TaskHandle instanceFuture;
+    // The previous CameraX shutdown, done from the start.
+    public ListenableResult initFuture = FutureUtils.immediate(null);
+    public SurfaceTask cameraX;
+    public Context context;
+    public CameraBinding camera;
+
+    public void unbindAll() {
+        CameraBinding current;
+        synchronized (lock) {
+            current = camera;
+        }
+        if (current != null) {
+            current.unbindAll();
+        }
+    }
+}

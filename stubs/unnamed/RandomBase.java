@@ -1,0 +1,10 @@
+// Stand-in for kotlin.random.Random, the base of AbstractPlatformRandom (library internal, renamed by the original build).
+package unnamed;
+
+public abstract class RandomBase {
+    public final int flags;
+
+    protected RandomBase(int flags) {
+        this.flags = flags;
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for CameraX's ResolutionSelector (renamed by the original build).
+package unnamed;
+
+public class ResolutionOptions {
+    public final AspectRatioSetting aspectRatio;
+    public final ResolutionInfo resolution;
+    public final Object filter;
+
+    public ResolutionOptions(AspectRatioSetting aspectRatio, ResolutionInfo resolution, Object filter) {
+        this.aspectRatio = aspectRatio;
+        this.resolution = resolution;
+        this.filter = filter;
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ML Kit's internal barcode detector (library internal, renamed by the original build).
+package unnamed;
+
+public class ScannerDelegate {
+    public final BarcodeOptions options;
+
+    public ScannerDelegate(BarcodeOptions options) {
+        this.options = options;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for ML Kit's barcode detector factory (library internal, renamed by the original build).
+package unnamed;
+
+public class ScannerFactory {
+    public Object create(BarcodeOptions options) {
+        return new ScannerDelegate(options);
+    }
+}

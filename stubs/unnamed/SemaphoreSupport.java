@@ -1,0 +1,6 @@
+// Stand-in for kotlinx.coroutines' SemaphoreKt (library internal, renamed by the original build).
+package unnamed;
+
+public final class SemaphoreSupport {
+    public static final int SEGMENT_SIZE = 16;
+}

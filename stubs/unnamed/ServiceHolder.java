@@ -1,0 +1,11 @@
+// Stand-in for Play services' SignInCoordinator (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.Set;
+
+public class ServiceHolder {
+    public ClientHandle client;
+    public TicketDatabase connection;
+    public Set scopes;
+    public SignInCallback bus;
+}

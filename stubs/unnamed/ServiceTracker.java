@@ -1,0 +1,11 @@
+// Stand-in for Play services' ConnectionTracker (library internal, renamed by the original build).
+package unnamed;
+
+import android.content.Context;
+import android.content.ServiceConnection;
+
+public class ServiceTracker {
+    public void unbindService(Context context, ServiceConnection connection) {
+        context.unbindService(connection);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for a holder conflated by the original build (androidx.core font callback, Play services, view animator owner; library internal).
+package unnamed;
+
+public class SessionHolder {
+    public Object consumer;
+    public Object owner;
+    public Object wrapper;
+}

@@ -1,0 +1,13 @@
+// Stand-in for Play services' GoogleApiManager client connection (library internal, renamed by the original build).
+package unnamed;
+
+public abstract class SessionManager {
+    public Logger2 logger = new Logger2("GoogleApiManager");
+    public boolean connected;
+
+    public void reconnect() {
+        connected = true;
+    }
+
+    public abstract void deliver(AppEvent event);
+}

@@ -1,0 +1,6 @@
+// Stand-in for a shaded Guava ImmutableList support class of ML Kit (library internal, renamed by the original build).
+package unnamed;
+
+public final class TagListSupport {
+    public static final TagMarker MARKER = new TagMarker();
+}

@@ -1,0 +1,15 @@
+// Stand-in for Material's MaterialAttributes.resolveBoolean (library internal, renamed by the original build).
+package unnamed;
+
+import android.content.res.Resources;
+import android.util.TypedValue;
+
+public final class ThemeAttributes {
+    public static boolean getBoolean(Resources.Theme theme, int attr, boolean defaultValue) {
+        TypedValue value = new TypedValue();
+        if (theme.resolveAttribute(attr, value, true) && value.type == TypedValue.TYPE_INT_BOOLEAN) {
+            return value.data != 0;
+        }
+        return defaultValue;
+    }
+}

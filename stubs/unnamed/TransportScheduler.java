@@ -1,0 +1,15 @@
+// Stand-in for datatransport's DefaultScheduler (library internal, renamed by the original build).
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.logging.Logger;
+
+public class TransportScheduler {
+    public static final Logger logger = Logger.getLogger("TransportRuntime");
+    public final BackendRegistry backends = new BackendRegistry();
+    public final ExecutorService queue = Executors.newSingleThreadExecutor();
+    // Events handed to the store, in order: {request, event}.
+    public final ArrayList<Object[]> persisted = new ArrayList<>();
+}
