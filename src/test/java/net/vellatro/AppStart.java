@@ -10,8 +10,11 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import java.io.IOException;
+
 import net.vellatro.activities.HomeActivity;
 import net.vellatro.activities.SplashActivity;
+import net.vellatro.classes.FApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import webservice.WebService;
 
 /**
  * Starts the app as a user would, in Robolectric: SplashActivity with its permissions granted, then the
@@ -40,6 +45,20 @@ public class AppStart {
             home = shadowOf(splash).getNextStartedActivity();
         }
         return Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+    }
+
+    /** Starts the web service stand-in on a free port of 127.0.0.1 and points the app's settings at it. */
+    public static WebService serve(FApplication app, boolean standalone) throws IOException {
+        WebService service = new WebService(WebService.defaultData());
+        String server = "127.0.0.1:" + service.start(0);
+        app.setStandalone(standalone);
+        app.setControlServer(server);
+        app.setControlPort(80);
+        app.setServerUrl("http://" + server + "/control");
+        app.setToolsUrl("http://" + server + "/webservice/controls_douchette/");
+        app.setServerUid("agent1");
+        app.setServerPassword("secret1");
+        return service;
     }
 
     public static void print(Activity activity) {
