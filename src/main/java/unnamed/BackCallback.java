@@ -7,13 +7,14 @@ import androidx.activity.OnBackPressedCallback;
 
 import net.vellatro.activities.ConsultActivity;
 import net.vellatro.activities.HomeActivity;
+import net.vellatro.activities.ParametersActivity;
 import net.vellatro.activities.ScanActivity;
 import net.vellatro.activities.SimpleConfigurationActivity;
 
 /**
- * Back button of a screen: 0 camera settings and 4 settings go back to the simple settings
- * (which closed itself when it opened them), 1 consultation returns no choice, 3 Home sends the
- * offline controls and quits, 5 scan releases the camera (a picker returns no ticket).
+ * Back button of a screen: 0 camera settings go back to the simple settings (which closed itself
+ * when it opened them), 1 consultation returns no choice, 3 Home sends the offline controls and
+ * quits, 4 settings ask whether to save, 5 scan releases the camera (a picker returns no ticket).
  */
 public final class BackCallback extends OnBackPressedCallback {
     public final Activity activity;
@@ -29,7 +30,6 @@ public final class BackCallback extends OnBackPressedCallback {
     public void handleOnBackPressed() {
         switch (kind) {
             case 0:
-            case 4:
                 activity.startActivity(new Intent(activity.getApplicationContext(), SimpleConfigurationActivity.class));
                 activity.finish();
                 break;
@@ -39,6 +39,9 @@ public final class BackCallback extends OnBackPressedCallback {
                 break;
             case 3:
                 ((HomeActivity) activity).sendOfflineTicketsAndFinish();
+                break;
+            case 4:
+                ((ParametersActivity) activity).showSaveDialog();
                 break;
             case 5: {
                 ScanActivity scan = (ScanActivity) activity;

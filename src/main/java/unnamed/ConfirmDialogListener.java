@@ -25,11 +25,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 FApplication app = activity.app;
                 app.setZoomScan(parse(activity.zoomScanField.getText().toString(), app.getZoomScan()));
                 app.setZoomPhoto(parse(activity.zoomPhotoField.getText().toString(), app.getZoomPhoto()));
-                boolean rotate = activity.rotate90Box.isChecked();
-                synchronized (app.stateLock) {
-                    app.rotate90 = rotate;
-                    app.getDatabase().saveParameter(FApplication.PREF_CAM_ROTATION, rotate ? "1" : "0");
-                }
+                app.setRotate90(activity.rotate90Box.isChecked());
                 activity.finish();
                 break;
             }

@@ -60,12 +60,7 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
         app.setInternet(a.internetCheck.isChecked());
 
         boolean keepAlive = a.keepAliveCheck.isChecked();
-        synchronized (app.stateLock) {
-            app.keepAlive = keepAlive;
-        }
-        if (app.database != null) {
-            app.database.saveParameter(FApplication.PREF_KEEP_ALIVE, keepAlive ? "1" : "0");
-        }
+        app.setKeepAlive(keepAlive);
         System.setProperty("http.keepAlive", keepAlive ? "true" : "false");
 
         app.setAnnuleDernier(a.cancelLastCheck.isChecked());

@@ -75,7 +75,7 @@ public class CameraParametersActivity extends BaseActivity2 implements View.OnCl
                 // no feedback either way.
                 File documentsDirectory = ctx.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
                 if (documentsDirectory.canWrite()) {
-                    File currentDB = new File("//data/data/net.vellatro/databases/festik_tickets.db");
+                    File currentDB = ctx.getDatabasePath("festik_tickets.db");
                     File backupDB = new File(documentsDirectory, "festik_tickets.db_bk.db");
                     FileChannel src, dst;
                     // If the source database does not exist, nothing is written.
