@@ -66,7 +66,10 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
         app.setAnnuleDernier(a.cancelLastCheck.isChecked());
         app.setModeSortie(a.exitModeCheck.isChecked());
         app.setModeComptage(a.countModeCheck.isChecked());
-        app.setModeComptageDouble(a.countExitModeCheck.isChecked());
+        if (!a.countModeCheck.isChecked()) {
+            // Both modes share one stored value: clearing the double mode must not overwrite the plain one.
+            app.setModeComptageDouble(a.countExitModeCheck.isChecked());
+        }
         app.setModeBadge(a.badgeModeCheck.isChecked());
         app.setModeBadgeForce(a.forceBadgeModeCheck.isChecked());
         app.setSaisieManuelle(a.manualInputCheck.isChecked());

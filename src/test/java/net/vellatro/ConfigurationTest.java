@@ -159,6 +159,17 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void exitCountingModeIsReadBack() throws Exception {
+        HomeActivity home = AppStart.start();
+        ParametersActivity screen = open(simple(home), R.id.configuration_avancee, ParametersActivity.class);
+        box(screen, R.id.modeComptage).performClick();
+        screen.findViewById(R.id.buttonSave).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        FApplication app = restart(home);
+        assertTrue(app.isModeComptage() && !app.isModeComptageDouble());
+    }
+
+    @Test
     public void advancedSettingsAreSavedAndReadBack() throws Exception {
         HomeActivity home = AppStart.start();
         ParametersActivity screen = open(simple(home), R.id.configuration_avancee, ParametersActivity.class);
