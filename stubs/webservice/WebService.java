@@ -496,8 +496,17 @@ public class WebService {
         long typeId = toLong(f[1]), badgeId = toLong(f[2]);
         String[] type = data.type(typeId);
         Droit droit = data.droit(badgeId, typeId);
-        if (type == null || data.badge(badgeId) == null || droit == null) {
+        if (type == null || data.badge(badgeId) == null) {
             return "BAD_|_NOTFOUND";
+        }
+        boolean forced = droit == null;
+        if (forced) {
+            // a badge let in without a right (forced badge mode) is kept as a right of 0 controls
+            droit = new Droit();
+            droit.badgeId = badgeId;
+            droit.typeId = typeId;
+            droit.code = f[3];
+            data.droits.add(droit);
         }
         List<String> fresh = new ArrayList<>();
         for (String scan : f[4].split("\\|")) {
@@ -506,7 +515,7 @@ public class WebService {
             }
         }
         boolean resend = f.length > 5 && f[5].equals("RESEND");
-        boolean full = droit.controls.size() >= droit.allowed && !type[2].equals("ILLIMITE");
+        boolean full = !forced && droit.controls.size() >= droit.allowed && !type[2].equals("ILLIMITE");
         if (!resend && !fresh.isEmpty() && full) {
             return join("BAD", "DEJA", droit.controls.size(), String.join("|", droit.controls));
         }
