@@ -44,6 +44,7 @@ public final class BadgeCheckListener implements CompoundButton.OnCheckedChangeL
                 FApplication app = activity.app;
                 row.representation.representationActive = isChecked;
                 app.updateRepresentationState(row.representation);
+                app.saveRepresentation(row.representation);
                 boolean all = true;
                 for (Object item : app.getRepresentations()) {
                     if (!((Ticket) item).representationActive) {

@@ -7,7 +7,7 @@ import net.vellatro.classes.FApplication;
 
 /**
  * "Valider" of the festik credentials prompt of a representation row.
- * Kind 0: store the credentials, then update the representation's ticket list.
+ * Kind 0: store the credentials, turn client mode on, then update the representation's ticket list.
  * Kind 1: store the credentials, then export the controls on a thread (DispatchTask kind 16);
  * an empty password exports to the phone's storage only.
  */
@@ -36,6 +36,7 @@ public final class SyncTask implements DialogInterface.OnClickListener {
             case 0:
                 app.setServerUid(uid);
                 app.setServerPassword(password);
+                app.setClientMode(true);
                 actions.activity.selectedRepresentations.clear();
                 actions.activity.selectedRepresentations.add(actions.representation);
                 actions.activity.loadRepresentations(false, false);
