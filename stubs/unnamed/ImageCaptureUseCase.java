@@ -1,10 +1,11 @@
-// Stand-in for CameraX's ImageCapture (renamed by the original build): a photo is the camera's last frame.
+// Stand-in for CameraX's ImageCapture (renamed by the original build): a photo is the camera's next frame, as JPEG.
 package unnamed;
 
 import androidx.camera.core.ImageCapture;
 import androidx.camera.core.ImageCaptureException;
-import androidx.camera.core.ImageProxy;
 
+import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.concurrent.Executor;
 
 public class ImageCaptureUseCase {
@@ -24,12 +25,16 @@ public class ImageCaptureUseCase {
                     new ImageCaptureException(ERROR_CAMERA_CLOSED, "Not bound to a valid Camera", null)));
             return;
         }
-        ImageProxy image = current.lastImage;
-        if (image == null) {
+        BufferedImage image = current.nextFrame();
+        try {
+            if (image == null) {
+                throw new IOException("No frame from the camera");
+            }
+            CameraFrame photo = CameraFrame.jpeg(image);
+            executor.execute(() -> callback.onCaptureSuccess(photo));
+        } catch (IOException e) {
             executor.execute(() -> callback.onError(
-                    new ImageCaptureException(ERROR_CAPTURE_FAILED, "No frame from the camera yet", null)));
-            return;
+                    new ImageCaptureException(ERROR_CAPTURE_FAILED, e.getMessage(), e)));
         }
-        executor.execute(() -> callback.onCaptureSuccess(image));
     }
 }
