@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import java.util.function.BooleanSupplier;
+
 import net.vellatro.activities.HomeActivity;
 import net.vellatro.activities.ScanActivity;
 import net.vellatro.activities.SortiesActivity;
@@ -53,7 +55,7 @@ public class ControlTest {
         app = home.app;
         app.setIdent("Porte A");
         ws = AppStart.serve(app, standalone);
-        app.setClientMode(true);
+        app.setClientMode(true);  // as a linked start (loadParameters) or the credential check does
         Ticket rep = new Ticket(1, 12, 3, 1, 0);
         rep.status = 1;
         rep.remark = "Le Malade imaginaire";
@@ -81,6 +83,10 @@ public class ControlTest {
         scan = follow(R.id.start_button, ScanActivity.class);
     }
 
+    private int port() {
+        return Integer.parseInt(app.getControlServer().split(":")[1]);
+    }
+
     private static String qr(String code) {
         return code + " " + Ticket.shortHash(code);
     }
@@ -100,10 +106,22 @@ public class ControlTest {
     }
 
     private static void idle() throws InterruptedException {
-        for (int i = 0; i < 8; i++) {
-            Thread.sleep(60);
+        until(() -> true);
+    }
+
+    // runs the main looper (delayed posts too) until done, for at most 10 s of worker threads
+    private static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
             ShadowLooper.idleMainLooper(600, MILLISECONDS);
+            if (i > 1 && done.getAsBoolean()) return;
+            Thread.sleep(50);
         }
+    }
+
+    // the ping dialog once PingRunnable has the answer
+    private static String ping() throws InterruptedException {
+        until(() -> !pingText().startsWith("Test de la connexion"));
+        return pingText();
     }
 
     private static AlertDialog dialog() {
@@ -184,7 +202,7 @@ public class ControlTest {
         app.setModeSortie(true);
         startScan();
         assertEquals("Mode sortie", scan.modeLabel.getText().toString());
-        laser(qr("1-12-3-1-1"));
+        laser("10264433040044164643");  // barcode of 1-12-3-1-1
         assertEquals("SORTIE OK", status());
         assertTrue(sent("CANCEL_|_12_|_3_|_1_|_1_|_festik_|_1_|_Porte A_|__|__|__|_SORTIE"));
         assertEquals(1, count("tic_numero=1 and tic_deja=-1 and tic_control_serveur=1"));
@@ -225,26 +243,33 @@ public class ControlTest {
     @Test
     public void pingFromHomeAndSorties() throws Exception {
         open(false, false);
+        int port = port();
+        ws.stop();
         back();
         home.findViewById(R.id.ping_button).performClick();
-        idle();
-        assertTrue(pingText(), pingText().startsWith("Connexion OK"));
-        assertTrue(sent("control.php PING"));
-        button(OK);
-        assertTrue(app.isClientMode());
-        ws.stop();
-        SortiesActivity sorties = follow(R.id.sorties_button, SortiesActivity.class);
-        sorties.findViewById(R.id.connexion_button).performClick();
-        idle();
-        assertTrue(pingText(), pingText().startsWith("Pas de connexion"));
+        assertTrue(pingText(), ping().startsWith("Pas de connexion"));
         assertFalse(app.isClientMode());
+        button(OK);
+        ws.start(port);
+        SortiesActivity sorties = follow(R.id.sorties_button, SortiesActivity.class);
+        sorties.connexionButton.performClick();
+        assertTrue(pingText(), ping().startsWith("Connexion OK"));
+        assertTrue(app.isClientMode());
+        button(OK);
+        app.setModeBadge(true);  // Home's OK asks the box office for EXPORT_CONTROLES in badge mode
+        back();
+        home.findViewById(R.id.ping_button).performClick();
+        ping();
+        button(OK);
+        assertTrue(sent("control.php PING"));
+        assertTrue(sent("control_badges.php EXPORT_CONTROLES_|_Porte A"));
     }
 
     @Test
     public void boxOfficeUnreachableControlsGoOnAndAreResentAfterPing() throws Exception {
         open(false, true);
         startScan();
-        int port = Integer.parseInt(app.getControlServer().split(":")[1]);
+        int port = port();
         ws.stop();
         laser(qr("1-12-3-1-1"));
         assertTrue(status(), status().contains("OK - Dupont Marie"));
@@ -256,10 +281,9 @@ public class ControlTest {
         assertEquals(2, count("tic_deja=1 and tic_control_serveur=0"));
         ws.start(port);
         scan.findViewById(R.id.connexion_button).performClick();
-        idle();
-        assertTrue(pingText(), pingText().startsWith("Connexion OK"));
+        assertTrue(pingText(), ping().startsWith("Connexion OK"));
         button(OK);
-        idle();
+        until(() -> count("tic_deja=1 and tic_control_serveur=0") == 0);
         assertEquals(0, count("tic_deja=1 and tic_control_serveur=0"));
         assertEquals(1, ws.data().ticket(12, 3, 1, 5).deja);
     }
