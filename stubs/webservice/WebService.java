@@ -307,10 +307,11 @@ public class WebService {
     }
 
     // <b n="number" d="unix seconds" dj="1|-1" v="vendor" c="code" m="mode" ma="1" q="who"/>
-    // reply "accepted|rejected|duplicates" (FApplication.addCounts)
+    // reply "accepted|rejected|accepted from other scanners" as FApplication.addCounts and the synchro summary
+    // read it ("<rejected> doublon(s) et <accepted + others> contrôle(s) exportés"); [7] is the sender's ident
     private String exportControls(String[] f, String xml) {
         int fest = toInt(f[3]), spe = toInt(f[4]), num = toInt(f[5]);
-        int accepted = 0, rejected = 0, duplicates = 0;
+        int accepted = 0, rejected = 0, others = 0;
         Matcher element = Pattern.compile("<b\\s([^>]*)/>").matcher(xml);
         while (element.find()) {
             Map<String, String> a = new LinkedHashMap<>();
@@ -320,21 +321,23 @@ public class WebService {
             }
             Tic t = data.ticket(fest, spe, num, toInt(a.getOrDefault("n", "0")));
             int deja = toInt(a.getOrDefault("dj", "1"));
-            if (t == null || t.cancelled) {
+            if (t == null || t.cancelled || t.deja == deja) {
                 rejected++;
-            } else if (t.deja == deja) {
-                duplicates++;
             } else {
                 t.deja = deja;
                 t.unixTime = Long.parseLong(a.getOrDefault("d", "0")) * 1000L;
                 t.date = t.unixTime > 0 ? now(t.unixTime) : "";
                 t.seller = a.getOrDefault("q", "");
                 t.manual = "1".equals(a.get("ma"));
-                accepted++;
+                if (f.length > 7 && t.seller.equals(f[7])) {
+                    accepted++;
+                } else {
+                    others++;
+                }
             }
         }
         record("representation.php", "xml=" + xml);
-        return accepted + "|" + rejected + "|" + duplicates;
+        return accepted + "|" + rejected + "|" + others;
     }
 
     // [2] badges|tickets|droits, [3] first row (from 1), [4] page size
