@@ -380,13 +380,10 @@ public final class TicketDatabase implements SyncPoster {
       return (long)((SQLiteDatabase)this.database).update(
               "festik_tickets",
               values,
-              "tic_numero=" + ticket.ticketNumber
-                      + " and tic_festival=" + ticket.festivalNum
-                      + " and tic_spectacle=" + ticket.spectacleNum
-                      + " and tic_representation=" + ticket.representationNum
-                      + " and tic_vendeur='" + ticket.vendor.replaceAll("'", "''") + "'"
-                      + " and tic_mode=" + ticket.mode,
-              null);
+              "tic_numero=? and tic_festival=? and tic_spectacle=? and tic_representation=? and tic_vendeur=? and tic_mode=?",
+              new String[]{String.valueOf(ticket.ticketNumber), String.valueOf(ticket.festivalNum),
+                      String.valueOf(ticket.spectacleNum), String.valueOf(ticket.representationNum),
+                      ticket.vendor, String.valueOf(ticket.mode)});
    }
 
    public synchronized void updateTicketInfos(Ticket ticket) {
