@@ -499,7 +499,7 @@ public final class TicketDatabase implements SyncPoster {
 
    /**
     * Result codes: 0 accepted, -1 already used locally, -2 already used per server, -3 cancelled,
-    * -4 number not among the imported tickets, -5 insert failed, plus 1000 when the server could not be reached. Everything runs under this
+    * -4 unknown number, -5 insert failed, plus 1000 when the server could not be reached. Everything runs under this
     * instance's lock, including the server round trip.
     */
    public int registerControl(Ticket ticket, FApplication app) {
