@@ -1578,7 +1578,7 @@ public class FApplication extends Application {
 							String ticketCode = AppUtils.getString(tickets, "tic_code");
 							String qui = AppUtils.getString(tickets, "tic_qui");
 							int deja = AppUtils.getInt(tickets, "tic_deja", 0);
-							long unixTime = AppUtils.getInt(tickets, "tic_unixtime", 0) * 1000L;
+							long unixTime = tickets.getLong(tickets.getColumnIndex("tic_unixtime"));
 							builder.append(numero + "_|_" + annule + "_|_" + vendeur + "_|_" + ticketCode + "_|_" + tarif + "_|_" + justif + "_|_"
 									+ infos + "_|_" + AppUtils.getInt(tickets, "tic_mode", 1) + "_|_" + deja + "_|_" + unixTime + "_|_"
 									+ qui + "_|_" + AppUtils.getInt(tickets, "tic_manuel", 0) + "\r");
