@@ -17,8 +17,6 @@ import net.vellatro.classes.FApplication;
  * the UI thread to show the result, set the client mode and give the buttons back.
  */
 public final class PingRunnable implements Runnable {
-    public static final long MAX_CLOCK_DRIFT = 5 * 60 * 1000L;
-
     public final FApplication app;
     public final AlertDialog dialog;
     public final LinearLayout layoutRoot;
@@ -63,15 +61,8 @@ public final class PingRunnable implements Runnable {
         String text;
         if (ok) {
             text = "<b><font color='#22FF22'>Connexion OK</font></b><br/>Connecté " + target;
-            if (parts.length >= 3) {
+            if (parts.length >= 2) {
                 text += "<br/>Heure du serveur : " + parts[1];
-                try {
-                    long drift = Math.abs(Long.parseLong(parts[2]) - System.currentTimeMillis());
-                    if (drift > MAX_CLOCK_DRIFT) {
-                        text += "<br/><font color='#FF6666'>Attention : l'heure de la douchette diffère de plus de 5 minutes.</font>";
-                    }
-                } catch (NumberFormatException ignored) {
-                }
             }
             layoutRoot.setBackgroundColor(Color.rgb(0, 80, 0));
         } else {
