@@ -31,7 +31,8 @@ import webservice.ServiceData.Rep;
 import webservice.ServiceData.Tic;
 
 /**
- * Serves the pages of analysis/protocol.md section 1 under /control/, the update under /android/ and the
+ * Serves the box office's pages under /control/ (ping, representations_ouvertes, representation, badges,
+ * control, control_badges, loadfreq, sorties and save_picture .php), the update under /android/ and the
  * tools upload under /webservice/, from a {@link ServiceData} that it updates with what the app sends.
  */
 public class WebService {

@@ -5,7 +5,7 @@ import net.vellatro.classes.FApplication;
 
 /**
  * Worker of the badge tickets screen. Both kinds first check that the box office answers;
- * otherwise the "not connected" message is shown (DispatchTask kind 6). Kind 0 (Importer) then
+ * otherwise the "not connected" message is shown (DispatchTask kind 6), else client mode is turned on. Kind 0 (Importer) then
  * asks to confirm the import (DispatchTask kind 5); kind 1 (Valider) downloads the badges and
  * keeps the checked ticket type as the current one.
  */
@@ -25,6 +25,7 @@ public final class ActionThread extends Thread {
             activity.runOnUiThread(new DispatchTask(activity, activity, 6, false));
             return;
         }
+        app.setClientMode(true);
         switch (kind) {
             case 0:
                 activity.runOnUiThread(new DispatchTask(activity, activity, 5, false));

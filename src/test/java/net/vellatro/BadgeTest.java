@@ -20,7 +20,9 @@ import java.util.function.BooleanSupplier;
 import net.vellatro.activities.BadgesTicketsActivity;
 import net.vellatro.activities.ChooseTicketActivity;
 import net.vellatro.activities.HomeActivity;
+import net.vellatro.activities.ParametersActivity;
 import net.vellatro.activities.ScanActivity;
+import net.vellatro.activities.SimpleConfigurationActivity;
 import net.vellatro.classes.FApplication;
 
 import org.junit.After;
@@ -46,11 +48,22 @@ public class BadgeTest {
 
     @Before
     public void setUp() throws Exception {
-        app = AppStart.start().app;
-        ws = AppStart.serve(app, false);
-        app.setModeBadge(true);
-        app.setOpticon(true);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home = AppStart.start();
+        app = home.app;
+        ws = AppStart.serve(app, true);
+        String server = app.getControlServer();
+        // Configuration -> guichet -> advanced: the stand-in's address, badge mode, laser; no connection test
+        SimpleConfigurationActivity simple = ConfigurationTest.simple(home);
+        simple.findViewById(R.id.checkGuichet).performClick();
+        ConfigurationTest.type(simple, R.id.editGuichet, "7");
+        ParametersActivity screen = ConfigurationTest.open(simple, R.id.configuration_avancee, ParametersActivity.class);
+        ConfigurationTest.type(screen, R.id.editIPControl, server);
+        ConfigurationTest.type(screen, R.id.editPortControl, "80");
+        screen.findViewById(R.id.modeBadge).performClick();
+        screen.findViewById(R.id.isOpticon).performClick();
+        screen.findViewById(R.id.buttonSave).performClick();
+        ConfigurationTest.answer(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(app.isModeBadge() && app.isOpticon() && !app.isClientMode());
     }
 
     @After
