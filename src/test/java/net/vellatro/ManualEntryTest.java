@@ -161,9 +161,12 @@ public class ManualEntryTest {
         start(true, 3, 1, 5, 1);
         ScanActivity scan = scan();
         choose(scan, "Repr. 5");
-        type(scan, "2");
+        type(scan, "1-2");
+        assertEquals("1-2", ((EditText) scan.promptView.findViewById(R.id.target)).getText().toString());
         click(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(message(dialog()).startsWith("Garcia Tom"));
+        click(dialog(), AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> status(scan).contains("OK - "));
     }
 
     // "par nom" in the manual input (after choosing the representation if asked): OK opens the search, if any
