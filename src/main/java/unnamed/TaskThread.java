@@ -121,6 +121,8 @@ public final class TaskThread extends Thread {
                                 str = application.processRepresentation(params);
                             } else if (module.equals("loadfreq.php")) {
                                 str = application.countControlled(params);
+                            } else if (module.equals("ping.php")) {
+                                str = "OK";
                             }
                             out.println(str);
                         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import java.io.BufferedReader;
@@ -14,6 +15,8 @@ import java.io.InputStreamReader;
 import java.util.concurrent.TimeUnit;
 
 import net.vellatro.activities.HomeActivity;
+import net.vellatro.activities.InitialisationActivity2;
+import net.vellatro.activities.RepresentationsActivity;
 import net.vellatro.activities.ScanActivity;
 import net.vellatro.activities.SimpleConfigurationActivity;
 import net.vellatro.classes.FApplication;
@@ -77,19 +80,25 @@ public class ClientTest {
             HomeActivity home = AppStart.start();
             FApplication app = home.app;
             app.setIdent("client1");
-            app.setStandalone(false);
-            app.setControlServer("127.0.0.1");
-            app.setControlPort(8181);
-            app.setClientMode(true);
-            Ticket rep = new Ticket(1, 12, 3, 1, 0);
-            rep.representationActive = true;
-            app.saveRepresentation(rep);
-            app.importRepresentation(rep, home.progressTracker, false, 0, true);
+            read(setupScreen(app), "PMTSFTK|IP=127.0.0.1|SSID=Salle-Festival|PORT=8181");
+            // Gérer les contrôles -> Ajouter: the master's open representations -> Importer
+            home.findViewById(R.id.reset_button).performClick();
+            RepresentationsActivity reps = Robolectric.buildActivity(RepresentationsActivity.class,
+                    shadowOf(home).getNextStartedActivity()).setup().get();
+            reps.findViewById(R.id.add_button).performClick();
+            InitialisationActivity2 init = Robolectric.buildActivity(InitialisationActivity2.class,
+                    shadowOf(reps).getNextStartedActivity()).setup().get();
+            assertEquals("Le Malade imaginaire | 14/07/2026 21:00",
+                    ((CheckBox) init.containerLayout.getChildAt(0)).getText().toString());
+            init.findViewById(R.id.import_button).performClick();
+            CameraScanTest.waitFor(init::isFinishing);
             assertEquals(5, app.getDatabase().queryInt("select count(*) from festik_tickets", null, 0));
-            Ticket ticket = new Ticket(1, 12, 3, 1, 2);
-            ticket.seller = "client1";
-            ticket.vendor = "festik";
-            assertEquals(0, app.getDatabase().registerControl(ticket, app));
+            // Contrôler: the laser reads ticket 2, which the master records
+            ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+            scan.codeInput.setText(CameraScanTest.ticketCode("1-12-3-1-2") + "\n");
+            CameraScanTest.waitFor(() -> scan.statusText.getText().toString().contains("OK - Martin Paul"));
+            // A new import brings the control back with its time
+            Ticket rep = app.getActiveRepresentation();
             app.getDatabase().clearAll();
             app.saveRepresentation(rep);
             app.importRepresentation(rep, home.progressTracker, false, 0, true);

@@ -79,6 +79,7 @@ public class MasterTest {
         app.setClientMode(true);
         Ticket rep = new Ticket(1, 12, 3, 1, 0);
         rep.representationActive = true;
+        rep.remark = "Le Malade imaginaire | 14/07/2026 21:00";
         app.saveRepresentation(rep);
         app.importRepresentation(rep, first.progressTracker, false, 0, true);
         app.setMaster(true);
@@ -169,6 +170,7 @@ public class MasterTest {
                 ask(pmt("EXTERNAL_|_3712345678901_|_(tic_festival=12 and tic_spectacle=3 and tic_representation=1)")));
         assertEquals("", ask("control.php"));
         assertEquals("", ask("badges.php|pmt=x"));
+        assertEquals("OK", ask("ping.php|"));
     }
 
     @Test
