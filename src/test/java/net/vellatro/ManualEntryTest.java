@@ -1,5 +1,7 @@
 package net.vellatro;
 
+import static net.vellatro.CameraScanTest.status;
+import static net.vellatro.CameraScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +16,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import net.vellatro.activities.ConsultActivity;
@@ -117,17 +118,6 @@ public class ManualEntryTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String status(ScanActivity scan) {
-        return scan.statusText.getText().toString();
-    }
 
     @Test
     public void numberTypedIsControlled() throws Exception {
