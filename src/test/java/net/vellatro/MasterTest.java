@@ -1,5 +1,6 @@
 package net.vellatro;
 
+import static net.vellatro.CameraScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -41,7 +42,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -69,7 +69,7 @@ public class MasterTest {
     static ServiceController<TCPServerService> service;
     static WebService ws;
 
-    /** Home of a master holding representation 12-3-1 imported from the web service, restarted as master. */
+    /** Home of a master holding representation 12-3-1 imported from the web service, restarted as master on Wi-Fi "Salle-Festival"; waits for its server. */
     static HomeActivity master(String ip) throws Exception {
         LocalIp.ip = ip;
         HomeActivity first = AppStart.start();
@@ -85,12 +85,19 @@ public class MasterTest {
         app.setMaster(true);
         app.setControlPort(8181);
         home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Salle-Festival");
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(caps).setTransportInfo(wifi);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            callback.onCapabilitiesChanged(null, caps);
+        }
         if (ip != null) {
             service = Robolectric.buildService(TCPServerService.class, shadowOf(app).getNextStartedService());
             service.create().startCommand(0, 1);
-            for (int i = 0; i < 100 && TCPServerService.running.get() != 1; i++) {
-                Thread.sleep(50);
-            }
+            waitFor(() -> home.get().modeTextView.getText().toString().startsWith("Centrale " + ip + " : 8181"));
         }
         return home.get();
     }
@@ -137,17 +144,7 @@ public class MasterTest {
     @Test
     public void homeShowsTheMasterAfterTcpStartedAndStopsItsServiceOnLeaving() throws Exception {
         HomeActivity activity = master("127.0.0.1");
-        ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("Salle-Festival");
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(caps).setTransportInfo(wifi);
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(null, caps);
-        }
         assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
-        ShadowLooper.idleMainLooper();
         assertEquals("Centrale 127.0.0.1 : 8181\nWiFi : Salle-Festival", activity.modeTextView.getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.qr_button).getVisibility());
 
@@ -176,8 +173,6 @@ public class MasterTest {
     @Test
     public void qrCodeCarriesTheMasterAddressAndHidesOnReturn() throws Exception {
         HomeActivity activity = master("127.0.0.1");
-        activity.app.setSsid("Salle-Festival");
-        ShadowLooper.idleMainLooper();
         activity.qrButton.performClick();
         ImageView image = activity.findViewById(R.id.imageViewQRCode);
         Bitmap bmp = ((BitmapDrawable) image.getDrawable()).getBitmap();
