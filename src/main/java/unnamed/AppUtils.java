@@ -343,7 +343,7 @@ public abstract class AppUtils {
                     return false;
                 }
             }
-            if (item.length() > 3) {
+            if (item.length() > 3 || Integer.parseInt(item) < 0 || Integer.parseInt(item) > 255) {
                 return false;
             }
         }
@@ -399,13 +399,14 @@ public abstract class AppUtils {
         // an empty body gives "OK".
         String result = "";
         boolean success = false;
+        HttpURLConnection connection = null;
         try {
             final String twoHyphens = "--";
             // A random UUID as boundary makes it very unlikely to occur inside the uploaded bytes.
             final String boundary = UUID.randomUUID().toString();
             final String lineEnd = "\r\n";
             URL obj = new URL(uploadURL);
-            HttpURLConnection connection = (HttpURLConnection) obj.openConnection();
+            connection = (HttpURLConnection) obj.openConnection();
             connection.setConnectTimeout(fa.getTimeout());
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
@@ -448,6 +449,10 @@ public abstract class AppUtils {
         } catch (IOException e) {
             String msg = e.getMessage();
             success = false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         if (success) {
             return result;

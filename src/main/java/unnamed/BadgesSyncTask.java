@@ -61,7 +61,7 @@ public final class BadgesSyncTask implements Runnable {
                 ((SQLiteDatabase) db.database).execSQL("VACUUM");
             }
             String command = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_badges";
-            // Set before paging; a communication error ends the loop without clearing it.
+            // Set before paging; a communication error or an exception in any table clears it.
             dataSyncedSuccess = true;
             try {
                 Codec codec = new Codec();
@@ -87,10 +87,11 @@ public final class BadgesSyncTask implements Runnable {
                     // loop stops at the first blank line.
                     String[] result = AppUtils.postRequest(app.getTimeout(), url, data).split("\\R", -1);
                     // The first line is the header and must start with "OK"; otherwise paging
-                    // stops and rows already inserted stay.
+                    // stops, rows already inserted stay and the sync is reported as failed.
                     if (result.length <= 0 || !result[0].startsWith("OK")) {
                         // erreur de communication
                         last = true;
+                        dataSyncedSuccess = false;
                         continue;
                     }
                     // Header fields are the total row count, the badge start and a flag where "1"
@@ -136,8 +137,6 @@ public final class BadgesSyncTask implements Runnable {
                 }
                 app.getDatabase().endTransaction2();
             } catch (Exception e) {
-                // Only the badges download clears the success flag on an exception; failures in
-                // tickets or rights leave it as it was.
                 e.getMessage();
                 dataSyncedSuccess = false;
             }
@@ -168,6 +167,7 @@ public final class BadgesSyncTask implements Runnable {
                     if (result.length <= 0 || !result[0].startsWith("OK")) {
                         // erreur de communication
                         last = true;
+                        dataSyncedSuccess = false;
                         continue;
                     }
                     String[] rows = result[0].split("\\_\\|\\_", -1);
@@ -205,6 +205,7 @@ public final class BadgesSyncTask implements Runnable {
                 app.getDatabase().endTransaction2();
             } catch (Exception e) {
                 e.getMessage();
+                dataSyncedSuccess = false;
             }
         }
 
@@ -230,6 +231,7 @@ public final class BadgesSyncTask implements Runnable {
                     if (result.length <= 0 || !result[0].startsWith("OK")) {
                         // erreur de communication
                         last = true;
+                        dataSyncedSuccess = false;
                         continue;
                     }
                     String[] rows = result[0].split("\\_\\|\\_", -1);
@@ -244,7 +246,7 @@ public final class BadgesSyncTask implements Runnable {
                             break;
                         }
                         String[] datas = result[k + 1].split("\\_\\|\\_", -1);
-                        if (datas.length >= 3) {
+                        if (datas.length >= 6) {
                             app.getDatabase().insertDroitSynced(parseLongOrZero(datas[0]), parseLongOrZero(datas[1]), parseLongOrZero(datas[2]), parseLongOrZero(datas[3]), datas[4], datas[5]);
                             progress.setProgress(from + k);
                             if ((k + 1) % 200 == 0) {
@@ -261,6 +263,7 @@ public final class BadgesSyncTask implements Runnable {
                 app.getDatabase().endTransaction2();
             } catch (Exception e) {
                 e.getMessage();
+                dataSyncedSuccess = false;
             }
         }
 

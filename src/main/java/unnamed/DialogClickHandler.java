@@ -39,35 +39,37 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             if (activity instanceof HomeActivity) {
                 app.getDatabase().startSync(application, activity);
                 if (app.isModeBadge()) {
-                    long start = System.currentTimeMillis();
+                    new Thread(() -> {
+                        long start = System.currentTimeMillis();
 
-                    // Waits at most 100 s while the application reports it is busy.
-                    try {
-                        while (true) {
-                            boolean busy;
-                            synchronized (app.stateLock) {
-                                busy = app.reachable;
+                        // Waits, off the UI thread, at most 100 s while the application reports it is busy.
+                        try {
+                            while (true) {
+                                boolean busy;
+                                synchronized (app.stateLock) {
+                                    busy = app.reachable;
+                                }
+
+                                if (!busy || System.currentTimeMillis() - start >= 100000L) {
+                                    break;
+                                }
+
+                                Thread.sleep(200L);
                             }
-
-                            if (!busy || System.currentTimeMillis() - start >= 100000L) {
-                                break;
-                            }
-
-                            Thread.sleep(200L);
+                        } catch (Exception e) {
                         }
-                    } catch (Exception e) {
-                    }
 
-                    try {
-                        Codec codec = new Codec();
-                        FApplication current = FApplication.instance;
-                        StringBuilder sb = new StringBuilder();
-                        sb.append("EXPORT_CONTROLES_|_");
-                        sb.append(app.getIdent());
-                        String export = Codec.encode(codec.encrypt(sb.toString()));
-                        app.sendControlRequest(export);
-                    } catch (Exception e) {
-                    }
+                        try {
+                            Codec codec = new Codec();
+                            FApplication current = FApplication.instance;
+                            StringBuilder sb = new StringBuilder();
+                            sb.append("EXPORT_CONTROLES_|_");
+                            sb.append(app.getIdent());
+                            String export = Codec.encode(codec.encrypt(sb.toString()));
+                            app.sendControlRequest(export);
+                        } catch (Exception e) {
+                        }
+                    }).start();
                 }
             } else {
                 app.getDatabase().startSync(application, null);
@@ -108,6 +110,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         activity.clickEnabled = Boolean.TRUE;
                     }
                 } catch (Exception e) {
+                    Toast.makeText(activity.getApplicationContext(), "Problème de connexion au serveur", Toast.LENGTH_SHORT).show();
+                    activity.clickEnabled = Boolean.TRUE;
                 }
                 return;
             }

@@ -155,6 +155,7 @@ public final class DispatchTask implements Runnable {
                         String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes'?><root id='" + uuid + "'>";
                         int batchCount = 0;
                         int doneCount = 0;
+                        boolean synced = true;
                         while (cursor.moveToNext()) {
                             doneCount++;
                             progress.setProgress(doneCount);
@@ -196,7 +197,9 @@ public final class DispatchTask implements Runnable {
                             if (batchCount >= 100) {
                                 String body = params + "&xml=" + URLEncoder.encode(xml + "</root>", "UTF-8");
                                 String url = serverUrl + "/representation.php";
-                                app.addCounts(AppUtils.postRequest(app.getTimeout(), url, body));
+                                String counts = AppUtils.postRequest(app.getTimeout(), url, body);
+                                synced &= !counts.isEmpty() && !counts.startsWith("ERROR");
+                                app.addCounts(counts);
                                 xml = "<?xml version='1.0' encoding='UTF-8' standalone='yes'?><root id='" + uuid + "'>";
                                 batchCount = 0;
                             }
@@ -205,12 +208,18 @@ public final class DispatchTask implements Runnable {
                         if (batchCount > 0) {
                             String body = params + "&xml=" + URLEncoder.encode(xml + "</root>", "UTF-8");
                             String url = serverUrl + "/representation.php";
-                            app.addCounts(AppUtils.postRequest(app.getTimeout(), url, body));
+                            String counts = AppUtils.postRequest(app.getTimeout(), url, body);
+                            synced &= !counts.isEmpty() && !counts.startsWith("ERROR");
+                            app.addCounts(counts);
                         }
                         cursor.close();
+                        if (!synced) {
+                            throw new Exception("Deconnexion du serveur");
+                        }
                     }
                 } catch (Exception e) {
-                    // A failed export is skipped; the next representation is still processed
+                    // A failed export is reported and skipped; the next representation is still processed
+                    ((RepresentationsActivity) this.second).handler.post(new DispatchTask(app, "Les contrôles n'ont pas pu être synchronisés.\rVérifiez la connexion au serveur !", 11, false));
                 }
             }
             ((RepresentationsActivity) this.second).handler.sendEmptyMessage(0);

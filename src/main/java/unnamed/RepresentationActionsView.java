@@ -172,7 +172,7 @@ public final class RepresentationActionsView extends LinearLayout {
 
     /**
      * Requires a non-null ticket, because its keys are read without a check. Tickets go first,
-     * then the representation row. VACUUM then compacts the file. Any database error is swallowed.
+     * then the representation row. VACUUM then compacts the file. A database error is shown.
      */
     public final void deleteRepresentation() {
         TicketDatabase database = this.application.getDatabase();
@@ -188,7 +188,7 @@ public final class RepresentationActionsView extends LinearLayout {
                         keys);
                 ((SQLiteDatabase) database.database).execSQL("VACUUM");
             } catch (Exception e) {
-                // Database errors are ignored
+                AppUtils.showMessage(this.activity, "Suppression contrôle", "<font color='#FF0000'>La représentation n'a pas pu être supprimée !</font>");
             }
         }
         // This runs even when the deletes failed, so the list always shows what is really in the

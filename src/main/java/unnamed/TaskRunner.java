@@ -250,8 +250,8 @@ public final class TaskRunner implements Runnable {
                         String encoded = URLEncoder.encode(formattedCode, "UTF-8");
                         encoded = encoded.replace("+", "%20");
                         final URL url = new URL(activity2.app.getControlUrl() + "/pictures/" + encoded + ".jpg");
-                        HttpURLConnection.setFollowRedirects(false);
                         final HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                        con.setInstanceFollowRedirects(false);
                         con.setUseCaches(false);
                         con.setConnectTimeout(activity2.app.getTimeout());
                         con.setReadTimeout(activity2.app.getTimeout());
@@ -259,11 +259,13 @@ public final class TaskRunner implements Runnable {
                         if (con.getResponseCode() == 200) {
                             con.disconnect();
                             final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                            conn.setInstanceFollowRedirects(false);
                             conn.setUseCaches(false);
                             conn.setConnectTimeout(activity2.app.getTimeout());
                             conn.setReadTimeout(activity2.app.getTimeout());
                             // Get bitmap and configure the picture
                             final Bitmap decodedByte = BitmapFactory.decodeStream(conn.getInputStream());
+                            conn.disconnect();
                             if (decodedByte != null) {
                                 activity2.pictureView.setImageBitmap(decodedByte);
                                 direction = 1;
@@ -579,6 +581,13 @@ public final class TaskRunner implements Runnable {
                     IntentSender statusReceiver = pendingIntent.getIntentSender();
                     session.commit(statusReceiver);
                 } catch (IOException e) {
+                    if (session != null) {
+                        session.abandon();
+                    }
+                    apkInstaller.runOnUiThread(() -> {
+                        apkInstaller.statusTextView.setText("L'installation a échoué!\n\n" + e.getMessage());
+                        apkInstaller.installButton.setEnabled(true);
+                    });
                 } catch (RuntimeException e) {
                     if (session != null) {
                         session.abandon();

@@ -133,6 +133,7 @@ public final class TaskThread extends Thread {
                     if (message != null) {
                         Log.i("IMPORT", message);
                     }
+                    try { s.close(); } catch (Exception ignored) { }
                 }
             }
         }

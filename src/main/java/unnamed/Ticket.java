@@ -379,7 +379,7 @@ public final class Ticket implements Parcelable
 				{
 					codeplit = new String[] {};
 					//Le code de contrôle ne correspond pas
-					this.setStatusMessage(p + " // " + full + "==" + checkCode + " /// " + code, -2);
+					this.setStatusMessage(p, -2);
 				}
 			}
 			//On parse le code. A partir de maintenant il est considere comme valide
@@ -424,7 +424,7 @@ public final class Ticket implements Parcelable
 			else if (item.representationNum != this.representationNum) { itemLevel = 3; }
 			else if (item.ticketNumber != this.ticketNumber) { itemLevel = 5; }
 			else if (this.ticketNumber <= 0) { itemLevel = 7; }
-			else if (item.vendor == this.vendor) { itemLevel = 6; }
+			else if (java.util.Objects.equals(item.vendor, this.vendor)) { itemLevel = 6; }
 			else { itemLevel = 5; }
 			if (itemLevel == 6 || itemLevel == 5)
 			{
@@ -487,7 +487,7 @@ public final class Ticket implements Parcelable
 						this.multiRate = true;
 						this.mode = Integer.parseInt(codeplit[0]);
 					}
-					this.ticketNumber = parseIntOr(codeplit[1], 1);
+					this.ticketNumber = parseIntOr(codeplit[1], 0);
 				}
 				else if (p.length() <= 6)
 				{

@@ -236,7 +236,7 @@ public final class TicketDatabase implements SyncPoster {
 
             // A ticket already used locally (-1) that the server still answers with "-1" in the
             // second field ends with 0 rather than -1.
-            if (result == -1 && parts[0].equals("OK") && parts[1].equals("-1")) {
+            if (result == -1 && parts[0].equals("OK") && parts.length >= 2 && parts[1].equals("-1")) {
                return output;
             }
          } else {
@@ -1300,7 +1300,7 @@ public final class TicketDatabase implements SyncPoster {
                response = app.sendControlRequest(request);
                // An empty or "ERROR" answer counts as a lost connection and makes this pass return
                // -1.
-               if (response == "" || response.equals("ERROR")) {
+               if (response.equals("") || response.equals("ERROR")) {
                   throw new Exception("Deconnexion du serveur");
                }
 
@@ -1363,7 +1363,7 @@ public final class TicketDatabase implements SyncPoster {
            String response = app.sendControlRequest(Codec.encode(codec.encrypt("CONTROL_|_" + ticketId + "_|_" + badgeId + "_|_" + code + "_|_" + scans + "_|_RESEND")));
             // For a badge right, "ERROR" still marks the row synced, so it is not resent. An empty
             // answer leaves it unacknowledged. Both end the pass with -1.
-            if (response == "" || response.equals("ERROR")) {
+            if (response.equals("") || response.equals("ERROR")) {
                if (response.equals("ERROR")) {
                   this.updateDroitSync(tempTicket, 1);
                }

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import net.vellatro.activities.HomeActivity;
 import net.vellatro.activities.SplashActivity;
@@ -59,6 +61,27 @@ public class AppStart {
         app.setServerUid("agent1");
         app.setServerPassword("secret1");
         return service;
+    }
+
+    /** A box office on 127.0.0.1 that takes connections and answers nothing until it closes, after 3 s. */
+    public static String silent() throws IOException {
+        ServerSocket socket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                Thread.sleep(3000);
+                socket.close();
+            } catch (Exception e) {
+                // closed
+            }
+        }).start();
+        return "127.0.0.1:" + socket.getLocalPort();
+    }
+
+    /** How long an action holds the UI thread, in ms. */
+    public static long millis(Runnable action) {
+        long start = System.currentTimeMillis();
+        action.run();
+        return System.currentTimeMillis() - start;
     }
 
     public static void print(Activity activity) {

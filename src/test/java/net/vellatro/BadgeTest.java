@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.TicketCheckBox;
 import webservice.WebService;
@@ -162,6 +163,17 @@ public class BadgeTest {
         ShadowLooper.idleMainLooper();
         assertTrue(screen.importButton.isEnabled());
         assertEquals(0, screen.ticketsContainer.getChildCount());
+    }
+
+    @Test
+    public void aDownloadTheBoxOfficeRefusesIsReportedAsFailed() throws Exception {
+        app.setServerPassword("faux");
+        BadgesTicketsActivity screen = openBadges();
+        screen.findViewById(R.id.importbadges_button).performClick();
+        dialog("Importer les badges").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Le guichet n'a pas pu être synchronisé.\rVérifiez la connexion du guichet à internet !",
+                ShadowToast.getTextOfLatestToast());
     }
 
     private BadgesTicketsActivity openBadges() {

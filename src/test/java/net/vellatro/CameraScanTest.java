@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import unnamed.Ticket;
@@ -157,8 +158,8 @@ public class CameraScanTest {
         assertTrue(!home.app.isStandalone());
     }
 
-    @Test
-    public void photoIsTakenAndSent() throws Exception {
+    // Ticket 1-12-5-1-2 of a representation with photo check, in client mode: its photo taken and shown
+    ScanActivity photoTaken() throws Exception {
         start(false);
         home.app.setClientMode(true);
         saveRepresentation(5, true);
@@ -170,10 +171,24 @@ public class CameraScanTest {
         frame("2.png", null, 240);
         scan.findViewById(R.id.takePhoto).performClick();
         waitFor(() -> scan.findViewById(R.id.okTakePhoto).isShown());
+        return scan;
+    }
+
+    @Test
+    public void photoIsTakenAndSent() throws Exception {
+        ScanActivity scan = photoTaken();
         scan.findViewById(R.id.okTakePhoto).performClick();
-        assertEquals(1, service.uploads().size());
+        waitFor(() -> service.uploads().size() == 1);
         assertEquals(ticketCode("1-12-5-1-2") + ".jpg", service.uploads().get(0).fileName);
         assertEquals((byte) 0xFF, service.uploads().get(0).bytes[0]);
         assertEquals((byte) 0xD8, service.uploads().get(0).bytes[1]);
+    }
+
+    @Test
+    public void aPhotoServerSlowToAnswerDoesNotHoldTheScanScreen() throws Exception {
+        ScanActivity scan = photoTaken();
+        home.app.setControlServer(AppStart.silent());
+        assertTrue(AppStart.millis(() -> scan.findViewById(R.id.okTakePhoto).performClick()) < 1500);
+        waitFor(() -> "Serveur de photos".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
     }
 }

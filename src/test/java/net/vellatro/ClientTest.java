@@ -88,6 +88,7 @@ public class ClientTest {
             reps.findViewById(R.id.add_button).performClick();
             InitialisationActivity2 init = Robolectric.buildActivity(InitialisationActivity2.class,
                     shadowOf(reps).getNextStartedActivity()).setup().get();
+            CameraScanTest.waitFor(() -> init.containerLayout.getChildCount() == 1);
             assertEquals("Le Malade imaginaire | 14/07/2026 21:00",
                     ((CheckBox) init.containerLayout.getChildAt(0)).getText().toString());
             init.findViewById(R.id.import_button).performClick();

@@ -126,6 +126,17 @@ public class ConfigurationTest {
     }
 
     @Test
+    public void sharingKeepsAServerThatIsNoAddress() throws Exception {
+        HomeActivity home = AppStart.start();
+        home.app.setControlServer("300.1.2.3");
+        SimpleConfigurationActivity simple = simple(home);
+        box(simple, R.id.checkPartage).performClick();
+        simple.findViewById(R.id.valide_configuration).performClick();
+        assertTrue(home.app.isSharing());
+        assertEquals("300.1.2.3", home.app.getControlServer());
+    }
+
+    @Test
     public void theModeBoxesOfTheSimpleSettingsExcludeEachOther() throws Exception {
         SimpleConfigurationActivity simple = simple(AppStart.start());
         CheckBox guichet = box(simple, R.id.checkGuichet), autonome = box(simple, R.id.checkAutonome);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
@@ -263,6 +264,23 @@ public class ControlTest {
         button(OK);
         assertTrue(sent("control.php PING"));
         assertTrue(sent("control_badges.php EXPORT_CONTROLES_|_Porte A"));
+    }
+
+    @Test
+    public void homeOkDoesNotWaitForTheResendInBadgeMode() throws Exception {
+        open(false, false);
+        app.setModeBadge(true);
+        back();
+        home.findViewById(R.id.ping_button).performClick();
+        assertTrue(pingText(), ping().startsWith("Connexion OK"));
+        // a right used offline, to be resent to a box office that has stopped answering
+        ((SQLiteDatabase) app.getDatabase().database).execSQL(
+                "insert into tec_droits (dro_bad_id, dro_tic_id, dro_nb_controles, dro_synchro) values (101, 1, 1, 0)");
+        app.setControlServer(AppStart.silent());
+        assertTrue(AppStart.millis(() -> {
+            dialog().getButton(OK).performClick();
+            ShadowLooper.idleMainLooper();
+        }) < 1500);
     }
 
     @Test

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import unnamed.RepresentationActionsView;
 import unnamed.Ticket;
@@ -72,6 +73,7 @@ public class ExportTest {
         reps.findViewById(R.id.add_button).performClick();
         InitialisationActivity2 init = Robolectric.buildActivity(InitialisationActivity2.class,
                 shadowOf(reps).getNextStartedActivity()).setup().get();
+        waitFor(() -> init.containerLayout.getChildCount() == 3);
         init.findViewById(R.id.import_button).performClick();
         waitFor(init::isFinishing);
     }
@@ -195,6 +197,19 @@ public class ExportTest {
         assertEquals(1, app.getDatabase().queryInt("select count(*) from festik_tickets where tic_spectacle=3 and tic_representation=2 and tic_numero=102", null, 0));
     }
 
+    @Test
+    public void aSynchroTheServerDoesNotTakeIsReported() throws Exception {
+        open();
+        importAll();
+        control(3, 1, 2, true);
+        app.setSynchro(true);
+        controller.pause().resume();
+        app.setServerUrl("http://" + DOWN + "/control");
+        reps.findViewById(R.id.synchro_button).performClick();
+        waitFor(() -> reps.synced);
+        assertEquals("Les contrôles n'ont pas pu être synchronisés.\rVérifiez la connexion au serveur !", ShadowToast.getTextOfLatestToast());
+    }
+
     // tickets of 12-3-2 sold by the box office
     private void sell(int from, int to) {
         for (int n = from; n <= to; n++) {
@@ -235,6 +250,7 @@ public class ExportTest {
         home.getOnBackPressedDispatcher().onBackPressed();
         assertEquals("ENVOI AU SERVEUR DES BILLETS CONTRÔLÉS EN MODE DÉCONNECTÉ",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(home.isFinishing());
         // the dialog closes the database once the controls are sent
         waitFor(() -> !app.getDatabase().dbReady);
         assertTrue(home.isFinishing() && resent(3, 2));

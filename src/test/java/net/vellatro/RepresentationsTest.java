@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -61,6 +62,7 @@ public class RepresentationsTest {
         reps.findViewById(R.id.add_button).performClick();
         InitialisationActivity2 init = Robolectric.buildActivity(InitialisationActivity2.class,
                 shadowOf(reps).getNextStartedActivity()).setup().get();
+        waitFor(() -> init.containerLayout.getChildCount() == 3);
         init.findViewById(R.id.import_button).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(init.progressTracker.dialog.isShowing());
@@ -136,6 +138,26 @@ public class RepresentationsTest {
         assertEquals("Concert de clôture | 16/07/2026 20:30", row(0).statusText.getText().toString().trim());
         assertEquals("0/3", counts(0));
         assertEquals("0/4", counts(2));
+    }
+
+    @Test
+    public void aBoxOfficeSlowToAnswerHoldsNeitherScreen() throws Exception {
+        open(false);
+        reps.findViewById(R.id.add_button).performClick();
+        Intent add = shadowOf(reps).getNextStartedActivity();
+        home.app.setControlServer(AppStart.silent());
+        InitialisationActivity2[] init = new InitialisationActivity2[1];
+        assertTrue(AppStart.millis(() -> init[0] = Robolectric.buildActivity(InitialisationActivity2.class, add).setup().get()) < 1500);
+        // the list can't be had: said, not shown empty
+        waitFor(() -> "Représentations".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        assertEquals(0, init[0].containerLayout.getChildCount());
+
+        // standalone, the screen's credential check waits for the box office too
+        home.app.setStandalone(true);
+        home.app.setServerUrl("http://" + AppStart.silent() + "/control");
+        home.findViewById(R.id.reset_button).performClick();
+        Intent manage = shadowOf(home).getNextStartedActivity();
+        assertTrue(AppStart.millis(() -> Robolectric.buildActivity(RepresentationsActivity.class, manage).setup()) < 1500);
     }
 
     @Test

@@ -2,12 +2,15 @@ package net.vellatro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
 
 import net.vellatro.activities.HomeActivity;
 import net.vellatro.activities.SortiesActivity;
@@ -48,6 +51,15 @@ public class SortiesTest {
                 .setup().get();
     }
 
+    // the count is sent off the UI thread
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     private static String counter(SortiesActivity sorties) {
         return ((TextView) sorties.findViewById(R.id.nb_sorties)).getText().toString();
     }
@@ -59,8 +71,8 @@ public class SortiesTest {
         assertEquals(R.drawable.green_connect, shadowOf(icon.getDrawable()).getCreatedFromResId());
         sorties.findViewById(R.id.plus1).performClick();
         sorties.findViewById(R.id.plus10).performClick();
+        waitFor(() -> sorties.app.getSortiesLastSent() == 11);
         assertEquals(11, service.exits());
-        assertEquals(11, sorties.app.getSortiesLastSent());
         assertEquals("Nombre de sorties : 11", counter(sorties));
         for (int i = 0; i < 50 && shadowOf(sorties.app.soundPool).getResourcePlaybacks(R.raw.ok).size() < 2; i++) {
             Thread.sleep(20);
@@ -81,8 +93,8 @@ public class SortiesTest {
         SortiesActivity sorties = open(false);
         service.stop();
         sorties.findViewById(R.id.plus1).performClick();
+        waitFor(() -> "Serveur de contrôle".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Serveur de contrôle", shadowOf(error).getTitle());
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertFalse(error.isShowing());
@@ -91,8 +103,16 @@ public class SortiesTest {
 
         sorties.app.setControlServer("127.0.0.1:" + service.start(0));
         sorties.findViewById(R.id.plus10).performClick();
+        waitFor(() -> sorties.app.getEntreesLastSent() == 11);
         assertEquals(11, service.entries());
         assertEquals(0, service.exits());
-        assertEquals(11, sorties.app.getEntreesLastSent());
+    }
+
+    @Test
+    public void aBoxOfficeSlowToAnswerDoesNotHoldTheCounter() throws Exception {
+        SortiesActivity sorties = open(true);
+        sorties.app.setControlServer(AppStart.silent());
+        assertTrue(AppStart.millis(() -> sorties.findViewById(R.id.plus1).performClick()) < 1500);
+        assertEquals("Nombre de sorties : 1", counter(sorties));
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,8 +72,7 @@ public class CameraParametersActivity extends BaseActivity2 implements View.OnCl
             Context ctx = getApplicationContext();
             try {
                 // Copies the database file into the app's external Documents directory, replacing
-                // any earlier backup of the same name. Any failure is swallowed, so the user gets
-                // no feedback either way.
+                // any earlier backup of the same name. A failure is told to the user.
                 File documentsDirectory = ctx.getApplicationContext().getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
                 if (documentsDirectory.canWrite()) {
                     File currentDB = ctx.getDatabasePath("festik_tickets.db");
@@ -89,6 +89,7 @@ public class CameraParametersActivity extends BaseActivity2 implements View.OnCl
                     }
                 }
             } catch (Exception e) {
+                Toast.makeText(ctx, "La sauvegarde de la base a échoué", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -143,9 +143,12 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
                                     resultList.add(record);
                                 }
                             }
+                        } else {
+                            AppUtils.showMessage(this, "Recherche", "Problème de connexion au serveur.");
                         }
                     } catch (Exception e) {
                         e.getMessage();
+                        AppUtils.showMessage(this, "Recherche", "Problème de connexion au serveur.");
                     }
                 }
             }

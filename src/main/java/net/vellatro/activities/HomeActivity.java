@@ -490,8 +490,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * When a connected client still has pending tickets, a send dialog is shown. currentActivity
-     * is cleared and finish() is called on every path.
+     * When a connected client still has pending tickets, a send dialog is shown, whose button
+     * finishes once they are sent. Otherwise currentActivity is cleared and finish() is called.
      */
     public final void sendOfflineTicketsAndFinish() {
         if (!app.isStandalone()) {
@@ -506,6 +506,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             .create();
                     dialogSendTickets.setOnShowListener(new DialogShowListener(this, this, dialogSendTickets));
                     dialogSendTickets.show();
+                    return;
                 }
             }
         }

@@ -48,81 +48,89 @@ public class InitialisationActivity2 extends BaseActivity implements View.OnClic
             String msg = app.getServerUid() + "_|_"
                     + app.getServerPassword() + "_|_liste_|_";
 
-            try {
-                final Codec codec = new Codec();
-                final byte[] wrapped = codec.wrap(msg);
-                String query = "pmt=" + URLEncoder.encode(Codec.encode(wrapped), "UTF-8");
-                String url = app.getControlUrl() + "/representations_ouvertes.php";
-                String txt = AppUtils.postRequest(app.getTimeout(), url, query);
+            // The request runs off the UI thread; the rows, or the failure, are shown on it.
+            new Thread(() -> {
+                try {
+                    final Codec codec = new Codec();
+                    final byte[] wrapped = codec.wrap(msg);
+                    String query = "pmt=" + URLEncoder.encode(Codec.encode(wrapped), "UTF-8");
+                    String url = app.getControlUrl() + "/representations_ouvertes.php";
+                    String txt = AppUtils.postRequest(app.getTimeout(), url, query);
 
-                // Splits on any line break, and -1 keeps trailing empty lines. The first line must
-                // be "OK" with at least one data line after it.
-                String[] lines = txt.split("\\R", -1);
-                if (lines.length >= 2 && lines[0].equals("OK")) {
-                    for (int i = 1; i < lines.length; i++) {
-                        String line = lines[i];
+                    // Splits on any line break, and -1 keeps trailing empty lines. The first line must
+                    // be "OK" with at least one data line after it.
+                    String[] lines = txt.split("\\R", -1);
+                    if (lines.length >= 2 && lines[0].equals("OK")) {
+                        for (int i = 1; i < lines.length; i++) {
+                            String line = lines[i];
 
-                            String[] list = line.split("\\_\\|\\_", -1);
-                            // Lines with fewer than 5 fields, including empty trailing lines, are
-                            // skipped.
-                            if (list.length >= 5) {
+                                String[] list = line.split("\\_\\|\\_", -1);
+                                // Lines with fewer than 5 fields, including empty trailing lines, are
+                                // skipped.
+                                if (list.length >= 5) {
 
-                                // An unparsable ID becomes 0 instead of dropping the line.
-                                int spectacleID = 0;
-                                try {
-                                    spectacleID = Integer.parseInt(list[0]);
-                                } catch (NumberFormatException e) {
-                                    // rien
-                                }
-                                int representationID = 0;
-                                try {
-                                    representationID = Integer.parseInt(list[1]);
-                                } catch (NumberFormatException e) {
-                                    // rien
-                                }
-                                int ticketNumber = 0;
-                                try {
-                                    ticketNumber = Integer.parseInt(list[2]);
-                                } catch (NumberFormatException e) {
-                                    // rien
-                                }
-
-                                Ticket ticket = new Ticket(1, spectacleID, representationID, ticketNumber, 0);
-                                ticket.seller = this.app.getIdent();
-                                // The remark joins fields 3 and 4, for example "A | B".
-                                ticket.remark = list[3] + " | " + list[4];
-                                // Capturer la couleur depuis l'index 8 si présent
-                                if (list.length >= 9) {
-                                    ticket.colorHex = list[8];
-                                }
-                                // Capturer le niveau de contrôle depuis l'index 9 si présent
-                                if (list.length >= 10) {
-                                    int level = 1;
+                                    // An unparsable ID becomes 0 instead of dropping the line.
+                                    int spectacleID = 0;
                                     try {
-                                        level = Integer.parseInt(list[9]);
+                                        spectacleID = Integer.parseInt(list[0]);
                                     } catch (NumberFormatException e) {
                                         // rien
                                     }
-                                    ticket.controlLevel = level;
-                                }
-                                // Capturer le flag de contrôle en ligne depuis l'index 10 si présent
-                                if (list.length >= 11) {
-                                    int co = 0;
-                                    try { co = Integer.parseInt(list[10]); } catch (NumberFormatException e) { /* rien */ }
-                                    ticket.checkedOnline = co == 1;
-                                }
+                                    int representationID = 0;
+                                    try {
+                                        representationID = Integer.parseInt(list[1]);
+                                    } catch (NumberFormatException e) {
+                                        // rien
+                                    }
+                                    int ticketNumber = 0;
+                                    try {
+                                        ticketNumber = Integer.parseInt(list[2]);
+                                    } catch (NumberFormatException e) {
+                                        // rien
+                                    }
 
-                                // Cocher les représentations pas encore enregistrées
-                                TicketCheckBox ticketCheckBox = new TicketCheckBox(ticket, this);
-                                // Pre-checked only when the representation is not saved yet.
-                                ticketCheckBox.setChecked(!this.app.containsRepresentation(ticket));
-                                containerLayout.addView(ticketCheckBox);
+                                    Ticket ticket = new Ticket(1, spectacleID, representationID, ticketNumber, 0);
+                                    ticket.seller = this.app.getIdent();
+                                    // The remark joins fields 3 and 4, for example "A | B".
+                                    ticket.remark = list[3] + " | " + list[4];
+                                    // Capturer la couleur depuis l'index 8 si présent
+                                    if (list.length >= 9) {
+                                        ticket.colorHex = list[8];
+                                    }
+                                    // Capturer le niveau de contrôle depuis l'index 9 si présent
+                                    if (list.length >= 10) {
+                                        int level = 1;
+                                        try {
+                                            level = Integer.parseInt(list[9]);
+                                        } catch (NumberFormatException e) {
+                                            // rien
+                                        }
+                                        ticket.controlLevel = level;
+                                    }
+                                    // Capturer le flag de contrôle en ligne depuis l'index 10 si présent
+                                    if (list.length >= 11) {
+                                        int co = 0;
+                                        try { co = Integer.parseInt(list[10]); } catch (NumberFormatException e) { /* rien */ }
+                                        ticket.checkedOnline = co == 1;
+                                    }
+
+                                    // Cocher les représentations pas encore enregistrées
+                                    runOnUiThread(() -> {
+                                        TicketCheckBox ticketCheckBox = new TicketCheckBox(ticket, this);
+                                        // Pre-checked only when the representation is not saved yet.
+                                        ticketCheckBox.setChecked(!this.app.containsRepresentation(ticket));
+                                        containerLayout.addView(ticketCheckBox);
+                                    });
+                                    }
                                 }
-                            }
+                    } else if (!lines[0].equals("OK")) {
+                        AppUtils.showMessage(this, "Représentations", "Problème de connexion au serveur.");
+                    }
+
+                } catch (Exception e) {
+                    AppUtils.showMessage(this, "Représentations", "Problème de connexion au serveur.");
                 }
-
-            } catch (Exception e) {
-            }
+            }).start();
         }
     }
 

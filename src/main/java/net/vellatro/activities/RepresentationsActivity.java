@@ -65,22 +65,22 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
         try {
             setContentView(R.layout.representations);
             FApplication.setupInsets(this, R.id.rootREPRS);
+            // Registered before the ping, so that a failing ping can't leave it unset.
+            scanLauncher = registerForResult(new ScanResultCallback(10,this), new StartActivityForResult());
 
             // Connexion serveur
             if (this.app.isSharing() || this.app.isStandalone()) {
                 // Uid and password are joined with "_|_", encrypted, encoded and URL-encoded as
-                // the pmt form field. This runs synchronously inside onCreate.
+                // the pmt form field. The request runs off the UI thread.
                 String _data = "pmt=" + URLEncoder.encode(Codec.encode((new Codec()).encrypt(this.app.getServerUid() + "_|_" + this.app.getServerPassword())), "UTF-8");
                 String _url = this.app.getControlUrl() + "/ping.php";
-                // Any reply other than exactly "OK" turns client mode off.
-                if (!(AppUtils.postRequest(this.app.getTimeout(), _url, _data).equals("OK"))) {
-                    this.app.setClientMode(false);
-                }
+                new Thread(() -> {
+                    // Any reply other than exactly "OK" turns client mode off.
+                    if (!(AppUtils.postRequest(this.app.getTimeout(), _url, _data).equals("OK"))) {
+                        this.app.setClientMode(false);
+                    }
+                }).start();
             }
-
-            // This sits in the same try as the ping, so an exception from the ping also skips
-            // registering scanLauncher.
-            scanLauncher = registerForResult(new ScanResultCallback(10,this), new StartActivityForResult());
         } catch (Exception e) {
             e.getMessage();
         }

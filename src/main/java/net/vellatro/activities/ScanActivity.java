@@ -238,6 +238,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         remote = "";
                     }
                 } catch (Exception ignored) {
+                    remote = "PB_SERVER";
                 }
             }
             if (remote.equals("PB_SERVER")) {
@@ -874,42 +875,49 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 if (app.isClientMode() && currentTicket != null &&
                         currentTicket.payload != null) {
                     byte[] photo = currentTicket.payload;
-                    boolean uploadFailed = false;
-                    try {
-                        String photoActionUrl = app.getControlUrl() + "/" + "save_picture.php";
-                        HttpURLConnection connection =
-                                (HttpURLConnection) new URL(photoActionUrl).openConnection();
-                        connection.setConnectTimeout(app.getTimeout());
-                        String boundary = UUID.randomUUID().toString();
+                    String photoName = currentTicket.getDisplayCode();
+                    // The upload runs off the UI thread; a failure is shown when it ends.
+                    new Thread(() -> {
+                        boolean uploadFailed = false;
+                        HttpURLConnection connection = null;
+                        try {
+                            String photoActionUrl = app.getControlUrl() + "/" + "save_picture.php";
+                            connection =
+                                    (HttpURLConnection) new URL(photoActionUrl).openConnection();
+                            connection.setConnectTimeout(app.getTimeout());
+                            String boundary = UUID.randomUUID().toString();
 
-                        connection.setRequestMethod("POST");
-                        connection.setDoOutput(true);
-                        connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
-                        DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
-                        dos.writeBytes("--" + boundary + "\r\n");
-                        dos.writeBytes("Content-Disposition: form-data; name=\"description\"\r\n\r\n");
-                        dos.writeBytes("Description du fichier\r\n");
-                        dos.writeBytes("--" + boundary + "\r\n");
-                        dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" +
-                                currentTicket.getDisplayCode() + ".jpg\"\r\n\r\n");
-                        dos.write(photo);
-                        dos.writeBytes("\r\n");
-                        dos.writeBytes("--" + boundary + "--\r\n");
-                        dos.flush();
-                        int responseCode = connection.getResponseCode();
-                        if (responseCode != 200) uploadFailed = true;
-                    } catch (IOException e) {
-                        uploadFailed = true;
-                    }
+                            connection.setRequestMethod("POST");
+                            connection.setDoOutput(true);
+                            connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
+                            DataOutputStream dos = new DataOutputStream(connection.getOutputStream());
+                            dos.writeBytes("--" + boundary + "\r\n");
+                            dos.writeBytes("Content-Disposition: form-data; name=\"description\"\r\n\r\n");
+                            dos.writeBytes("Description du fichier\r\n");
+                            dos.writeBytes("--" + boundary + "\r\n");
+                            dos.writeBytes("Content-Disposition: form-data; name=\"file\"; filename=\"" +
+                                    photoName + ".jpg\"\r\n\r\n");
+                            dos.write(photo);
+                            dos.writeBytes("\r\n");
+                            dos.writeBytes("--" + boundary + "--\r\n");
+                            dos.flush();
+                            int responseCode = connection.getResponseCode();
+                            if (responseCode != 200) uploadFailed = true;
+                        } catch (IOException e) {
+                            uploadFailed = true;
+                        } finally {
+                            if (connection != null) connection.disconnect();
+                        }
 
-                    if (uploadFailed) {
-                        new AlertDialog.Builder(this)
-                                .setTitle("Serveur de photos")
-                                .setMessage(HtmlUtils.fromHtml("Problème de connexion au serveur.<br/><br/>La photo n'a pas pu être transmise."))
-                                .setCancelable(false)
-                                .setPositiveButton("OK", new IndexedClickListener(this, 0))
-                                .show();
-                    }
+                        if (uploadFailed) {
+                            runOnUiThread(() -> new AlertDialog.Builder(this)
+                                    .setTitle("Serveur de photos")
+                                    .setMessage(HtmlUtils.fromHtml("Problème de connexion au serveur.<br/><br/>La photo n'a pas pu être transmise."))
+                                    .setCancelable(false)
+                                    .setPositiveButton("OK", new IndexedClickListener(this, 0))
+                                    .show());
+                        }
+                    }).start();
 
                     currentTicket.extraState = 0;
                     showScanner();
@@ -949,10 +957,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         new PhotoCallback(this));
                 break;
             case R.id.togLaser:
+                if (isPictureShowing() || !hasLaser || photoPending) break;
                 boolean opticon = app.hasPendingSync();
                 if (!opticon) laserToggle.setImageResource(R.drawable.laser);
                 else laserToggle.setImageResource(R.drawable.camera);
-                if (isPictureShowing() || !hasLaser || photoPending) break;
 
                 app.setPendingSync(!app.hasPendingSync());
                 updateInputMode();
@@ -1135,6 +1143,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             unbindCamera();
             finish();
         } else stopCamera();
+    }
+
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if (imageAnalysis != null && imageAnalysis.analyzerExecutor instanceof ExecutorService) {
+            ((ExecutorService) imageAnalysis.analyzerExecutor).shutdown();
+        }
     }
 
     @Override

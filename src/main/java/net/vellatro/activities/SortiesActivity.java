@@ -114,7 +114,7 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
     }
 
     // Envoi les sorties au serveur de contrôle
-    public final void sendCountToServer() {
+    public final synchronized void sendCountToServer() {
         int count;
         int lastSent;
         if (app.isModeComptage()) {
@@ -152,12 +152,13 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
                 }
             } else {
                 if (app.isClientMode()) {
-                    showControlServerError();
+                    runOnUiThread(this::showControlServerError);
                 }
             }
-        } else {
+        } else if (toSend > 0) {
+            // With nothing left to send, an earlier tap's request already carried this one.
             if (app.isClientMode()) {
-                showControlServerError();
+                runOnUiThread(this::showControlServerError);
             }
         }
     }
@@ -186,7 +187,7 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
                     nbSortiesText.setText("Nombre d'entrées : " + app.getNbEntrees());
                 }
                 // Envoi les sorties au serveur de contrôle
-                sendCountToServer();
+                new Thread(this::sendCountToServer).start();
 
                 break;
             case R.id.plus10:
@@ -200,7 +201,7 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
                     nbSortiesText.setText("Nombre d'entrées : " + app.getNbEntrees());
                 }
                 // Envoi les sorties au serveur de contrôle
-                sendCountToServer();
+                new Thread(this::sendCountToServer).start();
 
                 break;
             case R.id.connexion_button:

@@ -1528,9 +1528,10 @@ public class FApplication extends Application {
 					}
 					result = "OK_|_FESTIK_|_" + libelle + "_|_" + date;
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.getMessage();
-				return "ERROR\\_\\|\\_Exception server_representations_ouvertes";
+				return "ERROR_|_Exception server_representations_ouvertes";
 			}
 		} else {
 			if (!action.equals("import")) {
@@ -1587,12 +1588,14 @@ public class FApplication extends Application {
 								break;
 							}
 						}
+						tickets.close();
 						result = builder.toString();
 					}
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.getMessage();
-				return "ERROR\\_\\|\\_Exception server_representations_ouvertes";
+				return "ERROR_|_Exception server_representations_ouvertes";
 			}
 		}
 		retour = result;
@@ -1603,9 +1606,12 @@ public class FApplication extends Application {
 	public final String listRepresentations (LinkedHashMap params) {
 		String pmt = (String) params.get("pmt");
 		String[] vals = Codec.decrypt(pmt == null ? "" : pmt).split("\\_\\|\\_", -1);
+		if (vals.length < 3) {
+			return "ERROR_|_Pas assez de paramètres";
+		}
 		String action = vals[2];
 		if (!action.equals("liste") && !action.equals("synchro")) {
-			return "ERROR\\_\\|\\_Action inconnue";
+			return "ERROR_|_Action inconnue";
 		}
 		String[] args = new String[0];
 		try {
@@ -1637,10 +1643,11 @@ public class FApplication extends Application {
 						+ cursor.getString(cursor.getColumnIndex("rep_color")) + "_|_" + maxControles + "_|_"
 						+ cursor.getInt(cursor.getColumnIndex("rep_photo")) + "\r";
 			}
+			cursor.close();
 			return retour;
 		} catch (Exception e) {
 			e.getMessage();
-			return "ERROR\\_\\|\\_Exception server_representations_ouvertes";
+			return "ERROR_|_Exception server_representations_ouvertes";
 		}
 	}
 
@@ -2001,6 +2008,7 @@ public class FApplication extends Application {
 			}
 			catch (Exception e) {
 				e.getMessage();
+				getDatabase().endTransaction2();
 			}
 			loadRepresentations();
 		}
