@@ -10,8 +10,6 @@ import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.util.function.BooleanSupplier;
-
 import net.vellatro.activities.HomeActivity;
 import net.vellatro.activities.SortiesActivity;
 import net.vellatro.classes.FApplication;
@@ -51,15 +49,6 @@ public class SortiesTest {
                 .setup().get();
     }
 
-    // the count is sent off the UI thread
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static String counter(SortiesActivity sorties) {
         return ((TextView) sorties.findViewById(R.id.nb_sorties)).getText().toString();
     }
@@ -71,7 +60,7 @@ public class SortiesTest {
         assertEquals(R.drawable.green_connect, shadowOf(icon.getDrawable()).getCreatedFromResId());
         sorties.findViewById(R.id.plus1).performClick();
         sorties.findViewById(R.id.plus10).performClick();
-        waitFor(() -> sorties.app.getSortiesLastSent() == 11);
+        CameraScanTest.waitFor(() -> sorties.app.getSortiesLastSent() == 11);
         assertEquals(11, service.exits());
         assertEquals("Nombre de sorties : 11", counter(sorties));
         for (int i = 0; i < 50 && shadowOf(sorties.app.soundPool).getResourcePlaybacks(R.raw.ok).size() < 2; i++) {
@@ -93,7 +82,7 @@ public class SortiesTest {
         SortiesActivity sorties = open(false);
         service.stop();
         sorties.findViewById(R.id.plus1).performClick();
-        waitFor(() -> "Serveur de contrôle".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+        CameraScanTest.waitFor(() -> "Serveur de contrôle".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
@@ -103,7 +92,7 @@ public class SortiesTest {
 
         sorties.app.setControlServer("127.0.0.1:" + service.start(0));
         sorties.findViewById(R.id.plus10).performClick();
-        waitFor(() -> sorties.app.getEntreesLastSent() == 11);
+        CameraScanTest.waitFor(() -> sorties.app.getEntreesLastSent() == 11);
         assertEquals(11, service.entries());
         assertEquals(0, service.exits());
     }
