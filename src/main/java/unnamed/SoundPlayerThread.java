@@ -23,8 +23,8 @@ public final class SoundPlayerThread extends Thread {
         // its maximum, e.g. 5 of 15 gives 0.33.
         float streamVolume = (float) audioManager.getStreamVolume(3) / audioManager.getStreamMaxVolume(3);
         FApplication fApplication = scanActivity.app;
-        // settingsMap must hold a SoundPool id for soundIndex, or unboxing throws. Plays once
+        // soundIds must hold a SoundPool id for soundIndex, or unboxing throws. Plays once
         // (loop 0) at normal rate with priority 1.
-        fApplication.soundPool.play(((Integer) fApplication.settingsMap.get(this.soundIndex)).intValue(), streamVolume, streamVolume, 1, 0, 1.0f);
+        fApplication.soundPool.play(((Integer) fApplication.soundIds.get(this.soundIndex)).intValue(), streamVolume, streamVolume, 1, 0, 1.0f);
     }
 }

@@ -76,7 +76,7 @@ public final class TaskThread extends Thread {
                 SortiesActivity activity = (SortiesActivity) target;
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
                 float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                activity.app.soundPool.play((Integer) activity.app.settingsMap.get(1), volume, volume, 1, 0, 1.0F);
+                activity.app.soundPool.play((Integer) activity.app.soundIds.get(1), volume, volume, 1, 0, 1.0F);
                 break;
             }
             case 2: {

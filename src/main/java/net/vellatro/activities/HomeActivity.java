@@ -148,10 +148,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         app.soundPool = new SoundPool.Builder()
                 .setMaxStreams(5)
                 .build();
-        app.settingsMap = new HashMap<>();
-        app.settingsMap.put(1, app.soundPool.load(app, R.raw.ok, 1));
-        app.settingsMap.put(2, app.soundPool.load(app, R.raw.nok, 1));
-        app.settingsMap.put(3, app.soundPool.load(app, R.raw.okj, 1));
+        app.soundIds = new HashMap<>();
+        app.soundIds.put(1, app.soundPool.load(app, R.raw.ok, 1));
+        app.soundIds.put(2, app.soundPool.load(app, R.raw.nok, 1));
+        app.soundIds.put(3, app.soundPool.load(app, R.raw.okj, 1));
         // This runs after openDatabase, since the purge goes through the same database.
         app.getDatabase().purgeOrphanTickets();
 

@@ -57,7 +57,7 @@ public class FApplication extends Application {
 	public BaseActivity currentActivity = null;
 	// Sons
 	public SoundPool soundPool;
-	public HashMap<Integer, Integer> settingsMap;
+	public HashMap<Integer, Integer> soundIds;
 	// Application autonome
 	public boolean standalone = true;
 	// Mode maitresse
