@@ -47,7 +47,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                             while (true) {
                                 boolean busy;
                                 synchronized (app.stateLock) {
-                                    busy = app.reachable;
+                                    busy = app.syncRunning;
                                 }
 
                                 if (!busy || System.currentTimeMillis() - start >= 100000L) {

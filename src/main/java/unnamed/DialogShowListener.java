@@ -32,8 +32,8 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         new Thread(() -> {
             long start = System.currentTimeMillis();
             try {
-                // startSync leaves reachable off when it had nothing to send.
-                while (activity.busy.get() && app.isReachable() && System.currentTimeMillis() - start < 100000) {
+                // startSync leaves syncRunning off when it had nothing to send.
+                while (activity.busy.get() && app.isSyncRunning() && System.currentTimeMillis() - start < 100000) {
                     Thread.sleep(200);
                 }
             } catch (InterruptedException e) {

@@ -145,7 +145,7 @@ public final class SyncRunnable implements Runnable
                     activity.busy.set(false);
                 }
 
-                application.setReachable(false);
+                application.setSyncRunning(false);
                 break;
             }
             default:

@@ -1199,7 +1199,7 @@ public final class TicketDatabase implements SyncPoster {
     * start. The thread is kept so waitForSync can join it.
     */
    public void startSync(FApplication app, BaseActivity activity) {
-      app.setReachable(true);
+      app.setSyncRunning(true);
       synchronized(this.ticketLock){
          // Badge mode counts unacknowledged rights; otherwise used tickets not yet acknowledged.
          int pending = this.countPending(app.isModeBadge());
@@ -1220,10 +1220,10 @@ public final class TicketDatabase implements SyncPoster {
                this.syncThread = thread;
                thread.start();
             } catch (Exception error) {
-               app.setReachable(false);
+               app.setSyncRunning(false);
             }
          } else {
-            app.setReachable(false);
+            app.setSyncRunning(false);
          }
       }
 

@@ -111,7 +111,7 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
             while (true) {
                 boolean syncRunning;
                 synchronized (this.app.stateLock) {
-                    syncRunning = this.app.reachable;
+                    syncRunning = this.app.syncRunning;
                 }
                 if (!syncRunning || System.currentTimeMillis() - start >= 100000) {
                     break;
@@ -120,9 +120,9 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
             }
         } catch (Exception exp) {}
 
-        // The badge task starts only when app.isReachable() returns false. The progress view is
+        // The badge task starts only when app.isSyncRunning() returns false. The progress view is
         // titled, capped at 100 and shown before the thread starts.
-        if (!this.app.isReachable()) {
+        if (!this.app.isSyncRunning()) {
             ExportProgress progress = this.progress;
             progress.title = "Badges";
             TextView titleView = progress.titleView;

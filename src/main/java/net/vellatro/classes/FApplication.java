@@ -91,8 +91,8 @@ public class FApplication extends Application {
 	// Serveur joignable
 	public boolean serverOnline = false;
 
-	// Réseau joignable
-	public boolean reachable = false;
+	// Synchronisation des contrôles hors connexion en cours
+	public boolean syncRunning = false;
 
 	// Activation manuelle de la partie Internet de l'appli
 	public boolean internet = false;
@@ -438,15 +438,15 @@ public class FApplication extends Application {
 		}
 	}
 
-	public final boolean isReachable() {
+	public final boolean isSyncRunning() {
 		synchronized (stateLock) {
-			return reachable;
+			return syncRunning;
 		}
 	}
 
-	public final void setReachable (boolean ok) {
+	public final void setSyncRunning (boolean running) {
 		synchronized (stateLock) {
-			reachable = ok;
+			syncRunning = running;
 		}
 	}
 
