@@ -300,7 +300,7 @@ public final class TaskRunner implements Runnable {
                 }
                 activity2.showResultPanel();
             } else if (((Ticket) outer.ticket).justified &&
-                    (!activity2.hasLaser || activity2.app.hasPendingSync())) {
+                    (!activity2.hasLaser || activity2.app.isCameraMode())) {
                 // Ask the user whether the entry is accepted
                 final String noteText = "Justificatif demandé pour le tarif : <span style='color:#2DDFF3;'><b>" +
                         ((Ticket) outer.ticket).tariff + "</b></span>"

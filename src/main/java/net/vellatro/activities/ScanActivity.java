@@ -191,12 +191,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     public final void showScanner() {
         takePhotoButton.setVisibility(View.GONE);
         picturePreview.setVisibility(View.GONE);
-        if (!hasLaser || app.hasPendingSync()) previewView.setVisibility(View.VISIBLE);
+        if (!hasLaser || app.isCameraMode()) previewView.setVisibility(View.VISIBLE);
         statusText.setVisibility(View.VISIBLE);
         topLayout.setVisibility(View.VISIBLE);
         connectLayout.setVisibility(View.VISIBLE);
         infosText.setVisibility(View.VISIBLE);
-        if (hasLaser && !app.hasPendingSync()) {
+        if (hasLaser && !app.isCameraMode()) {
             codeInput.setVisibility(View.VISIBLE);
             unbindCamera();
         }
@@ -375,7 +375,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         LinearLayout bodyLayout = findViewById(R.id.big);
         if (type == 0) {
             bodyLayout.setBackgroundColor(Color.DKGRAY);
-            if (!isPickerMode && (!hasLaser || app.hasPendingSync())) {
+            if (!isPickerMode && (!hasLaser || app.isCameraMode())) {
                 touchEndImage.setVisibility(View.GONE);
             }
             if (app.isModeBadge()) {
@@ -388,7 +388,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             else new SoundPlayerThread(this, 1).start();
             if (color == Color.TRANSPARENT) color = getColor(R.color.ok);
             bodyLayout.setBackgroundColor(color);
-            if (!isPickerMode && (!hasLaser || app.hasPendingSync())) {
+            if (!isPickerMode && (!hasLaser || app.isCameraMode())) {
                 touchEndImage.setVisibility(View.VISIBLE);
             }
             int r = Color.red(color);
@@ -398,7 +398,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             new SoundPlayerThread(this, 2).start();
             color = app.getBadColor();
             bodyLayout.setBackgroundColor(color);
-            if (!isPickerMode && (!hasLaser || app.hasPendingSync())) {
+            if (!isPickerMode && (!hasLaser || app.isCameraMode())) {
                 touchEndImage.setVisibility(View.VISIBLE);
             }
             int r = Color.red(color);
@@ -764,7 +764,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         // waits until the application's state lock is free
         synchronized (app.stateLock) {
         }
-        if (hasLaser && !app.hasPendingSync() && !takingPhoto) {
+        if (hasLaser && !app.isCameraMode() && !takingPhoto) {
             cameraActive = true;
             return;
         }
@@ -958,13 +958,13 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.togLaser:
                 if (isPictureShowing() || !hasLaser || photoPending) break;
-                boolean opticon = app.hasPendingSync();
-                if (!opticon) laserToggle.setImageResource(R.drawable.laser);
+                boolean cameraMode = app.isCameraMode();
+                if (!cameraMode) laserToggle.setImageResource(R.drawable.laser);
                 else laserToggle.setImageResource(R.drawable.camera);
 
-                app.setPendingSync(!app.hasPendingSync());
+                app.setCameraMode(!app.isCameraMode());
                 updateInputMode();
-                if (app.hasPendingSync()) startCamera(false);
+                if (app.isCameraMode()) startCamera(false);
                 else unbindCamera();
                 break;
             default:
@@ -1020,7 +1020,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         hasLaser = app.isOpticon();
 
         if (hasLaser) {
-            app.setPendingSync(false);
+            app.setCameraMode(false);
             laserToggle.setVisibility(View.VISIBLE);
         }
 
@@ -1098,20 +1098,20 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 || keyCode == 0 ||
                 keyCode == 1019 ||
                 keyCode == 133)) {
-            app.setPendingSync(!app.hasPendingSync());
+            app.setCameraMode(!app.isCameraMode());
             if (keyCode == 0 ||
                     keyCode == 1019 ||
                     keyCode == 133) {
-                if (app.hasPendingSync()) startCamera(false);
+                if (app.isCameraMode()) startCamera(false);
                 else unbindCamera();
             }
 
-            if (app.hasPendingSync())
+            if (app.isCameraMode())
                 laserToggle.setImageResource(R.drawable.laser);
             else laserToggle.setImageResource(R.drawable.camera);
             updateInputMode();
             return true;
-        } else if (hasLaser && !app.hasPendingSync() && !keyHeld &&
+        } else if (hasLaser && !app.isCameraMode() && !keyHeld &&
                 (keyCode == 102 || keyCode == 1012 ||
                         keyCode == 1011 || keyCode == 103 ||
                         keyCode == 278 || keyCode == 277)) {
@@ -1120,7 +1120,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 setStatusColor(0, 0, false);
                 statusText.setText("");
             }
-        } else if (hasLaser && !app.hasPendingSync() && keyCode == 50) {
+        } else if (hasLaser && !app.isCameraMode() && keyCode == 50) {
             keyHeld = false;
         }
         return super.onKeyDown(keyCode, event);
@@ -1128,7 +1128,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
-        if (hasLaser && !app.hasPendingSync() &&
+        if (hasLaser && !app.isCameraMode() &&
                 (keyCode == 1012 || keyCode == 1011 ||
                         keyCode == 278 || keyCode == 277)) {
             keyHeld = false;
@@ -1213,7 +1213,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         }
         int action = event.getAction() & MotionEvent.ACTION_MASK;
         if (!isPickerMode && action == MotionEvent.ACTION_DOWN && !cameraActive) {
-            if (!hasLaser || app.hasPendingSync()) startCamera(false);
+            if (!hasLaser || app.isCameraMode()) startCamera(false);
             setStatusColor(0, 0, false);
             statusText.setText("...");
             refreshScanCount();
@@ -1263,7 +1263,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void updateInputMode() {
-        if (hasLaser && !app.hasPendingSync()) {
+        if (hasLaser && !app.isCameraMode()) {
             previewView.setVisibility(View.GONE);
             codeInput.setVisibility(View.VISIBLE);
             codeInput.setEnabled(true);
@@ -1353,7 +1353,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         imageCapture = captureConfigBuilder.build();
 
         providerHolder.provider.unbindAll();
-        if (hasLaser && !app.hasPendingSync()) {
+        if (hasLaser && !app.isCameraMode()) {
             camera = null;
         } else {
             camera =

@@ -157,8 +157,8 @@ public class FApplication extends Application {
 	// Ping serveur en cours
 	public boolean pingInProgress = false;
 
-	// Synchronisation en attente
-	public boolean pendingSync = false;
+	// Caméra choisie à la place de la liseuse laser
+	public boolean cameraMode = false;
 
 	// Timeout pour la connexion au serveur
 	public int timeout = 10000;
@@ -834,15 +834,15 @@ public class FApplication extends Application {
 		}
 	}
 
-	public final boolean hasPendingSync() {
+	public final boolean isCameraMode() {
 		synchronized (stateLock) {
-			return pendingSync;
+			return cameraMode;
 		}
 	}
 
-	public final void setPendingSync (boolean enable) {
+	public final void setCameraMode (boolean enable) {
 		synchronized (stateLock) {
-			pendingSync = enable;
+			cameraMode = enable;
 		}
 	}
 
