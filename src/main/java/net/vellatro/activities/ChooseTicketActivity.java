@@ -49,13 +49,13 @@ public class ChooseTicketActivity extends ActivityBase implements View.OnClickLi
             this.selectButton.setText("Fermer");
         }
 
-        ArrayList<Ticket> ticketList;
+        ArrayList<Ticket> rights;
         synchronized (this.app.stateLock) {
             // Only the list reference is taken under the lock; iteration happens outside it.
-            ticketList = this.app.representationList;
+            rights = this.app.badgeRights;
         }
-        for(Ticket p : ticketList) {
-            TicketCheckBox cb = new TicketCheckBox(p, this);
+        for(Ticket right : rights) {
+            TicketCheckBox cb = new TicketCheckBox(right, this);
             cb.setChecked(true);
             if (this.app.isModeBadge()) {
                 cb.setEnabled(false);

@@ -512,12 +512,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 setStatusColor(2, 0, false);
                 return;
             }
-            app.loadTicketsForRepresentation(ticket.badgeId);
-            ArrayList tickets;
+            app.loadBadgeRights(ticket.badgeId);
+            ArrayList rights;
             synchronized (app.stateLock) {
-                tickets = app.representationList;
+                rights = app.badgeRights;
             }
-            if (tickets.size() > 0) {
+            if (rights.size() > 0) {
                 awaitingResult = true;
                 Intent listIntent = new Intent(this, ChooseTicketActivity.class);
                 ticketLauncher.launch(listIntent);
@@ -821,12 +821,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             case R.id.detail_button:
                 if (app.isModeBadge()) {
                     if (pendingBadgeId > 0) {
-                        app.loadTicketsForRepresentation(pendingBadgeId);
-                        ArrayList tickets;
+                        app.loadBadgeRights(pendingBadgeId);
+                        ArrayList rights;
                         synchronized (app.stateLock) {
-                            tickets = app.representationList;
+                            rights = app.badgeRights;
                         }
-                        if (tickets.size() > 0) {
+                        if (rights.size() > 0) {
                             awaitingResult = true;
                             Intent listIntent = new Intent(this, ChooseTicketActivity.class);
                             ticketLauncher.launch(listIntent);

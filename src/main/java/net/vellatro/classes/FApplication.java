@@ -185,7 +185,7 @@ public class FApplication extends Application {
 	public ArrayList ticketList = null;
 
 	// Droits du badge chargé
-	public ArrayList representationList = null;
+	public ArrayList badgeRights = null;
 
 	// Date de dernier import
 	public long lastImport = 0;
@@ -1072,9 +1072,9 @@ public class FApplication extends Application {
 		}
 	}
 
-	public final void setRepresentationList (ArrayList list) {
+	public final void setBadgeRights (ArrayList list) {
 		synchronized (stateLock) {
-			representationList = list;
+			badgeRights = list;
 		}
 	}
 
@@ -1113,8 +1113,8 @@ public class FApplication extends Application {
 	}
 
 	// Chargement des droits d'un badge
-	public final void loadTicketsForRepresentation (int badgeId) {
-		setRepresentationList(new ArrayList<>());
+	public final void loadBadgeRights (int badgeId) {
+		setBadgeRights(new ArrayList<>());
 		TicketDatabase base = database;
 		if (base != null) {
 			ArrayList list;
@@ -1145,7 +1145,7 @@ public class FApplication extends Application {
 				}
 				cursor.close();
 			}
-			setRepresentationList(list);
+			setBadgeRights(list);
 		}
 	}
 
