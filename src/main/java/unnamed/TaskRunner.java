@@ -771,7 +771,7 @@ public final class TaskRunner implements Runnable {
                     e.printStackTrace();
                 } finally {
                     TCPServerService.running.set(0);
-                    ResourceReleaser.release(TCPServerService.handle);
+                    ResourceReleaser.release(TCPServerService.wifiLock);
                 }
                 break;
 

@@ -29,7 +29,7 @@ public class TCPServerService extends Service {
     // 1 while the accept loop runs, 0 otherwise
     public static final AtomicInteger running = new AtomicInteger(0);
     // Wi-Fi lock held while the server runs, released at the end of the accept loop
-    public static Object handle = null;
+    public static Object wifiLock = null;
 
     public ServerSocket serverSocket = null;
     public Thread serverThread = null;
@@ -73,7 +73,7 @@ public class TCPServerService extends Service {
             }
         }
         serverSocket = null;
-        ResourceReleaser.release(handle);
+        ResourceReleaser.release(wifiLock);
     }
 
     public final void acquireWifiLock() {
@@ -83,7 +83,7 @@ public class TCPServerService extends Service {
                 WifiManager.WifiLock lock = wifiManager.createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "vellatro:tcpserver");
                 lock.setReferenceCounted(false);
                 lock.acquire();
-                handle = lock;
+                wifiLock = lock;
             }
         } catch (Exception ignored) {
         }
