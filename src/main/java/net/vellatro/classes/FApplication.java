@@ -2,8 +2,10 @@ package net.vellatro.classes;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkRequest;
@@ -285,9 +287,8 @@ public class FApplication extends Application {
 	// Chargement des paramètres enregistrés
 	public final void loadParameters() {
 		synchronized (stateLock) {
-			TicketDatabase base = database;
-			if (base != null) {
-				ident = base.getParameter(PREF_IDENT, ident);
+			if (database != null) {
+				ident = database.getParameter(PREF_IDENT, ident);
 				standalone = database.getParameter(PREF_STANDALONE, "1").equals("1");
 				master = database.getParameter(PREF_MODE_MASTER, "0").equals("1");
 				if (!standalone) {
@@ -323,7 +324,7 @@ public class FApplication extends Application {
 				lastImport = toLong(database.getParameter(PREF_LAST_IMPORT, "0"), 0L);
 				sortiesLastSent = toInt(database.getParameter(PREF_SORTIES_LAST_SENT, "0"), 0);
 				entreesLastSent = toInt(database.getParameter(PREF_ENTREES_LAST_SENT, "0"), 0);
-				badColor = toInt(database.getParameter(PREF_BAD_COLOR, String.valueOf(-65536)), -65536);
+				badColor = toInt(database.getParameter(PREF_BAD_COLOR, String.valueOf(Color.RED)), Color.RED);
 				loadRepresentations();
 				loadTickets();
 			}
@@ -510,25 +511,25 @@ public class FApplication extends Application {
 		}
 	}
 
-	public final void setModeComptage (boolean groupe) {
+	public final void setModeComptage (boolean enable) {
 		synchronized (stateLock) {
-			modeComptage = groupe;
+			modeComptage = enable;
 			if (modeComptage) {
 				modeComptageDouble = false;
 			}
 			// Enregistrer l'info dans les parametres
-			database.saveParameter(PREF_MODE_COMPTAGE, groupe ? "1" : "0");
+			database.saveParameter(PREF_MODE_COMPTAGE, enable ? "1" : "0");
 		}
 	}
 
-	public final void setModeComptageDouble (boolean double_) {
+	public final void setModeComptageDouble (boolean enable) {
 		synchronized (stateLock) {
-			modeComptageDouble = double_;
+			modeComptageDouble = enable;
 			if (modeComptageDouble) {
 				modeComptage = false;
 			}
 			// Enregistrer l'info dans les parametres
-			database.saveParameter(PREF_MODE_COMPTAGE, double_ ? "2" : "0");
+			database.saveParameter(PREF_MODE_COMPTAGE, enable ? "2" : "0");
 		}
 	}
 
@@ -654,12 +655,12 @@ public class FApplication extends Application {
 	// Nom du réseau wifi courant
 	public final String readSsid() {
 		String wifiSsid = "";
-		if (Build.VERSION.SDK_INT >= 31) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			synchronized (stateLock) {
 				return ssid;
 			}
 		}
-		WifiInfo connectionInfo = ((WifiManager) getSystemService("wifi")).getConnectionInfo();
+		WifiInfo connectionInfo = ((WifiManager) getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
 		if (connectionInfo != null && connectionInfo.getSSID() != null && !connectionInfo.getSSID().equals("")) {
 			wifiSsid = connectionInfo.getSSID().replaceAll("^\"|\"$", "");
 			setSsid(wifiSsid);
@@ -858,9 +859,9 @@ public class FApplication extends Application {
 		}
 	}
 
-	public final void addCounts(String compte) {
+	public final void addCounts(String counts) {
 		synchronized (stateLock) {
-			String[] vals = compte.split("\\|",-1);
+			String[] vals = counts.split("\\|",-1);
 			if (vals.length > 2) {
 				sentCount += toInt(vals[0], 0);
 				rejectedCount += toInt(vals[1], 0);
@@ -1196,15 +1197,15 @@ public class FApplication extends Application {
 			button.setClickable(false);
 		}
 		LayoutInflater inflater = LayoutInflater.from(activity);
-		View pView = inflater.inflate(R.layout.ping_serveur, null);
-		final AlertDialog.Builder pdialog = new AlertDialog.Builder(activity);
-		pdialog.setView(pView);
-		final TextView libPing = (TextView) pView.findViewById(R.id.libPing);
-		final LinearLayout layoutRoot = (LinearLayout) pView.findViewById(R.id.layout_root);
-		pdialog.setCancelable(false).
+		View pingView = inflater.inflate(R.layout.ping_serveur, null);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+		builder.setView(pingView);
+		final TextView libPing = pingView.findViewById(R.id.libPing);
+		final LinearLayout layoutRoot = pingView.findViewById(R.id.layout_root);
+		builder.setCancelable(false).
 				setPositiveButton("OK", new DialogClickHandler(this, activity, this, 0))
 				.setNeutralButton("Mettre à jour", new ButtonClickListener(1, this));
-		AlertDialog alertDialog = pdialog.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.setOnShowListener(new PingShowListener(this, libPing));
 		alertDialog.show();
 		activity.handler.postDelayed(new PingRunnable(this, alertDialog, layoutRoot, libPing, activity, button) ,500);
@@ -1221,36 +1222,36 @@ public class FApplication extends Application {
 		String pmt= (String) params.get("pmt");
 		if (pmt==null) pmt="";
 		Date aujourdhui= new Date();
-		Locale Lfrench=new Locale.Builder().setLanguage("fr").setRegion("FR").build();
-		SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Lfrench);
-		String d=df.format(aujourdhui);
+		Locale french=new Locale.Builder().setLanguage("fr").setRegion("FR").build();
+		SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", french);
+		String dateText=df.format(aujourdhui);
 		if (pmt.equals("PING")) {
-			int tzm=TimeZone.getDefault().getOffset(aujourdhui.getTime()) / 1000;
-			return "OK_|_" + d + "_|_"+aujourdhui.getTime() + "_|_"+tzm+"_|_"+pingCounter;
+			int offsetSeconds=TimeZone.getDefault().getOffset(aujourdhui.getTime()) / 1000;
+			return "OK_|_" + dateText + "_|_"+aujourdhui.getTime() + "_|_"+offsetSeconds+"_|_"+pingCounter;
 		}
 		pmt = Codec.decrypt(pmt);
-		String[] cpmt=pmt.split("\\_\\|\\_", -1);
-		if (cpmt.length>0) {
-			if (cpmt[0].equals("CONTROL") && cpmt.length>=10) {
-				Ticket ticket = new Ticket(toInt(cpmt[9], 0), toInt(cpmt[4], 0),
-						toInt(cpmt[5], 0), toInt(cpmt[6], 0), toInt(cpmt[7], 0));
+		String[] parts=pmt.split("\\_\\|\\_", -1);
+		if (parts.length>0) {
+			if (parts[0].equals("CONTROL") && parts.length>=10) {
+				Ticket ticket = new Ticket(toInt(parts[9], 0), toInt(parts[4], 0),
+						toInt(parts[5], 0), toInt(parts[6], 0), toInt(parts[7], 0));
 				ticket.unixTime=aujourdhui.getTime();
-				ticket.seller=cpmt[1];
-				ticket.date=d;
-				ticket.vendor=cpmt[8];
-				ticket.multiRate=toInt(cpmt[9], 0)>=2;
+				ticket.seller=parts[1];
+				ticket.date=dateText;
+				ticket.vendor=parts[8];
+				ticket.multiRate=toInt(parts[9], 0)>=2;
 				ticket.manual=false;
-				if (cpmt.length>=11 && cpmt[10].equals("M")) {
+				if (parts.length>=11 && parts[10].equals("M")) {
 					ticket.manual=true;
 				}
 				// Traiter le cas de dt en attente d'envoi
-				if (cpmt.length>=12 && cpmt[11].equals("RESEND")) {
-					ticket.unixTime= toLong(cpmt[3], 0L);
-					ticket.date=cpmt[2];
+				if (parts.length>=12 && parts[11].equals("RESEND")) {
+					ticket.unixTime= toLong(parts[3], 0L);
+					ticket.date=parts[2];
 				}
 				ticket.createdAt=ticket.unixTime;
-				if (cpmt.length>=14) {
-					ticket.createdAt=toLong(cpmt[13], 0L);
+				if (parts.length>=14) {
+					ticket.createdAt=toLong(parts[13], 0L);
 				}
 				int result = getDatabase().registerControl(ticket,this);
 				if (result==-1) {
@@ -1267,36 +1268,36 @@ public class FApplication extends Application {
 					retour="BAD_|_Billet annulé_|_" + ticket.info;
 				}
 			}
-			else if (cpmt[0].equals("CANCEL") && cpmt.length>=7) {
-				Ticket ticket = new Ticket(toInt(cpmt[6], 0), toInt(cpmt[1], 0),
-						toInt(cpmt[2], 0), toInt(cpmt[3], 0),
-						toInt(cpmt[4], 0));
-				ticket.vendor=cpmt[5];
+			else if (parts[0].equals("CANCEL") && parts.length>=7) {
+				Ticket ticket = new Ticket(toInt(parts[6], 0), toInt(parts[1], 0),
+						toInt(parts[2], 0), toInt(parts[3], 0),
+						toInt(parts[4], 0));
+				ticket.vendor=parts[5];
 
 				if (getDatabase().isControlled(ticket)) {
 					ticket.alreadyUsed=-1;
 					ticket.seller="";
-					ticket.date=d;
+					ticket.date=dateText;
 					ticket.unixTime=aujourdhui.getTime();
-					ticket.multiRate=toInt(cpmt[6], 0)>=2;
+					ticket.multiRate=toInt(parts[6], 0)>=2;
 					String mode="SORTIE";
 
-					if (cpmt.length>=9 && cpmt[8].equals("M")) {
+					if (parts.length>=9 && parts[8].equals("M")) {
 						ticket.manual=true;
 					}
-					if (cpmt.length>=9) {
-						ticket.seller=cpmt[7];
+					if (parts.length>=9) {
+						ticket.seller=parts[7];
 					}
 					// Traiter le cas de dt en attente d'envoi
-					if (cpmt.length>=11 && cpmt[9].equals("RESEND")) {
-						ticket.date = cpmt[10];
+					if (parts.length>=11 && parts[9].equals("RESEND")) {
+						ticket.date = parts[10];
 					}
 					// Mode : SORTIE ou REFUS
-					if (cpmt.length>=12) {
-						mode=cpmt[11];
+					if (parts.length>=12) {
+						mode=parts[11];
 					}
-					if (cpmt.length>=13) {
-						ticket.createdAt=toLong(cpmt[12], 0L);
+					if (parts.length>=13) {
+						ticket.createdAt=toLong(parts[12], 0L);
 					}
 					boolean result=false;
 					if (mode.equals("SORTIE")) {
@@ -1317,9 +1318,9 @@ public class FApplication extends Application {
 					}
 				}
 			}
-			else if (cpmt[0].equals("EXTERNAL") && cpmt.length>=3) {
-				String code= cpmt[1];
-				String controlled= cpmt[2];
+			else if (parts[0].equals("EXTERNAL") && parts.length>=3) {
+				String code= parts[1];
+				String controlled= parts[2];
 				// Compléter les identifiants sql d'une table à une autre
 				HashMap idReplacements = new HashMap();
 				idReplacements.put("tic_festival","rep_festival_num");
@@ -1331,7 +1332,7 @@ public class FApplication extends Application {
 					controlled=controlled.replace(idTicket, (CharSequence) idReplacements.get(idTicket));
 				}
 				// Contrôle possible ou non du ticket
-				retour = getDatabase().findTicketInfo(code, cpmt[2]);
+				retour = getDatabase().findTicketInfo(code, parts[2]);
 				if (retour.isEmpty()) {
 					Ticket ticket=new Ticket();
 					String[] codes=code.split(" ",-1);
@@ -1395,20 +1396,20 @@ public class FApplication extends Application {
 					}
 					if (!rejected) {
 						// Il faut vérifier que le ticket soit bien du festival en cour sinon on rejette
-						int fsdb=instance.getDatabase().queryInt("select rep_festival_num from festik_representations order by rep_date desc",null,0);
-						if (fsdb!=ticket.festivalNum) {
+						int currentFestival=instance.getDatabase().queryInt("select rep_festival_num from festik_representations order by rep_date desc",null,0);
+						if (currentFestival!=ticket.festivalNum) {
 							ticket.status=-1;
 						}
 						else ticket.status=1;
 					}
 					if (ticket.status==1) { // Ticket de la bonne gamme et bon festival
 						// il faut vérifier que la représentation soit contrôlée hors des représentations déjà contrôlées
-						String sql2="SELECT count(*) from festik_representations " +
+						String sql="SELECT count(*) from festik_representations " +
 								" where rep_festival_num="+ticket.festivalNum+
 								" and rep_spectacle_num="+ticket.spectacleNum+" and rep_representation_num="+ticket.representationNum+
 								" and coalesce(rep_active,0)<>0" +
 								" and not ("+controlled+")";
-						int result=getDatabase().queryInt(sql2,null,0);
+						int result=getDatabase().queryInt(sql,null,0);
 						if (result>0) {
 							retour = "MAUVAISE_ENTREE"; //pour tester une représentation déja contrôlée
 						}
@@ -1418,9 +1419,9 @@ public class FApplication extends Application {
 					}
 					else { // Recherche du code dans les tickets importés
 						String hash = AppUtils.normalizeEan13(code);
-						String sql2;
+						String sql;
 						if (!hash.isEmpty()) {
-							sql2 = "SELECT count(*) as nb,1 as ordr from festik_tickets,festik_representations " +
+							sql = "SELECT count(*) as nb,1 as ordr from festik_tickets,festik_representations " +
 									" where tic_code=?" +
 									" and not (" + controlled + ") " +
 									" and rep_festival_num=tic_festival and rep_representation_num=tic_representation and rep_spectacle_num=tic_spectacle " +
@@ -1432,7 +1433,7 @@ public class FApplication extends Application {
 									" and rep_festival_num=tic_festival and rep_representation_num=tic_representation and rep_spectacle_num=tic_spectacle " +
 									" and coalesce(rep_active,0)<>0 " +
 									" order by nb desc,ordr";
-							int result=getDatabase().queryInt(sql2,new String[] {code,hash},0);
+							int result=getDatabase().queryInt(sql,new String[] {code,hash},0);
 							if (result>0) {
 								retour = "MAUVAISE_ENTREE"; //pour tester une représentation déja contrôlée
 							}
@@ -1441,12 +1442,12 @@ public class FApplication extends Application {
 							}
 						}
 						else {
-							sql2 = StringUtils.concat("SELECT count(*) from festik_tickets,festik_representations " +
+							sql = StringUtils.concat("SELECT count(*) from festik_tickets,festik_representations " +
 									" where tic_code=?" +
 									" and not (", controlled, ") " +
 									" and rep_festival_num=tic_festival and rep_representation_num=tic_representation and rep_spectacle_num=tic_spectacle " +
 									" and coalesce(rep_active,0)<>0");
-							int result=getDatabase().queryInt(sql2,new String[] {code},0);
+							int result=getDatabase().queryInt(sql,new String[] {code},0);
 							if (result>0) {
 								retour = "MAUVAISE_ENTREE"; //pour tester une représentation déja contrôlée
 							}
@@ -1652,14 +1653,14 @@ public class FApplication extends Application {
 	}
 
 	// Enregistrer les changements de represntation
-	public final void saveRepresentation (Ticket busyRepresentation) {
+	public final void saveRepresentation (Ticket representation) {
 		TicketDatabase base = getDatabase();
 		synchronized (base) {
-			if (busyRepresentation != null) {
-				Object[] args = {busyRepresentation.active ? 1 : 0, busyRepresentation.label, busyRepresentation.remark,
-						busyRepresentation.date, busyRepresentation.representationActive ? 1 : 0, busyRepresentation.colorHex,
-						busyRepresentation.controlLevel, busyRepresentation.checkedOnline ? 1 : 0, busyRepresentation.festivalNum,
-						busyRepresentation.spectacleNum, busyRepresentation.representationNum};
+			if (representation != null) {
+				Object[] args = {representation.active ? 1 : 0, representation.label, representation.remark,
+						representation.date, representation.representationActive ? 1 : 0, representation.colorHex,
+						representation.controlLevel, representation.checkedOnline ? 1 : 0, representation.festivalNum,
+						representation.spectacleNum, representation.representationNum};
 				try {
 					((SQLiteDatabase) base.database)
 							.execSQL("update festik_representations set rep_mode_prod=?,rep_festival=?,rep_representation=?,rep_date=?,rep_active=?,rep_color=?,rep_max_controles=?,rep_photo=? where rep_festival_num=? and rep_spectacle_num=? and rep_representation_num=?",
@@ -1870,52 +1871,52 @@ public class FApplication extends Application {
 
 	public final String sendControlRequest(String pmt) {
 		synchronized (controlLock) {
-			String appel = "";
+			String response = "";
 			if (!isStandalone()) {
 				String url = "http://" + getControlServer() + "/control/control" + ((isModeBadge() && !pmt.equals("PING")) ? "_badges" : "") + ".php";
 				String data = "pmt=" + AppUtils.urlEncode(pmt);
-				appel = AppUtils.postRequest(getTimeout(), url, data);
+				response = AppUtils.postRequest(getTimeout(), url, data);
 			}
-			return appel;
+			return response;
 		}
 	}
 
 	// Import des billets d'une représentation par lots de 60
-	public final void importRepresentation (Ticket idp, ExportProgress progressDialog, boolean synchro, int nbSolds, boolean full) {
+	public final void importRepresentation (Ticket representation, ExportProgress progressDialog, boolean synchro, int nbSolds, boolean full) {
 		if (isClientMode()) {
 			int tranche = 60;
-			long dt=new Date().getTime();
+			long now=new Date().getTime();
 			synchronized (stateLock) {
-				lastImport = dt;
-				database.saveParameter(PREF_LAST_IMPORT, String.valueOf(dt));
+				lastImport = now;
+				database.saveParameter(PREF_LAST_IMPORT, String.valueOf(now));
 			}
 			String query=(getServerUid()+"_|_"+getServerPassword()+"_|_").concat(synchro ? "synchro_|_" : "import_|_")
-					+idp.festivalNum+"_|_"+idp.spectacleNum+"_|_"+idp.representationNum;
+					+representation.festivalNum+"_|_"+representation.spectacleNum+"_|_"+representation.representationNum;
 			try {
-				int indline=1;
+				int firstLine=1;
 				Codec codec=new Codec();
 				getDatabase().beginTransaction2();
-				String last_ticket="0";
+				String lastTicket="0";
 				boolean finished=false;
 				int loops=0;
 				while (true) {
 					if (finished) {
 						getDatabase().endTransaction2();
-						Log.i("IMPORT","nb: "+getDatabase().queryInt("select count(*) from festik_tickets where tic_representation="+idp.representationNum+" and tic_spectacle="+idp.spectacleNum,null,0)+", chargés: "+idp.ticketsCharged);
-						idp.updateRepresentation(this);
+						Log.i("IMPORT","nb: "+getDatabase().queryInt("select count(*) from festik_tickets where tic_representation="+representation.representationNum+" and tic_spectacle="+representation.spectacleNum,null,0)+", chargés: "+representation.ticketsCharged);
+						representation.updateRepresentation(this);
 						break;
 					}
 					if (++loops >= 17000) {
 						finished=true;
 					}
-					String url=query+"_|_"+indline+"_|_"+tranche+"_|_"+nbSolds+"_|_"+last_ticket;
+					String request=query+"_|_"+firstLine+"_|_"+tranche+"_|_"+nbSolds+"_|_"+lastTicket;
 					if (!full) {
-						url+="_|_0";
+						request+="_|_0";
 					}
-					String data="pmt=" + URLEncoder.encode(Codec.encode(codec.encrypt(url)), "UTF-8");
+					String data="pmt=" + URLEncoder.encode(Codec.encode(codec.encrypt(request)), "UTF-8");
 					Thread.sleep(100);
-					String url0=getControlUrl() + "/representation.php";
-					String result = AppUtils.postRequest(getTimeout()*3, url0, data);
+					String url=getControlUrl() + "/representation.php";
+					String result = AppUtils.postRequest(getTimeout()*3, url, data);
 					String[] lines = result.split("\\R",-1);
 					if (lines.length<=0 || !lines[0].startsWith("OK")) {
 						finished=true;
@@ -1923,30 +1924,30 @@ public class FApplication extends Application {
 					}
 					// Récuperer le nb de billets et la place max
 					String[] vals=lines[0].split("\\_\\|\\_",-1);
-					if (vals.length>1 && indline==1) {
+					if (vals.length>1 && firstLine==1) {
 						progressDialog.setMax(Integer.valueOf(vals[1]));
 						if (vals.length>3) {
 							// Limite de place et nombre d'entrées déja saisies
-							idp.full=vals[2].equals("1");
-							idp.ticketsCharged=toInt(vals[1], 0);
-							idp.droitCount=toInt(vals[3], 0);
+							representation.full=vals[2].equals("1");
+							representation.ticketsCharged=toInt(vals[1], 0);
+							representation.droitCount=toInt(vals[3], 0);
 							if (vals.length>4) {
-								idp.colorHex=vals[4];
+								representation.colorHex=vals[4];
 							}
 							if (vals.length>5) {
-								last_ticket=vals[5];
+								lastTicket=vals[5];
 							}
 							if (vals.length>6) {
-								idp.controlLevel=toInt(vals[6], 1);
+								representation.controlLevel=toInt(vals[6], 1);
 							}
 							else {
-								idp.controlLevel = 1;
+								representation.controlLevel = 1;
 							}
-							idp.checkedOnline = false;
+							representation.checkedOnline = false;
 							if (vals.length>7) {
-								idp.checkedOnline=toInt(vals[7], 1)==1;
+								representation.checkedOnline=toInt(vals[7], 1)==1;
 							}
-							database.updateRepresentationColors(idp);
+							database.updateRepresentationColors(representation);
 						}
 					}
 					int i=0;
@@ -1959,7 +1960,7 @@ public class FApplication extends Application {
 						}
 						vals = line.split("\\_\\|\\_", -1);
 						if (vals.length >= 7) {
-							Ticket billet = new Ticket(idp.mode, idp.festivalNum, idp.spectacleNum, idp.representationNum, Integer.valueOf(vals[0]).intValue());
+							Ticket billet = new Ticket(representation.mode, representation.festivalNum, representation.spectacleNum, representation.representationNum, Integer.valueOf(vals[0]).intValue());
 							billet.cancelled = !vals[1].equals("0");
 							if (vals[2].equals("")) {
 								vals[2] = "festik";
@@ -1978,8 +1979,8 @@ public class FApplication extends Application {
 								billet.date = "";
 								try {
 									Date aujourdhui = new Date(billet.unixTime);
-									Locale Lfrench = new Locale.Builder().setLanguage("fr").setRegion("FR").build();
-									SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Lfrench);
+									Locale french = new Locale.Builder().setLanguage("fr").setRegion("FR").build();
+									SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", french);
 									billet.date = df.format(aujourdhui);
 								} catch (Exception e1) {
 								}
@@ -1990,7 +1991,7 @@ public class FApplication extends Application {
 								}
 							}
 							billet.saveToDatabase(this).equals("");
-							progressDialog.setProgress(indline + numLine - 1);
+							progressDialog.setProgress(firstLine + numLine - 1);
 							if (numLine % 30 == 0) {
 								getDatabase().endTransaction2();
 								getDatabase().beginTransaction2();
@@ -2003,7 +2004,7 @@ public class FApplication extends Application {
 					if (i<tranche) {
 						finished=true;
 					}
-					indline+=tranche;
+					firstLine+=tranche;
 				}
 			}
 			catch (Exception e) {
