@@ -127,12 +127,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.home);
         FApplication.setupInsets(this, R.id.rootHome);
 
-        FApplication application = app;
-        // The new database is published under application.lock so other threads reading
+        // The new database is published under app.stateLock so other threads reading
         // app.database see this instance. It is opened only afterwards.
         TicketDatabase database = new TicketDatabase(this);
-        synchronized (application.stateLock) {
-            application.database = database;
+        synchronized (app.stateLock) {
+            app.database = database;
         }
         // Open failures are ignored and setup continues with the same database object.
         try {
@@ -159,7 +158,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         // ServiceStarter; older versions use plain startService.
         if (app.isMaster() && AppUtils.getLocalIpAddress() != null) {
             Intent serviceIntent = new Intent(app, TCPServerService.class);
-            serviceIntent.setAction("START_FOREGROUND");
+            serviceIntent.setAction(TCPServerService.ACTION_START);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ServiceStarter.start(this, serviceIntent);
             } else {
@@ -226,12 +225,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // The server is stopped only when runningState reports 1, so a second stop is never sent
+        // The server is stopped only when TCPServerService.running is 1, so a second stop is never sent
         // to a stopped service.
         Analytics.events.removeObserver(lifecycleObserver);
         if (TCPServerService.running.get() == 1) {
             Intent serviceIntent = new Intent(this, TCPServerService.class);
-            serviceIntent.setAction("STOP_FOREGROUND");
+            serviceIntent.setAction(TCPServerService.ACTION_STOP);
             startService(serviceIntent);
         }
     }
@@ -239,11 +238,10 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public final void onResume() {
         super.onResume();
-        FApplication application = app;
-        synchronized (application.stateLock) {
+        synchronized (app.stateLock) {
             // Cleared under the lock so a stale SSID is not shown; NetworkStateCallback fills it
             // again.
-            application.ssid = "";
+            app.ssid = "";
         }
         // API 31 and later only. The previous callback is unregistered first so repeated resumes
         // do not stack callbacks; errors are ignored.
@@ -326,11 +324,11 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     }
 
     @Override
-    public final void setButtonsEnabled(Boolean is_enabled) {
-        initButton.setEnabled(is_enabled);
-        resetButton.setEnabled(is_enabled);
-        startButton.setEnabled(is_enabled);
-        sortiesButton.setEnabled(is_enabled);
+    public final void setButtonsEnabled(Boolean enabled) {
+        initButton.setEnabled(enabled);
+        resetButton.setEnabled(enabled);
+        startButton.setEnabled(enabled);
+        sortiesButton.setEnabled(enabled);
     }
 
     public final synchronized void initViews() {
@@ -363,7 +361,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         qrImageView.setVisibility(View.GONE);
         qrCodeTextView.setVisibility(View.GONE);
 
-        String wifi_ssid = app.readSsid();
+        String wifiSsid = app.readSsid();
         String txt = "Mode autonome";
         // There are three displays: sharing, standalone or no port (a master shows its server
         // state), and linked to a remote server.
@@ -376,20 +374,20 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 pingButton.setVisibility(View.GONE);
                 int serviceState = TCPServerService.running.get();
                 if (app.isMaster()) {
-                    String ip_master = AppUtils.getLocalIpAddress();
+                    String masterIp = AppUtils.getLocalIpAddress();
                     // The QR button appears only when the server is running and a local IP exists,
                     // since the code carries both.
-                    if (serviceState == 1 && ip_master != null) {
-                        txt = "Centrale " + ip_master + " : " + app.getControlPort();
+                    if (serviceState == 1 && masterIp != null) {
+                        txt = "Centrale " + masterIp + " : " + app.getControlPort();
                         qrButton.setVisibility(View.VISIBLE);
-                    } else if (ip_master == null) {
+                    } else if (masterIp == null) {
                         txt = "Centrale <span style='color:#DD2222;'>PAS D'ADRESSE LOCALE</span><br/>Vérifiez l'accès au réseau et redémarrez l'application.";
                     } else {
                         txt = "Centrale <span style='color:#DD2222;'>SERVICE NON DÉMARRÉ</span><br/>Vérifiez l'accès au réseau et redémarrez l'application.";
                     }
                 }
-                if (!wifi_ssid.isEmpty()) {
-                    txt += "<br/>WiFi : " + wifi_ssid;
+                if (!wifiSsid.isEmpty()) {
+                    txt += "<br/>WiFi : " + wifiSsid;
                 }
                 // Only this branch builds HTML (br and span); the other branches set plain text
                 // with \n.
@@ -404,8 +402,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 txt = "Reliée au guichet N°" + app.getShortControlServer();
             }
-            if (!wifi_ssid.isEmpty()) {
-                txt += "\nWiFi : " + wifi_ssid;
+            if (!wifiSsid.isEmpty()) {
+                txt += "\nWiFi : " + wifiSsid;
             }
             modeTextView.setText(txt);
         }
