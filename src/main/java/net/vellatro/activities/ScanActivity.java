@@ -248,14 +248,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             } else if (!remote.equals("")) {
                 ticket.setStatusMessage("externe", 1);
                 String[] parts = remote.split("\\_\\|\\_", -1);
-                String opti = parts[5];
-                int i;
+                String modeStr = parts[5];
+                int modeNum;
                 try {
-                    i = Integer.parseInt(opti);
+                    modeNum = Integer.parseInt(modeStr);
                 } catch (NumberFormatException e) {
-                    i = 0;
+                    modeNum = 0;
                 }
-                int activeCode = i == 1 ? 1 : 0;
+                int activeCode = modeNum == 1 ? 1 : 0;
                 ticket.active = activeCode != 0;
                 ticket.multiRate = false;
                 ticket.mode = activeCode;
@@ -294,14 +294,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 ticket.vendor = parts[4];
                 if (parts.length > 6) ticket.info = parts[6];
                 if (parts.length > 7) {
-                    String dejaStr = parts[7];
-                    int dejaVal;
+                    String justifStr = parts[7];
+                    int justifVal;
                     try {
-                        dejaVal = Integer.parseInt(dejaStr);
+                        justifVal = Integer.parseInt(justifStr);
                     } catch (NumberFormatException e) {
-                        dejaVal = 0;
+                        justifVal = 0;
                     }
-                    ticket.justified = dejaVal != 0;
+                    ticket.justified = justifVal != 0;
                 }
                 ticket.code = ticket.rawCode;
             }
@@ -310,19 +310,18 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void handleActivityResult(int requestCode, int resultCode, Intent data) {
-        Handler handler = mainHandler;
 
         if (requestCode == 1) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String ticCode = data.getStringExtra("result");
-                handler.post(new ShowMessageRunnable(this, ticCode, 0));
-            } else if (resultCode == 0) {
+                mainHandler.post(new ShowMessageRunnable(this, ticCode, 0));
+            } else if (resultCode == RESULT_CANCELED) {
                 startCamera(false);
             }
         }
 
         if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 String ticCode = data.getStringExtra("result");
                 data.getStringExtra("infos");
                 String code = data.getStringExtra("festik");
@@ -346,12 +345,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 } else {
                     startCamera(false);
                 }
-            } else if (resultCode == 0) {
+            } else if (resultCode == RESULT_CANCELED) {
                 startCamera(false);
             }
         } else if (requestCode == 3) {
             setStatusColor(0, 0, false);
-            handler.post(new TaskRunner(17, this));
+            mainHandler.post(new TaskRunner(17, this));
         }
     }
 
@@ -443,8 +442,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             }
 
             String ipAddress = "";
-            String portAddress = "";
-            String slaveFlag = "0";
+            String opticonFlag = "";
+            String sharingFlag = "0";
             String masterFlag = "0";
             int portNumber = 0;
 
@@ -452,20 +451,20 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 String[] kv = parts[i].split("=", 2);
                 if (kv.length != 2) continue;
                 if (kv[0].equals("IP")) ipAddress = kv[1];
-                else if (kv[0].equals("OPTI")) portAddress = kv[1];
+                else if (kv[0].equals("OPTI")) opticonFlag = kv[1];
                 else if (kv[0].equals("PORT")) {
                     try {
                         portNumber = Integer.parseInt(kv[1]);
                     } catch (NumberFormatException ignored) {
                         portNumber = 0;
                     }
-                } else if (kv[0].equals("PI")) slaveFlag = kv[1];
+                } else if (kv[0].equals("PI")) sharingFlag = kv[1];
                 else if (kv[0].equals("M")) masterFlag = kv[1];
             }
 
             String resultMsg;
-            if (portAddress.equals("1")) app.setOpticon(true);
-            else if (portAddress.equals("0")) app.setOpticon(false);
+            if (opticonFlag.equals("1")) app.setOpticon(true);
+            else if (opticonFlag.equals("0")) app.setOpticon(false);
 
             if (masterFlag.equals("1")) {
                 app.setStandalone(true);
@@ -475,7 +474,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 resultMsg = "<br/>La configuration en douchette CENTRALE a été enregistrée !<br/><br/>Vous devrez relancer l'application pour que cela soit pris en compte !<br/>";
             } else if (ipAddress.length() > 0) {
                 app.setStandalone(false);
-                app.setPartage(slaveFlag.equals("1"));
+                app.setPartage(sharingFlag.equals("1"));
                 if (portNumber >= 1024 || app.isSharing()) {
                     app.setControlPort(portNumber > 0 ? portNumber : 80);
                 } else {
@@ -655,10 +654,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                     ticket.checked = false;
                     boolean mustCheckRemotely = app.isClientMode();
                     if (mustCheckRemotely) {
-                        String self_id = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_" + "testuser" + "_|_" +
+                        String request = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_" + "testuser" + "_|_" +
                                 ticket.festivalNum + "_|_" + ticket.spectacleNum + "_|_" + ticket.representationNum;
                         try {
-                            String encodedPayload = "pmt=" + URLEncoder.encode(Codec.encode(new Codec().encrypt(self_id)), "UTF-8");
+                            String encodedPayload = "pmt=" + URLEncoder.encode(Codec.encode(new Codec().encrypt(request)), "UTF-8");
                             String serverUrl = app.getControlUrl() + "/representation.php";
                             String serverResponse = AppUtils.postRequest(app.getTimeout(), serverUrl, encodedPayload);
                             String[] fields = serverResponse.split("\\_\\|\\_", -1);
@@ -802,7 +801,6 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View target) {
-        Ticket t = currentTicket;
         switch (target.getId()) {
             case R.id.annule_dernier:
                 if (currentTicket != null && currentTicket.status == 1) {
@@ -810,7 +808,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                             .setCancelable(false)
                             .setTitle("Annuler le dernier Scan (" + currentTicket.ticketNumber + ") ?")
                             .setMessage("Le ticket sera considéré comme non scanné")
-                            .setPositiveButton("OK", new ConfirmClickListener(this, t, 2))
+                            .setPositiveButton("OK", new ConfirmClickListener(this, currentTicket, 2))
                             .setNegativeButton("Annuler", new NoopClickListener(7))
                             .show();
                 }
@@ -938,10 +936,10 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.pokPhoto:
                 showScanner();
-                t.alreadyUsed = 0;
-                t.date = "";
-                t.unixTime = 0;
-                app.registerExit(t, app.isClientMode(), true);
+                currentTicket.alreadyUsed = 0;
+                currentTicket.date = "";
+                currentTicket.unixTime = 0;
+                app.registerExit(currentTicket, app.isClientMode(), true);
                 statusText.setText("...");
                 setStatusColor(0, 0, false);
                 currentTicket.extraState = 0;
@@ -1028,7 +1026,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         ListenableResult providerFuture;
         synchronized (provider.lock) {
             Object globalLock = Locks.GLOBAL;
-            provider.deviceConfig = Converter.of(Build.VERSION.SDK_INT >= 34 ? ApiUtils.getDeviceId(this) : 0);
+            provider.deviceConfig = Converter.of(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? ApiUtils.getDeviceId(this) : 0);
             providerFuture = (TaskHandle) provider.instanceFuture;
 
             if (providerFuture == null) {
@@ -1094,14 +1092,14 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
         // hardware keys that switch between laser and camera scanning
-        if (!isPictureShowing() && hasLaser && !photoPending && (keyCode == 84
-                || keyCode == 0 ||
+        if (!isPictureShowing() && hasLaser && !photoPending && (keyCode == KeyEvent.KEYCODE_SEARCH
+                || keyCode == KeyEvent.KEYCODE_UNKNOWN ||
                 keyCode == 1019 ||
-                keyCode == 133)) {
+                keyCode == KeyEvent.KEYCODE_F3)) {
             app.setCameraMode(!app.isCameraMode());
-            if (keyCode == 0 ||
+            if (keyCode == KeyEvent.KEYCODE_UNKNOWN ||
                     keyCode == 1019 ||
-                    keyCode == 133) {
+                    keyCode == KeyEvent.KEYCODE_F3) {
                 if (app.isCameraMode()) startCamera(false);
                 else unbindCamera();
             }
@@ -1112,15 +1110,15 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             updateInputMode();
             return true;
         } else if (hasLaser && !app.isCameraMode() && !keyHeld &&
-                (keyCode == 102 || keyCode == 1012 ||
-                        keyCode == 1011 || keyCode == 103 ||
-                        keyCode == 278 || keyCode == 277)) {
+                (keyCode == KeyEvent.KEYCODE_BUTTON_L1 || keyCode == 1012 ||
+                        keyCode == 1011 || keyCode == KeyEvent.KEYCODE_BUTTON_R1 ||
+                        keyCode == KeyEvent.KEYCODE_COPY || keyCode == KeyEvent.KEYCODE_CUT)) {
             if (!isPictureShowing()) {
                 keyHeld = true;
                 setStatusColor(0, 0, false);
                 statusText.setText("");
             }
-        } else if (hasLaser && !app.isCameraMode() && keyCode == 50) {
+        } else if (hasLaser && !app.isCameraMode() && keyCode == KeyEvent.KEYCODE_V) {
             keyHeld = false;
         }
         return super.onKeyDown(keyCode, event);
@@ -1130,7 +1128,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     public final boolean onKeyUp(int keyCode, KeyEvent event) {
         if (hasLaser && !app.isCameraMode() &&
                 (keyCode == 1012 || keyCode == 1011 ||
-                        keyCode == 278 || keyCode == 277)) {
+                        keyCode == KeyEvent.KEYCODE_COPY || keyCode == KeyEvent.KEYCODE_CUT)) {
             keyHeld = false;
         }
         return super.onKeyUp(keyCode, event);
@@ -1290,7 +1288,6 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
     public final void setupCamera(CameraProviderHolder providerHolder) {
         AspectRatioSetting aspectRatio = AspectRatioSetting.DEFAULT;
-        Integer zero = 0;
         ResolutionOptions mutableOptions = new ResolutionOptions(aspectRatio,
                 new ResolutionInfo(new Size(720, 1080)), null);
 
@@ -1314,7 +1311,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         captureRequestOptions.options.putWithPriority(CaptureKeys.option(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE),
                 CaptureOption.ALWAYS_OVERRIDE, fpsRange);
         captureRequestOptions.options.put(resolutionKey, mutableOptions);
-        captureRequestOptions.options.put(AnalysisConfig.STRATEGY_OPTION, zero);
+        captureRequestOptions.options.put(AnalysisConfig.STRATEGY_OPTION, 0);
         FrozenOptions stm = FrozenOptions.from(captureRequestOptions.options);
         AnalysisConfig captureConfig = new AnalysisConfig(stm);
         ConfigValidator.validate(captureConfig);
@@ -1349,7 +1346,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
         // Default capture settings
         UseCaseOptionsBuilder captureConfigBuilder = new UseCaseOptionsBuilder(3);
-        captureConfigBuilder.options.put(ConfigKeys.MODE_OPTION, zero);
+        captureConfigBuilder.options.put(ConfigKeys.MODE_OPTION, 0);
         imageCapture = captureConfigBuilder.build();
 
         providerHolder.provider.unbindAll();
@@ -1365,8 +1362,8 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
     public final void showManualInput(String query) {
         LayoutInflater inflater = LayoutInflater.from(this);
         promptView = inflater.inflate(R.layout.promptkb, null);
-        Button clearButton = promptView.findViewById(R.id.parnom_button);
-        clearButton.setOnClickListener(this);
+        Button byNameButton = promptView.findViewById(R.id.parnom_button);
+        byNameButton.setOnClickListener(this);
         manualPrompt = query;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(promptView);
