@@ -72,11 +72,11 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
             if (this.app.isSharing() || this.app.isStandalone()) {
                 // Uid and password are joined with "_|_", encrypted, encoded and URL-encoded as
                 // the pmt form field. The request runs off the UI thread.
-                String _data = "pmt=" + URLEncoder.encode(Codec.encode((new Codec()).encrypt(this.app.getServerUid() + "_|_" + this.app.getServerPassword())), "UTF-8");
-                String _url = this.app.getControlUrl() + "/ping.php";
+                String postData = "pmt=" + URLEncoder.encode(Codec.encode((new Codec()).encrypt(this.app.getServerUid() + "_|_" + this.app.getServerPassword())), "UTF-8");
+                String url = this.app.getControlUrl() + "/ping.php";
                 new Thread(() -> {
                     // Any reply other than exactly "OK" turns client mode off.
-                    if (!(AppUtils.postRequest(this.app.getTimeout(), _url, _data).equals("OK"))) {
+                    if (!(AppUtils.postRequest(this.app.getTimeout(), url, postData).equals("OK"))) {
                         this.app.setClientMode(false);
                     }
                 }).start();
@@ -88,10 +88,10 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         containerLayout = findViewById(R.id.containerLayout);
         // Boutons
-        ((Button) findViewById(R.id.cancel_button)).setOnClickListener(this);
+        findViewById(R.id.cancel_button).setOnClickListener(this);
         selectAllCheck = findViewById(R.id.select_all);
         selectAllCheck.setOnClickListener(this);
-        ((Button) findViewById(R.id.supprime_tout)).setOnClickListener(this);
+        findViewById(R.id.supprime_tout).setOnClickListener(this);
         synchroButton = findViewById(R.id.synchro_button);
         synchroButton.setOnClickListener(this);
         addButton = findViewById(R.id.add_button);
@@ -131,139 +131,139 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Select-all ends up checked only if every representation is active. An empty list leaves
         // it checked.
-        boolean _sel = true;
-        ArrayList<Ticket> _reprs = this.app.getRepresentations();
-        for (Ticket _repr : _reprs) {
-            if (!_repr.representationActive) _sel = false;
-            RepresentationActionsView _rlo = new RepresentationActionsView(this);
-            _rlo.checkBox = null;
-            _rlo.statusText = null;
-            _rlo.headerRow = null;
-            _rlo.footerRow = null;
-            _rlo.buttonRow = null;
-            _rlo.activity = this;
-            _rlo.application = this.app;
-            _rlo.representation = _repr;
-            _rlo.setOrientation(LinearLayout.VERTICAL);
-            LinearLayout.LayoutParams _llp;
-            String[] _l_date;
-            LinearLayout _ll;
-            String _date = "";
-            TextView _text;
-            _llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            _llp.setMargins(0, 0, 0, 0);
-            _ll = new LinearLayout(this);
-            _ll.setLayoutParams(_llp);
-            _ll.setOrientation(LinearLayout.HORIZONTAL);
+        boolean allActive = true;
+        ArrayList<Ticket> representations = this.app.getRepresentations();
+        for (Ticket representation : representations) {
+            if (!representation.representationActive) allActive = false;
+            RepresentationActionsView row = new RepresentationActionsView(this);
+            row.checkBox = null;
+            row.statusText = null;
+            row.headerRow = null;
+            row.footerRow = null;
+            row.buttonRow = null;
+            row.activity = this;
+            row.application = this.app;
+            row.representation = representation;
+            row.setOrientation(LinearLayout.VERTICAL);
+            LinearLayout.LayoutParams params;
+            String[] dateParts;
+            LinearLayout layout;
+            String shortDate = "";
+            TextView textView;
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 0, 0, 0);
+            layout = new LinearLayout(this);
+            layout.setLayoutParams(params);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
             // Row tree: row > headerRow > (footerRow with weight 1, buttonRow). onClick walks
             // three parents up from a button to reach the row, so action buttons must sit in
             // buttonRow.
-            _rlo.headerRow = _ll;
-            _rlo.addView(_ll, _llp);
-            _llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
-            _llp.setMargins(0, 0, 0, 0);
-            _ll = new LinearLayout(this);
-            _ll.setLayoutParams(_llp);
-            _ll.setOrientation(LinearLayout.VERTICAL);
-            _rlo.footerRow = _ll;
-            _rlo.headerRow.addView(_ll, _llp);
-            _text = new TextView(this);
-            _rlo.statusText = _text;
+            row.headerRow = layout;
+            row.addView(layout, params);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
+            params.setMargins(0, 0, 0, 0);
+            layout = new LinearLayout(this);
+            layout.setLayoutParams(params);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            row.footerRow = layout;
+            row.headerRow.addView(layout, params);
+            textView = new TextView(this);
+            row.statusText = textView;
             // Date abrégée : 3 lettres du jour, jour, 4 caractères du mois, puis le reste
-            _l_date = _rlo.representation.date.split(" ");
+            dateParts = row.representation.date.split(" ");
             // If the first token is shorter than 3 characters or the third shorter than 4,
             // substring throws and the raw date is shown. Fewer than 3 tokens also shows the raw
             // date.
             try {
-                if (_l_date.length >= 3) _date = _l_date[0].substring(0, 3) + " " + _l_date[1] + " " + _l_date[2].substring(0, 4) + "";
-                for (int _i = 3; _i < _l_date.length; _i++) _date += " " + _l_date[_i];
-                if (_l_date.length < 3) _date = _rlo.representation.date;
+                if (dateParts.length >= 3) shortDate = dateParts[0].substring(0, 3) + " " + dateParts[1] + " " + dateParts[2].substring(0, 4) + "";
+                for (int i = 3; i < dateParts.length; i++) shortDate += " " + dateParts[i];
+                if (dateParts.length < 3) shortDate = row.representation.date;
             } catch (Exception e) {
-                _date = _rlo.representation.date;
+                shortDate = row.representation.date;
             }
-            _rlo.statusText.setText(_date + "\n" + _rlo.representation.remark);
-            _rlo.statusText.setTextColor(Color.GREEN);
-            _rlo.statusText.setTextSize(16.0f);
-            _rlo.footerRow.addView(_rlo.statusText);
-            _llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            _llp.setMargins(0, 0, 0, 0);
-            _ll = new LinearLayout(this);
-            _ll.setLayoutParams(_llp);
-            _ll.setOrientation(LinearLayout.HORIZONTAL);
-            _rlo.footerRow.addView(_ll, _llp);
-            CheckBox _checkBox = new CheckBox(this);
-            String _temp = "contrôle";
+            row.statusText.setText(shortDate + "\n" + row.representation.remark);
+            row.statusText.setTextColor(Color.GREEN);
+            row.statusText.setTextSize(16.0f);
+            row.footerRow.addView(row.statusText);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 0, 0, 0);
+            layout = new LinearLayout(this);
+            layout.setLayoutParams(params);
+            layout.setOrientation(LinearLayout.HORIZONTAL);
+            row.footerRow.addView(layout, params);
+            CheckBox checkBox = new CheckBox(this);
+            String label = "contrôle";
             // A controlLevel of -1 adds "(illimité)", or "(illimité+photo)" when checkedOnline is
             // set.
-            if (_rlo.representation.controlLevel == -1) {
-                _temp += " (illimité";
-                if (_rlo.representation.checkedOnline) _temp += "+photo";
-                _temp += ")";
+            if (row.representation.controlLevel == -1) {
+                label += " (illimité";
+                if (row.representation.checkedOnline) label += "+photo";
+                label += ")";
             }
-            _checkBox.setText(_temp);
-            _checkBox.setTextColor(Color.GREEN);
-            _checkBox.setTypeface(Typeface.DEFAULT_BOLD);
-            _checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-            _checkBox.setChecked(_repr.representationActive);
+            checkBox.setText(label);
+            checkBox.setTextColor(Color.GREEN);
+            checkBox.setTypeface(Typeface.DEFAULT_BOLD);
+            checkBox.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+            checkBox.setChecked(representation.representationActive);
             // The listener is attached after setChecked, so setting the initial state does not
             // fire it.
-            _checkBox.setOnCheckedChangeListener(new BadgeCheckListener(_rlo,1));
-            _ll.addView(_checkBox);
-            _rlo.checkBox = _checkBox;
-            if (_rlo.application.isSynchro()) _checkBox.setVisibility(View.GONE);
-            _text = new TextView(this);
-            _text.setText(HtmlUtils.fromHtml("<b><font color=\"#2f1dd\">" + _rlo.application.getDatabase().getTicketSummary(_rlo.representation, !_rlo.application.isStandalone(), _rlo.application) + "</font></b>"));
-            _llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            _llp.setMargins(0, 0, 4, 0);
-            _ll.addView(_text, _llp);
-            _llp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            _llp.setMargins(0, 0, 0, 0);
-            _ll = new LinearLayout(this);
-            _ll.setLayoutParams(_llp);
-            _ll.setOrientation(LinearLayout.VERTICAL);
-            _rlo.buttonRow = _ll;
-            _rlo.headerRow.addView(_ll, _llp);
-            LinearLayout _separator1 = new LinearLayout(this);
-            LinearLayout.LayoutParams _sep1Params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
-            _separator1.setBackgroundColor(Color.GREEN);
-            _sep1Params.setMargins(0, 5, 0, 5);
-            _separator1.setLayoutParams(_sep1Params);
+            checkBox.setOnCheckedChangeListener(new BadgeCheckListener(row,1));
+            layout.addView(checkBox);
+            row.checkBox = checkBox;
+            if (row.application.isSynchro()) checkBox.setVisibility(View.GONE);
+            textView = new TextView(this);
+            textView.setText(HtmlUtils.fromHtml("<b><font color=\"#2f1dd\">" + row.application.getDatabase().getTicketSummary(row.representation, !row.application.isStandalone(), row.application) + "</font></b>"));
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 0, 4, 0);
+            layout.addView(textView, params);
+            params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            params.setMargins(0, 0, 0, 0);
+            layout = new LinearLayout(this);
+            layout.setLayoutParams(params);
+            layout.setOrientation(LinearLayout.VERTICAL);
+            row.buttonRow = layout;
+            row.headerRow.addView(layout, params);
+            LinearLayout separator = new LinearLayout(this);
+            LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
+            separator.setBackgroundColor(Color.GREEN);
+            separatorParams.setMargins(0, 5, 0, 5);
+            separator.setLayoutParams(separatorParams);
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.setMargins(1, 1, 1, 1);
-            _rlo.setLayoutParams(layoutParams);
+            row.setLayoutParams(layoutParams);
             // Suppr is always added. MàJ is added only outside synchro mode, and Exp only when
             // standalone or sharing.
-            _rlo.addActionButton(new Button(this),"Suppr",this);
-            if (!_rlo.application.isSynchro()) {
-                _rlo.addActionButton(new Button(this),"MàJ",this);
+            row.addActionButton(new Button(this),"Suppr",this);
+            if (!row.application.isSynchro()) {
+                row.addActionButton(new Button(this),"MàJ",this);
             }
-            if ((_rlo.application.isStandalone()) || (_rlo.application.isSharing()))
-                _rlo.addActionButton(new Button(this),"Exp",this);
-            _rlo.addView(_separator1, _sep1Params);
-            containerLayout.addView(_rlo, containerParams);
+            if ((row.application.isStandalone()) || (row.application.isSharing()))
+                row.addActionButton(new Button(this),"Exp",this);
+            row.addView(separator, separatorParams);
+            containerLayout.addView(row, containerParams);
         }
-        selectAllCheck.setChecked(_sel);
+        selectAllCheck.setChecked(allActive);
     }
 
     @Override
     public void onClick(View view) {
-        RepresentationActionsView rlo;
+        RepresentationActionsView row;
         if (clickEnabled) {
-            int _id = view.getId();
-            if (_id == R.id.cancel_button) { finish(); }
-            else if (_id == R.id.select_all) {
+            int id = view.getId();
+            if (id == R.id.cancel_button) { finish(); }
+            else if (id == R.id.select_all) {
                 // Each row checkbox whose state actually changes fires its own BadgeCheckListener.
-                boolean _sel = selectAllCheck.isChecked();
-                int _n = containerLayout.getChildCount();
-                for (int _i=0; _i<_n; _i++) {
-                    View _v = containerLayout.getChildAt(_i);
-                    if (_v instanceof RepresentationActionsView) {
-                        rlo = (RepresentationActionsView) _v;
-                        rlo.checkBox.setChecked(_sel);
+                boolean checked = selectAllCheck.isChecked();
+                int count = containerLayout.getChildCount();
+                for (int i=0; i<count; i++) {
+                    View child = containerLayout.getChildAt(i);
+                    if (child instanceof RepresentationActionsView) {
+                        row = (RepresentationActionsView) child;
+                        row.checkBox.setChecked(checked);
                     }
                 }
             }
-            else if (_id == R.id.supprime_tout) {
+            else if (id == R.id.supprime_tout) {
                 new AlertDialog.Builder(this)
                         .setIcon(android.R.drawable.ic_dialog_alert)
                         .setTitle("Supprimer toutes les représentations ?")
@@ -272,17 +272,17 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                         .setNegativeButton("Non", new NoopClickListener(6))
                         .show();
             }
-            else if (_id == R.id.synchro_button) {
+            else if (id == R.id.synchro_button) {
                 // Alerte si non connecté à un guichet
                 if ((!this.app.pingServer()) && (!this.app.isStandalone())) {
-                    String _temp;
+                    String message;
                     // Port 80 selects the wording for a guichet server.
                     if (this.app.getControlPort() == 80) {
-                        _temp = "La douchette ne trouve pas le guichet N°" + this.app.getShortControlServer() + "\n" + "Vérifiez qu'il est bien allumé et que le réseau est OK";
+                        message = "La douchette ne trouve pas le guichet N°" + this.app.getShortControlServer() + "\n" + "Vérifiez qu'il est bien allumé et que le réseau est OK";
                     } else {
-                        _temp = "La n'est pas connectée à un guichet\nVérifiez sa configuration";
+                        message = "La n'est pas connectée à un guichet\nVérifiez sa configuration";
                     }
-                    this.handler.post(new DispatchTask(this.app,_temp,11,false));
+                    this.handler.post(new DispatchTask(this.app,message,11,false));
                     clickEnabled = true;
                     return;
                 }
@@ -303,23 +303,23 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                 // The export runs on a separate thread and reports through the progress object.
                 new Thread(new DispatchTask(this,this.progress,17,false)).start();
             }
-            else if (_id == R.id.add_button) {
-                String _temp;
+            else if (id == R.id.add_button) {
+                String message;
                 // Saisie code représentation
                 clickEnabled = false;
                 // Port 80 gives the guichet message, ports above 1023 the central scanner message,
                 // and any other port the Internet/WIFI message.
                 if ((!this.app.pingServer()) && (!this.app.isStandalone()) && (!this.app.isSharing())) {
                     if (this.app.getControlPort() == 80) {
-                        _temp = "La douchette ne trouve pas le guichet N°" + this.app.getShortControlServer() + "\n" + "Vérifiez qu'il est bien allumé et que le réseau est OK";
+                        message = "La douchette ne trouve pas le guichet N°" + this.app.getShortControlServer() + "\n" + "Vérifiez qu'il est bien allumé et que le réseau est OK";
                     } else {
                         if (this.app.getControlPort() > 1023) {
-                            _temp = "La douchette ne trouve pas la douch. centrale (" + this.app.getControlServer() + " " + this.app.getControlPort() + ")\n" + "Vérifiez qu'il est bien allumé et que le réseau est OK";
+                            message = "La douchette ne trouve pas la douch. centrale (" + this.app.getControlServer() + " " + this.app.getControlPort() + ")\n" + "Vérifiez qu'il est bien allumé et que le réseau est OK";
                         } else {
-                            _temp = "La douchette n'arrive pas à accéder à Internet\nVérifiez la configuration WIFI";
+                            message = "La douchette n'arrive pas à accéder à Internet\nVérifiez la configuration WIFI";
                         }
                     }
-                    this.handler.post(new DispatchTask(this.app,_temp,11,false));
+                    this.handler.post(new DispatchTask(this.app,message,11,false));
                     // Clicks were disabled just above, so they must be re-enabled before
                     // returning.
                     clickEnabled = true;
@@ -332,35 +332,35 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                     if ((((this.app.getControlPort() == 80) && !this.app.isStandalone()) || (this.app.isRemoteControl())) && !this.app.isSharing()) {
                         // Contrôle autonome sur annuaire guichet
                         this.app.setClientMode(true);
-                        Intent _i = new Intent(getApplicationContext(), InitialisationActivity2.class);
-                        startActivity(_i);
+                        Intent intent = new Intent(getApplicationContext(), InitialisationActivity2.class);
+                        startActivity(intent);
                     }
                     else if (!this.app.isClientMode()) {
-                        LayoutInflater li = LayoutInflater.from(RepresentationsActivity.this);
-                        View _promptAdmin = li.inflate(R.layout.prompt, null);
-                        AlertDialog.Builder adb = new AlertDialog.Builder(this);
-                        adb.setView(_promptAdmin);
-                        EditText editPwd = _promptAdmin.findViewById(R.id.editAdminPwd);
-                        EditText editEmail = _promptAdmin.findViewById(R.id.editEmail);
+                        LayoutInflater inflater = LayoutInflater.from(RepresentationsActivity.this);
+                        View promptView = inflater.inflate(R.layout.prompt, null);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                        builder.setView(promptView);
+                        EditText editPwd = promptView.findViewById(R.id.editAdminPwd);
+                        EditText editEmail = promptView.findViewById(R.id.editEmail);
                         editEmail.setText(this.app.getServerUid());
                         editEmail.setVisibility(View.VISIBLE);
-                        adb.setCancelable(false)
+                        builder.setCancelable(false)
                                 .setPositiveButton("Valider", new DialogClickHandler(this,editPwd,editEmail,1))
                                 .setNegativeButton("Fermer", new DialogButtonListener(this,1));
-                        adb.create().show();
+                        builder.create().show();
                     }
                     else {
                         // Scan QRCode / code-barre
-                        Intent _i = new Intent(getApplicationContext(), ScanActivity.class);
-                        _i.putExtra("requestCode", 1);
-                        scanLauncher.launch(_i);
+                        Intent intent = new Intent(getApplicationContext(), ScanActivity.class);
+                        intent.putExtra("requestCode", 1);
+                        scanLauncher.launch(intent);
                     }
                 } else {
                     this.app.setClientMode(false);
                     // Scan QRCode / code-barre
-                    Intent _i = new Intent(getApplicationContext(), ScanActivity.class);
-                    _i.putExtra("requestCode", 1);
-                    scanLauncher.launch(_i);
+                    Intent intent = new Intent(getApplicationContext(), ScanActivity.class);
+                    intent.putExtra("requestCode", 1);
+                    scanLauncher.launch(intent);
                 }
             }
             else {
@@ -371,10 +371,10 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                     ) {
                     // Button > buttonRow > headerRow > row. Buttons that are not nested in this
                     // way fail the type check and are ignored.
-                    ViewParent _v2 = view.getParent().getParent().getParent();
-                    if (_v2 instanceof RepresentationActionsView) {
-                        rlo = (RepresentationActionsView) _v2;
-                        rlo.confirmAction((Button)view);
+                    ViewParent parent = view.getParent().getParent().getParent();
+                    if (parent instanceof RepresentationActionsView) {
+                        row = (RepresentationActionsView) parent;
+                        row.confirmAction((Button)view);
                     }
                 }
             }
