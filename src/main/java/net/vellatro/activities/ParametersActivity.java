@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -67,7 +66,7 @@ public class ParametersActivity extends BaseActivity2 implements View.OnClickLis
         // Load saved parameters
         identEdit = findViewById(R.id.editIdent);
         identEdit.setText(this.app.getIdent());
-        ((Button) findViewById(R.id.buttonSave)).setOnClickListener(this);
+        findViewById(R.id.buttonSave).setOnClickListener(this);
         autonomeCheck = findViewById(R.id.checkAutonome);
         // Checked when either standalone or sharing is set, so a sharing terminal also shows as
         // autonomous here.
@@ -90,11 +89,11 @@ public class ParametersActivity extends BaseActivity2 implements View.OnClickLis
             partageCheck.setVisibility(View.VISIBLE);
         }
         internetCheck = findViewById(R.id.checkInternet);
-        boolean _internet;
+        boolean internet;
         // The flag is read under app.stateLock and copied to a local, so the lock is not held
         // while the view is updated.
-        synchronized (this.app.stateLock) { _internet = this.app.internet; }
-        internetCheck.setChecked(_internet);
+        synchronized (this.app.stateLock) { internet = this.app.internet; }
+        internetCheck.setChecked(internet);
         keepAliveCheck = findViewById(R.id.keepAlive);
         keepAliveCheck.setChecked(this.app.isKeepAlive());
         cancelLastCheck = findViewById(R.id.annuleDernier);
@@ -137,16 +136,16 @@ public class ParametersActivity extends BaseActivity2 implements View.OnClickLis
         badColorSpinner = findViewById(R.id.badcolor);
         // Searches the first 11 palette entries for the stored colour. The index found becomes the
         // spinner position, so the spinner entries must follow palette order.
-        int _sel = -1, _col = this.app.getBadColor();
-        for (int _c = 0; _c < 11; _c++) {
-            if (AppUtils.palette[_c] == _col) {
-                _sel = _c;
+        int selection = -1, color = this.app.getBadColor();
+        for (int index = 0; index < 11; index++) {
+            if (AppUtils.palette[index] == color) {
+                selection = index;
                 break;
             }
         }
         // If the stored colour is not in the palette, the spinner keeps its default selection.
-        if (_sel >= 0)
-            badColorSpinner.setSelection(_sel);
+        if (selection >= 0)
+            badColorSpinner.setSelection(selection);
         serverUrlEdit = findViewById(R.id.editURLServeur);
         serverUrlEdit.setText(this.app.getServerUrl());
         toolsUrlEdit = findViewById(R.id.editURLTools);
