@@ -47,21 +47,21 @@ public class SimpleConfigurationActivity extends BaseActivity implements View.On
         FApplication.setupInsets(this, R.id.rootPS);
         app = (FApplication) getApplication();
 
-        ((Button) findViewById(R.id.valide_configuration)).setOnClickListener(this);
-        ((Button) findViewById(R.id.configuration_avancee)).setOnClickListener(this);
-        ((Button) findViewById(R.id.configuration_camera)).setOnClickListener(this);
-        ((Button) findViewById(R.id.configuration_qrcode)).setOnClickListener(this);
-        resetButton = (Button) findViewById(R.id.remettre_zero);
+        findViewById(R.id.valide_configuration).setOnClickListener(this);
+        findViewById(R.id.configuration_avancee).setOnClickListener(this);
+        findViewById(R.id.configuration_camera).setOnClickListener(this);
+        findViewById(R.id.configuration_qrcode).setOnClickListener(this);
+        resetButton = findViewById(R.id.remettre_zero);
         resetButton.setOnClickListener(this);
-        comptageSortiesCheckBox = (CheckBox) findViewById(R.id.comptage_sorties);
-        comptageEntreesCheckBox = (CheckBox) findViewById(R.id.comptage_entrees);
+        comptageSortiesCheckBox = findViewById(R.id.comptage_sorties);
+        comptageEntreesCheckBox = findViewById(R.id.comptage_entrees);
 
-        sortieCheckBox = (CheckBox) findViewById(R.id.sortie);
-        autonomeCheckBox = (CheckBox) findViewById(R.id.checkAutonome);
-        maitresseCheckBox = (CheckBox) findViewById(R.id.checkMaitresse);
-        partageCheckBox = (CheckBox) findViewById(R.id.checkPartage);
-        guichetCheckBox = (CheckBox) findViewById(R.id.checkGuichet);
-        guichetEditText = (EditText) findViewById(R.id.editGuichet);
+        sortieCheckBox = findViewById(R.id.sortie);
+        autonomeCheckBox = findViewById(R.id.checkAutonome);
+        maitresseCheckBox = findViewById(R.id.checkMaitresse);
+        partageCheckBox = findViewById(R.id.checkPartage);
+        guichetCheckBox = findViewById(R.id.checkGuichet);
+        guichetEditText = findViewById(R.id.editGuichet);
         guichetEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         // The listeners are attached before the initial setChecked calls below, so any of those
@@ -217,30 +217,29 @@ public class SimpleConfigurationActivity extends BaseActivity implements View.On
                     app.setControlPort(80);
                 }
 
-                String sguichet = guichetEditText.getText().toString();
+                String guichetText = guichetEditText.getText().toString();
                 // Non-numeric or empty text leaves 0, which falls outside the accepted range.
-                int iguichet = 0;
+                int guichet = 0;
                 try {
-                    iguichet = Integer.parseInt(sguichet);
+                    guichet = Integer.parseInt(guichetText);
                 } catch (final NumberFormatException nfe) {
                 }
-                if (iguichet >= 1 && iguichet <= 54) {
+                if (guichet >= 1 && guichet <= 54) {
                     app.setStandalone(false);
                     if (autonomeChange) {
                         app.setControlPort(80);
                     }
-                    if (sguichet.length() == 1) {
-                        sguichet = "0" + sguichet;
+                    if (guichetText.length() == 1) {
+                        guichetText = "0" + guichetText;
                     }
-                    app.setControlServer("192.168.1.2" + sguichet);
-                    FApplication application = app;
+                    app.setControlServer("192.168.1.2" + guichetText);
                     // lastCode is written under the application's shared lock.
-                    synchronized (application.stateLock) {
-                        application.lastCode = "pingServeur";
+                    synchronized (app.stateLock) {
+                        app.lastCode = "pingServeur";
                     }
                 } else {
                     // An empty field is accepted and leaves the control server unchanged.
-                    if (sguichet.length() > 0) {
+                    if (guichetText.length() > 0) {
                         new AlertDialog.Builder(this)
                                 .setIcon(android.R.drawable.ic_dialog_alert)
                                 .setTitle("Attention")
