@@ -40,19 +40,19 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
         FApplication.setupInsets(this, R.id.rootSORTIE);
         app = (FApplication) getApplication();
 
-        plus10Button = (Button) findViewById(R.id.plus10);
+        plus10Button = findViewById(R.id.plus10);
         plus10Button.setOnClickListener(this);
         // Both counting buttons are recoloured in double-counting mode.
         if (app.isModeComptageDouble()) {
             plus10Button.setBackgroundColor(Color.rgb(80, 200, 80));
         }
-        plus1Button = (Button) findViewById(R.id.plus1);
+        plus1Button = findViewById(R.id.plus1);
         plus1Button.setOnClickListener(this);
         if (app.isModeComptageDouble()) {
             plus1Button.setBackgroundColor(Color.rgb(80, 200, 80));
         }
-        ((Button) findViewById(R.id.reset_sorties)).setOnClickListener(this);
-        nbSortiesText = (TextView) findViewById(R.id.nb_sorties);
+        findViewById(R.id.reset_sorties).setOnClickListener(this);
+        nbSortiesText = findViewById(R.id.nb_sorties);
         // The single label shows exits in counting mode and entries otherwise. The click handlers
         // keep the same rule.
         if (app.isModeComptage()) {
@@ -61,11 +61,11 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
             nbSortiesText.setText("Nombre d'entrées : " + app.getNbEntrees());
         }
 
-        layoutConnect = (RelativeLayout) findViewById(R.id.layout_connect);
-        connectionImage = (ImageView) findViewById(R.id.imageView);
-        connexionButton = (Button) findViewById(R.id.connexion_button);
+        layoutConnect = findViewById(R.id.layout_connect);
+        connectionImage = findViewById(R.id.imageView);
+        connexionButton = findViewById(R.id.connexion_button);
         connexionButton.setOnClickListener(this);
-        connexionText = (TextView) findViewById(R.id.connexionText);
+        connexionText = findViewById(R.id.connexionText);
 
     }
 
@@ -119,11 +119,10 @@ public class SortiesActivity extends BaseActivity implements View.OnClickListene
         int lastSent;
         if (app.isModeComptage()) {
             count = app.getNbSorties();
-            FApplication application = app;
-            synchronized (application.stateLock) {
+            synchronized (app.stateLock) {
                 // The exits baseline is read under the application lock. The entries baseline
                 // comes through its getter.
-                lastSent = application.sortiesLastSent;
+                lastSent = app.sortiesLastSent;
             }
         } else {
             count = app.getNbEntrees();
