@@ -7,7 +7,6 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -45,19 +44,19 @@ public class CameraParametersActivity extends BaseActivity2 implements View.OnCl
         app = (FApplication) getApplication();
         FApplication.setupInsets(this, R.id.rootCP);
 
-        ((Button) findViewById(R.id.buttonSave)).setOnClickListener(this);
-        ((Button) findViewById(R.id.buttonExportDB)).setOnClickListener(this);
+        findViewById(R.id.buttonSave).setOnClickListener(this);
+        findViewById(R.id.buttonExportDB).setOnClickListener(this);
 
-        zoomScanField = (EditText) findViewById(R.id.editZoomScan);
+        zoomScanField = findViewById(R.id.editZoomScan);
         int zoomScan;
-        // zoomScan is read under app.lock; the other two settings go through getters.
+        // zoomScan is read under app.stateLock; the other two settings go through getters.
         synchronized (app.stateLock) {
             zoomScan = app.zoomScan;
         }
         zoomScanField.setText(String.valueOf(zoomScan));
-        zoomPhotoField = (EditText) findViewById(R.id.editZoomPhoto);
+        zoomPhotoField = findViewById(R.id.editZoomPhoto);
         zoomPhotoField.setText(String.valueOf(app.getZoomPhoto()));
-        rotate90Box = (CheckBox) findViewById(R.id.rotate90);
+        rotate90Box = findViewById(R.id.rotate90);
         rotate90Box.setChecked(app.isRotate90());
 
         getOnBackPressedDispatcher().addCallback(this, new BackCallback(this, DEFAULT_MODE));
