@@ -17,7 +17,6 @@ import unnamed.ActionThread;
 import unnamed.ActivityBase;
 import unnamed.BadgeCheckListener;
 import unnamed.BadgesSyncTask;
-import unnamed.ExportProgress;
 import unnamed.BadgeEntry;
 
 public class BadgesTicketsActivity extends ActivityBase implements View.OnClickListener {
@@ -35,15 +34,15 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
 
         FApplication.setupInsets(this, R.id.rootBT);
 
-        ticketsContainer=(LinearLayout)findViewById(R.id.containerLayout);
+        ticketsContainer=findViewById(R.id.containerLayout);
 
-        cancelButton = (Button)findViewById(R.id.cancel_button);
+        cancelButton = findViewById(R.id.cancel_button);
         cancelButton.setOnClickListener(this);
 
-        validerButton = (Button)findViewById(R.id.valider_button);
+        validerButton = findViewById(R.id.valider_button);
         validerButton.setOnClickListener(this);
 
-        importButton = (Button)findViewById(R.id.importbadges_button);
+        importButton = findViewById(R.id.importbadges_button);
         importButton.setOnClickListener(this);
         // Built in onCreate, which runs before the onResume that calls refreshBadgeList and
         // attaches this listener.
@@ -61,20 +60,20 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
 
     @Override
     public final void setButtonsEnabled(Boolean enabled) {
-        float c = 1.F;
+        float alpha = 1.F;
         // Disabled buttons are drawn at half opacity.
-        if (!enabled) c = 0.5F;
+        if (!enabled) alpha = 0.5F;
         cancelButton.setEnabled(enabled);
         cancelButton.setClickable(enabled);
-        cancelButton.setAlpha(c);
+        cancelButton.setAlpha(alpha);
 
         validerButton.setEnabled(enabled);
         validerButton.setClickable(enabled);
-        validerButton.setAlpha(c);
+        validerButton.setAlpha(alpha);
 
         importButton.setEnabled(enabled);
         importButton.setClickable(enabled);
-        importButton.setAlpha(c);
+        importButton.setAlpha(alpha);
     }
 
     public final void refreshBadgeList() {
@@ -100,7 +99,7 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
     }
 
     /**
-     * Blocks the calling thread, polling app.syncRunning under app.lock every 200 ms. An interrupt
+     * Blocks the calling thread, polling app.syncRunning under app.stateLock every 200 ms. An interrupt
      * or any other exception ends the wait early and falls through to the reachability check.
      */
     public final void startImport(boolean create) {
@@ -123,9 +122,8 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
         // The badge task starts only when app.isSyncRunning() returns false. The progress view is
         // titled, capped at 100 and shown before the thread starts.
         if (!this.app.isSyncRunning()) {
-            ExportProgress progress = this.progress;
-            progress.title = "Badges";
-            TextView titleView = progress.titleView;
+            this.progress.title = "Badges";
+            TextView titleView = this.progress.titleView;
             if (titleView != null) {
                 titleView.setText("Badges");
             }
