@@ -21,7 +21,7 @@ import unnamed.TicketCheckBox;
 public class ChooseTicketActivity extends ActivityBase implements View.OnClickListener {
     public LinearLayout ticketsContainer = null;
     public Button selectButton = null;
-    public TextView libraryLabel = null;
+    public TextView titleLabel = null;
 
     /**
      * Reset to 0 before every scan, so this initial 1 is never returned.
@@ -36,16 +36,16 @@ public class ChooseTicketActivity extends ActivityBase implements View.OnClickLi
 
         FApplication.setupInsets(this, R.id.rootCT);
 
-        ticketsContainer = (LinearLayout)findViewById(R.id.containerLayoutFDLM);
-        selectButton = (Button)findViewById(R.id.select_button);
+        ticketsContainer = findViewById(R.id.containerLayoutFDLM);
+        selectButton = findViewById(R.id.select_button);
         selectButton.setOnClickListener(this);
 
-        this.libraryLabel = (TextView) findViewById(R.id.libChooseTicket);
+        this.titleLabel = findViewById(R.id.libChooseTicket);
 
         // In badge mode the label is hidden, every box is checked but disabled, and the result is
         // always 0.
         if (this.app.isModeBadge()) {
-            this.libraryLabel.setVisibility(View.GONE);
+            this.titleLabel.setVisibility(View.GONE);
             this.selectButton.setText("Fermer");
         }
 
