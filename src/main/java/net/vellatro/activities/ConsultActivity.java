@@ -28,37 +28,37 @@ public class ConsultActivity extends BaseActivity2 implements View.OnClickListen
         app = (FApplication) getApplication();
         FApplication.setupInsets(this, R.id.rootCON);
 
-        ticketsContainer=(LinearLayout)findViewById(R.id.containerLayout);
+        ticketsContainer=findViewById(R.id.containerLayout);
 
         Bundle extras=getIntent().getExtras();
         if (extras != null)
         {
-            String str = extras.getString("mode");
+            String mode = extras.getString("mode");
             // Whenever extras exist they must contain "mode". Only the value "choosing" turns on
             // selection mode.
-            choosingMode = str.equals("choosing");
+            choosingMode = mode.equals("choosing");
         }
 
         ticketsContainer.removeAllViews();
-        for(Ticket r : app.getRepresentations())
+        for(Ticket representation : app.getRepresentations())
         {
             // In choosing mode only representations whose representationActive is true are listed.
-            if (!choosingMode || r.representationActive)
+            if (!choosingMode || representation.representationActive)
             {
                 TicketTextView v = new TicketTextView(this, null);
-                v.representation = r;
+                v.representation = representation;
                 v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
-                String text = r.remark;
+                String text = representation.remark;
                 // The date is appended only when it is not empty.
-                if (0 < r.date.length()) {
-                    text = SqlUtils.startBuilder(text, " ").append(r.date).toString();
+                if (0 < representation.date.length()) {
+                    text = SqlUtils.startBuilder(text, " ").append(representation.date).toString();
                 }
 
                 // The summary is shown in bold red. getSummary gets true unless offline mode is
                 // on.
                 v.setText(HtmlUtils.fromHtml(SqlUtils.startBuilder(text, " : <b><font color=\"#ff1d1d\">")
-                        .append(app.getDatabase().getTicketSummary(r, !app.isStandalone(), app))
+                        .append(app.getDatabase().getTicketSummary(representation, !app.isStandalone(), app))
                         .append("</font></b>").toString()));
 
                 v.setOnClickListener(this);
@@ -72,10 +72,9 @@ public class ConsultActivity extends BaseActivity2 implements View.OnClickListen
     @Override
     public void onClick(View view) {
         Intent resultIntent;
-        String str;
 
         if (view instanceof TicketTextView) {
-            Ticket p = ((TicketTextView)view).representation;
+            Ticket representation = ((TicketTextView)view).representation;
             // Outside choosing mode a tap just closes the screen without setting a result.
             if (!this.choosingMode) {
                 finish();
@@ -83,18 +82,17 @@ public class ConsultActivity extends BaseActivity2 implements View.OnClickListen
                 // The status digit is 0 for inactive, 1 for active and 2 for active with
                 // multiRate. For example, active multi-rate 3/5/1 gives "2-3-5-1-", the layout
                 // FilterTicketsActivity splits as its prefix.
-                int s = 0;
-                if (p.active) {
-                    s = 1;
-                    if (p.multiRate) {
-                        s = 2;
+                int status = 0;
+                if (representation.active) {
+                    status = 1;
+                    if (representation.multiRate) {
+                        status = 2;
                     }
                 }
                 resultIntent = new Intent();
                 StringBuilder b = new StringBuilder();
-                b.append(s).append("-").append(p.festivalNum).append("-").append(p.spectacleNum).append("-").append(p.representationNum).append("-");
-                str = b.toString();
-                resultIntent.putExtra("result", str);
+                b.append(status).append("-").append(representation.festivalNum).append("-").append(representation.spectacleNum).append("-").append(representation.representationNum).append("-");
+                resultIntent.putExtra("result", b.toString());
                 setResult(Activity.RESULT_OK, resultIntent);
                 finish();
             }
