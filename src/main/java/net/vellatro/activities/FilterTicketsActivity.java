@@ -44,7 +44,7 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
         app = (FApplication) getApplication();
         FApplication.setupInsets(this, R.id.rootFILTER);
 
-        ticketsContainer = (LinearLayout) findViewById(R.id.containerLayoutFT);
+        ticketsContainer = findViewById(R.id.containerLayoutFT);
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
@@ -233,18 +233,18 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
                         "</small></font>");
             }
 
-            ResultRow v = new ResultRow(code, newText, this);
+            ResultRow row = new ResultRow(code, newText, this);
 
-            v.festikCode = shortText;
-            v.setOnClickListener(this);
-            ticketsContainer.addView(v);
+            row.festikCode = shortText;
+            row.setOnClickListener(this);
+            ticketsContainer.addView(row);
         }
 
         if (resultList.isEmpty()) {
             // This placeholder row has an empty code, so tapping it returns an empty result.
-            ResultRow v = new ResultRow("", "Aucun billet trouvé !<br/>Cliquez ici pour quitter", this);
-            v.setOnClickListener(this);
-            ticketsContainer.addView(v);
+            ResultRow row = new ResultRow("", "Aucun billet trouvé !<br/>Cliquez ici pour quitter", this);
+            row.setOnClickListener(this);
+            ticketsContainer.addView(row);
         }
     }
 
@@ -254,13 +254,13 @@ public class FilterTicketsActivity extends BaseActivity2 implements View.OnClick
         Intent resultIntent;
 
         if (view instanceof ResultRow) {
-            ResultRow rview = ((ResultRow) view);
+            ResultRow row = ((ResultRow) view);
             resultIntent = new Intent();
             // Returns the row's code, text and festikCode. festikCode is empty for non-festik
             // tickets.
-            resultIntent.putExtra("result", rview.code);
-            resultIntent.putExtra("infos", rview.text);
-            resultIntent.putExtra("festik", rview.festikCode);
+            resultIntent.putExtra("result", row.code);
+            resultIntent.putExtra("infos", row.text);
+            resultIntent.putExtra("festik", row.festikCode);
 
             setResult(Activity.RESULT_OK, resultIntent);
             finish();
