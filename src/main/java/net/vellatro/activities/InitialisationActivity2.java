@@ -55,36 +55,36 @@ public class InitialisationActivity2 extends BaseActivity implements View.OnClic
                     final byte[] wrapped = codec.wrap(msg);
                     String query = "pmt=" + URLEncoder.encode(Codec.encode(wrapped), "UTF-8");
                     String url = app.getControlUrl() + "/representations_ouvertes.php";
-                    String txt = AppUtils.postRequest(app.getTimeout(), url, query);
+                    String response = AppUtils.postRequest(app.getTimeout(), url, query);
 
                     // Splits on any line break, and -1 keeps trailing empty lines. The first line must
                     // be "OK" with at least one data line after it.
-                    String[] lines = txt.split("\\R", -1);
+                    String[] lines = response.split("\\R", -1);
                     if (lines.length >= 2 && lines[0].equals("OK")) {
                         for (int i = 1; i < lines.length; i++) {
                             String line = lines[i];
 
-                                String[] list = line.split("\\_\\|\\_", -1);
+                                String[] fields = line.split("\\_\\|\\_", -1);
                                 // Lines with fewer than 5 fields, including empty trailing lines, are
                                 // skipped.
-                                if (list.length >= 5) {
+                                if (fields.length >= 5) {
 
                                     // An unparsable ID becomes 0 instead of dropping the line.
                                     int spectacleID = 0;
                                     try {
-                                        spectacleID = Integer.parseInt(list[0]);
+                                        spectacleID = Integer.parseInt(fields[0]);
                                     } catch (NumberFormatException e) {
                                         // rien
                                     }
                                     int representationID = 0;
                                     try {
-                                        representationID = Integer.parseInt(list[1]);
+                                        representationID = Integer.parseInt(fields[1]);
                                     } catch (NumberFormatException e) {
                                         // rien
                                     }
                                     int ticketNumber = 0;
                                     try {
-                                        ticketNumber = Integer.parseInt(list[2]);
+                                        ticketNumber = Integer.parseInt(fields[2]);
                                     } catch (NumberFormatException e) {
                                         // rien
                                     }
@@ -92,26 +92,26 @@ public class InitialisationActivity2 extends BaseActivity implements View.OnClic
                                     Ticket ticket = new Ticket(1, spectacleID, representationID, ticketNumber, 0);
                                     ticket.seller = this.app.getIdent();
                                     // The remark joins fields 3 and 4, for example "A | B".
-                                    ticket.remark = list[3] + " | " + list[4];
+                                    ticket.remark = fields[3] + " | " + fields[4];
                                     // Capturer la couleur depuis l'index 8 si présent
-                                    if (list.length >= 9) {
-                                        ticket.colorHex = list[8];
+                                    if (fields.length >= 9) {
+                                        ticket.colorHex = fields[8];
                                     }
                                     // Capturer le niveau de contrôle depuis l'index 9 si présent
-                                    if (list.length >= 10) {
+                                    if (fields.length >= 10) {
                                         int level = 1;
                                         try {
-                                            level = Integer.parseInt(list[9]);
+                                            level = Integer.parseInt(fields[9]);
                                         } catch (NumberFormatException e) {
                                             // rien
                                         }
                                         ticket.controlLevel = level;
                                     }
                                     // Capturer le flag de contrôle en ligne depuis l'index 10 si présent
-                                    if (list.length >= 11) {
-                                        int co = 0;
-                                        try { co = Integer.parseInt(list[10]); } catch (NumberFormatException e) { /* rien */ }
-                                        ticket.checkedOnline = co == 1;
+                                    if (fields.length >= 11) {
+                                        int online = 0;
+                                        try { online = Integer.parseInt(fields[10]); } catch (NumberFormatException e) { /* rien */ }
+                                        ticket.checkedOnline = online == 1;
                                     }
 
                                     // Cocher les représentations pas encore enregistrées
