@@ -67,7 +67,7 @@ public class InstallApkSessionApi extends BaseActivity2 {
                     Intent confirmIntent;
                     // On API 34 and later the intent is read through DeviceHelpers. Earlier, a
                     // missing extra or one that is not an Intent yields null.
-                    if (Build.VERSION.SDK_INT >= 34) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                         confirmIntent = (Intent) DeviceHelpers.getIntentExtra(extras);
                     } else {
                         Object extra = extras.getParcelable(Intent.EXTRA_INTENT);
@@ -87,12 +87,12 @@ public class InstallApkSessionApi extends BaseActivity2 {
      * "package". A length of -1 means the size is unknown.
      */
     public final void writeApk(PackageInstaller.Session session) throws IOException {
-        String packageName;
-        packageName = "" + getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        File path = new File(packageName);
-        File outputFile = new File(path, "festikScanner4.apk");
-        outputFile.exists();
-        try (OutputStream out = session.openWrite("package", 0, -1); FileInputStream fis = new FileInputStream(outputFile)) {
+        String downloadsPath;
+        downloadsPath = "" + getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        File downloadsDir = new File(downloadsPath);
+        File apkFile = new File(downloadsDir, "festikScanner4.apk");
+        apkFile.exists();
+        try (OutputStream out = session.openWrite("package", 0, -1); FileInputStream fis = new FileInputStream(apkFile)) {
             // Copies in 16 KiB chunks until read returns -1. Both streams are closed even when a
             // write fails.
             byte[] buffer = new byte[16384];
