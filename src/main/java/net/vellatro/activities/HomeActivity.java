@@ -46,7 +46,7 @@ import unnamed.NoopClickListener;
 import unnamed.ObserverEntry;
 import unnamed.ObserverMap;
 import androidx.core.content.pm.PackageInfoCompat;
-import unnamed.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import unnamed.TicketDatabase;
 import unnamed.ValueHolder;
 import unnamed.ValueListener;
@@ -156,12 +156,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         app.getDatabase().purgeOrphanTickets();
 
         // The server runs only on a master that has a local IP. API 26 and later start it through
-        // ServiceStarter; older versions use plain startService.
+        // ContextCompat.startForegroundService; older versions use plain startService.
         if (app.isMaster() && AppUtils.getLocalIpAddress() != null) {
             Intent serviceIntent = new Intent(app, TCPServerService.class);
             serviceIntent.setAction("START_FOREGROUND");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.start(this, serviceIntent);
+                ContextCompat.startForegroundService(this, serviceIntent);
             } else {
                 startService(serviceIntent);
             }

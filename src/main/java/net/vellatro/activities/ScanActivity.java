@@ -74,7 +74,7 @@ import unnamed.ConfigKeys;
 import unnamed.ConfigSource;
 import unnamed.ConfigValidator;
 import unnamed.ConfirmClickListener;
-import unnamed.ContextUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.Converter;
 import unnamed.DelayedRunnable;
 import unnamed.DialogClickHandler;
@@ -953,7 +953,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             case R.id.takePhoto:
                 photoPending = true;
                 imageCapture.takePicture(
-                        ContextUtils.getMainExecutor(this),
+                        ContextCompat.getMainExecutor(this),
                         new PhotoCallback(this));
                 break;
             case R.id.togLaser:
@@ -1060,7 +1060,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         cameraProviderFuture = FutureUtils.transform(providerFuture,
                 new TaskWrapper(17, resolverWrapper),
                 resultScheduler);
-        cameraProviderFuture.addListener(new DelayedRunnable(27, this), ContextUtils.getMainExecutor(this));
+        cameraProviderFuture.addListener(new DelayedRunnable(27, this), ContextCompat.getMainExecutor(this));
 
         if (isWifiSetupMode) statusText.setText("Wi-Fi douchette : " + app.readSsid());
 
