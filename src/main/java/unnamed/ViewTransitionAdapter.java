@@ -4,6 +4,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
+import androidx.core.view.ViewCompat;
+
 import java.util.WeakHashMap;
 
 public final class ViewTransitionAdapter extends TransitionListenerBase {
@@ -44,7 +46,7 @@ public final class ViewTransitionAdapter extends TransitionListenerBase {
                 } else if (host.contextView.getParent() instanceof View) {
                     View parent = (View) host.contextView.getParent();
                     WeakHashMap views = ViewRegistry.views;
-                    InsetsHelper.requestInsets(parent);
+                    ViewCompat.requestApplyInsets(parent);
                 }
 
                 host.contextView.reset();
@@ -52,7 +54,7 @@ public final class ViewTransitionAdapter extends TransitionListenerBase {
                 host.fadeAnimation = null;
                 ViewGroup root = host.rootView;
                 WeakHashMap views = ViewRegistry.views;
-                InsetsHelper.requestInsets(root);
+                ViewCompat.requestApplyInsets(root);
                 return;
             }
         }
@@ -70,7 +72,7 @@ public final class ViewTransitionAdapter extends TransitionListenerBase {
                 if (host.contextView.getParent() instanceof View) {
                     View parent = (View) host.contextView.getParent();
                     WeakHashMap views = ViewRegistry.views;
-                    InsetsHelper.requestInsets(parent);
+                    ViewCompat.requestApplyInsets(parent);
                 }
                 return;
             }

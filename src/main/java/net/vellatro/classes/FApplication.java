@@ -38,7 +38,7 @@ import unnamed.ButtonClickListener;
 import unnamed.Codec;
 import unnamed.DialogClickHandler;
 import unnamed.ExportProgress;
-import unnamed.InsetsHelper;
+import androidx.core.view.ViewCompat;
 import unnamed.InsetsListener;
 import unnamed.NetworkStateCallback;
 import unnamed.PingRunnable;
@@ -262,7 +262,7 @@ public class FApplication extends Application {
 	public static void setupInsets (BaseActivity2 activity, int viewId) {
 		WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
 		View view = activity.findViewById(viewId);
-		InsetsHelper.setInsetsListener(view, new InsetsListener(6));
+		ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsListener(6));
 	}
 
 	// Conversion tolérante : valeur par défaut si la chaîne n'est pas un entier
