@@ -40,7 +40,7 @@ import unnamed.DialogClickHandler2;
 import unnamed.DialogShowListener;
 import unnamed.HtmlUtils;
 import unnamed.LifecycleBoundObserver;
-import unnamed.LifecycleState;
+import androidx.lifecycle.Lifecycle;
 import unnamed.NetworkStateCallback;
 import unnamed.NoopClickListener;
 import unnamed.ObserverEntry;
@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ValueHolder.assertMainThread("observe");
         // A destroyed lifecycle never gets an observer; registration is skipped and the rest of
         // onCreate still runs.
-        if (lifecycleRegistry.state != LifecycleState.DESTROYED) {
+        if (lifecycleRegistry.state != Lifecycle.State.DESTROYED) {
             LifecycleBoundObserver boundObserver = new LifecycleBoundObserver(holder, this, observer);
             ObserverMap observers = holder.observers;
             // The entry is looked up by observer. When one exists, its wrapper is reused and
