@@ -3,6 +3,7 @@ package unnamed;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 public class CodeMatrixWriter {
@@ -18,6 +19,6 @@ public class CodeMatrixWriter {
         if (kind != 8) {
             throw new IllegalArgumentException("Unsupported writer kind " + kind);
         }
-        return new BitMatrix(new QRCodeWriter().encode(contents, format, SIZE, SIZE));
+        return new QRCodeWriter().encode(contents, format, SIZE, SIZE);
     }
 }

@@ -33,7 +33,7 @@ import unnamed.AppUtils;
 import unnamed.BackCallback;
 import com.google.zxing.BarcodeFormat;
 import unnamed.BaseActivity;
-import unnamed.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import unnamed.CodeMatrixWriter;
 import unnamed.Diagnostics;
 import unnamed.DialogClickHandler2;
@@ -455,8 +455,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         setButtonsEnabled(true);
                         return;
                     }
-                    int width = bm.width;
-                    int height = bm.height;
+                    int width = bm.getWidth();
+                    int height = bm.getHeight();
                     // One pixel per matrix cell. RGB_565 is enough since only black and white are
                     // drawn.
                     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
