@@ -18,8 +18,8 @@ public final class FutureUtils {
     public static ChainingFuture transform(ListenableFuture input, Object function, Executor executor) {
         FutureFunction async = function instanceof FutureFunction
                 ? (FutureFunction) function
-                : value -> (PendingFuture) ((Function<Object, Object>) function).apply(value);
-        ChainingFuture output = new ChainingFuture(async, (PendingFuture) input);
+                : value -> (ListenableFuture) ((Function<Object, Object>) function).apply(value);
+        ChainingFuture output = new ChainingFuture(async, input);
         input.addListener(output, executor);
         return output;
     }
@@ -32,7 +32,7 @@ public final class FutureUtils {
     }
 
     // Futures.nonCancellationPropagating: completes like input; cancelling it leaves input alone.
-    public static ListenableResult wrap(TaskHandle input) {
+    public static ListenableFuture wrap(TaskHandle input) {
         TaskHandle output = new TaskHandle();
         input.addListener(() -> {
             try {

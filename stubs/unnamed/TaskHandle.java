@@ -8,7 +8,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class TaskHandle implements ListenableResult {
+public class TaskHandle implements ListenableFuture {
     public final ListenableFuture delegate;
     public CompletionListener completionListener;
     public CompletionCallback callback;

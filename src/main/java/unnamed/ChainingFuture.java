@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A {@link TaskHandle} that chains to another {@link PendingFuture}.
+ * A {@link TaskHandle} that chains to another {@link ListenableFuture}.
  */
 public final class ChainingFuture extends TaskHandle implements Runnable {
     public FutureFunction function;

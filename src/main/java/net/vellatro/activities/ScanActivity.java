@@ -90,7 +90,7 @@ import unnamed.IndexedClickListener;
 import android.inputmethodservice.Keyboard;
 import unnamed.LensFilter;
 import unnamed.LensSelector;
-import unnamed.ListenableResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import unnamed.ListenerTask;
 import unnamed.Locks;
 import unnamed.MlUtils;
@@ -1025,7 +1025,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         }
 
         ProviderHolder provider = CameraProviderHolder.INSTANCE.provider;
-        ListenableResult providerFuture;
+        ListenableFuture providerFuture;
         synchronized (provider.lock) {
             Object globalLock = Locks.GLOBAL;
             provider.deviceConfig = Converter.of(Build.VERSION.SDK_INT >= 34 ? ApiUtils.getDeviceId(this) : 0);
@@ -1033,7 +1033,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
             if (providerFuture == null) {
                 SurfaceTask surfaceTask = new SurfaceTask(this, null);
-                ListenableResult initFuture = (ListenableResult) provider.initFuture;
+                ListenableFuture initFuture = (ListenableFuture) provider.initFuture;
                 TaskHandle providerTask = initFuture instanceof TaskHandle
                         ? (TaskHandle) initFuture
                         : new TaskHandle(initFuture);
