@@ -14,6 +14,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.core.util.Consumer;
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -423,7 +425,7 @@ public final class DispatchTask implements Runnable {
                 exportControls();
                 return;
             case 18:
-                ((ValueConsumer) this.first).accept(this.second);
+                ((Consumer) this.first).accept(this.second);
                 return;
             case 19:
                 ((EventHandler) this.second).handle((HandlerCommand) this.first);

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -93,7 +95,7 @@ public final class SyncRunnable implements Runnable
                         // a failed call posts a null result
                     }
 
-                    ((Handler)this.third).post(new DispatchTask((ResultCallback)this.second, 18, value));
+                    ((Handler)this.third).post(new DispatchTask((Consumer)this.second, 18, value));
 
                     break;
                 }
