@@ -27,7 +27,7 @@ public final class FutureUtils {
     // Futures.immediateFuture.
     public static TaskHandle immediate(Object value) {
         TaskHandle future = new TaskHandle();
-        future.callback.set(value);
+        future.completer.set(value);
         return future;
     }
 
@@ -36,11 +36,11 @@ public final class FutureUtils {
         TaskHandle output = new TaskHandle();
         input.addListener(() -> {
             try {
-                output.callback.set(getDone(input));
+                output.completer.set(getDone(input));
             } catch (ExecutionException e) {
-                output.callback.setException(e.getCause());
+                output.completer.setException(e.getCause());
             } catch (CancellationException e) {
-                output.callback.setCancelled();
+                output.completer.setCancelled();
             }
         }, Runnable::run);
         return output;

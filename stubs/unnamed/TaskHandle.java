@@ -1,6 +1,9 @@
 // Stand-in for CameraX's FutureChain (androidx.camera.core.impl.utils.futures, library internal, renamed by the original build).
 package unnamed;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.concurrent.ExecutionException;
@@ -10,8 +13,7 @@ import java.util.concurrent.TimeoutException;
 
 public class TaskHandle implements ListenableFuture {
     public final ListenableFuture delegate;
-    public CompletionListener completionListener;
-    public CompletionCallback callback;
+    public Completer completer;
 
     public TaskHandle(ListenableFuture delegate) {
         this.delegate = delegate;
@@ -19,10 +21,10 @@ public class TaskHandle implements ListenableFuture {
 
     // The chain completes its own future through the completer.
     public TaskHandle() {
-        CompletionListener completer = new CompletionListener();
-        this.completionListener = completer;
-        this.callback = completer;
-        this.delegate = completer.future;
+        this.delegate = CallbackToFutureAdapter.getFuture(completer -> {
+            this.completer = completer;
+            return "TaskHandle";
+        });
     }
 
     @Override

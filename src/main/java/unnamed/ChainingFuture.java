@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.lang.reflect.UndeclaredThrowableException;
@@ -152,9 +154,9 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
                 return;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                CompletionListener l = this.completionListener;
+                Completer l = this.completer;
                 if (l != null) {
-                    l.onFailure(cause);
+                    l.setException(cause);
                 }
                 return;
             }
@@ -168,19 +170,19 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
             }
         } catch (UndeclaredThrowableException e) {
             Throwable cause = e.getCause();
-            CompletionListener l = this.completionListener;
+            Completer l = this.completer;
             if (l != null) {
-                l.onFailure(cause);
+                l.setException(cause);
             }
         } catch (Exception e) {
-            CompletionListener l = this.completionListener;
+            Completer l = this.completer;
             if (l != null) {
-                l.onFailure(e);
+                l.setException(e);
             }
         } catch(Error e) {
-            CompletionListener l = this.completionListener;
+            Completer l = this.completer;
             if (l != null) {
-                l.onFailure(e);
+                l.setException(e);
             }
         } finally {
             function = null;

@@ -14,6 +14,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import androidx.core.util.Consumer;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -352,7 +353,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     TaskHandle future = (ChainingFuture) this.second;
                     Object value = FutureUtils.getDone((ListenableFuture) this.first);
-                    CompletionCallback callback = future.callback;
+                    Completer callback = future.completer;
                     if (callback != null) {
                         callback.set(value);
                     }
@@ -361,7 +362,7 @@ public final class DispatchTask implements Runnable {
                 } catch (ExecutionException e) {
                     TaskHandle future = (ChainingFuture) this.second;
                     Throwable cause = e.getCause();
-                    CompletionCallback callback = future.callback;
+                    Completer callback = future.completer;
                     if (callback != null) {
                         callback.setException(cause);
                     }
