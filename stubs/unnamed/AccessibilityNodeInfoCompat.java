@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's AccessibilityNodeInfoCompat, under the shrunk member names the original build gave it.
+// Stand-in for androidx.core's AccessibilityNodeInfoCompat, with getBooleanProperty, which the real class keeps private.
 package unnamed;
 
 import android.os.Bundle;
@@ -7,26 +7,28 @@ import android.view.accessibility.AccessibilityNodeInfo;
 public class AccessibilityNodeInfoCompat {
     private static final String BOOLEAN_PROPERTY_KEY = "androidx.view.accessibility.AccessibilityNodeInfoCompat.BOOLEAN_PROPERTY_KEY";
 
-    // The wrapped node (unwrap()).
-    public final AccessibilityNodeInfo a;
+    private final AccessibilityNodeInfo mInfo;
 
     public AccessibilityNodeInfoCompat(AccessibilityNodeInfo info) {
-        this.a = info;
+        this.mInfo = info;
     }
 
-    // getBooleanProperty: the flag kept in the node's extras.
-    public final boolean e(int property) {
-        Bundle extras = a.getExtras();
+    // The wrapped node.
+    public AccessibilityNodeInfo unwrap() {
+        return mInfo;
+    }
+
+    // The flag kept in the node's extras.
+    public final boolean getBooleanProperty(int property) {
+        Bundle extras = mInfo.getExtras();
         return extras != null && (extras.getInt(BOOLEAN_PROPERTY_KEY, 0) & property) == property;
     }
 
-    // setClassName
-    public final void h(CharSequence className) {
-        a.setClassName(className);
+    public final void setClassName(CharSequence className) {
+        mInfo.setClassName(className);
     }
 
-    // setHintText
-    public final void i(CharSequence hintText) {
-        a.setHintText(hintText);
+    public final void setHintText(CharSequence hintText) {
+        mInfo.setHintText(hintText);
     }
 }

@@ -6,8 +6,7 @@ import android.view.MenuInflater;
 import android.view.View;
 
 public abstract class ActionMode {
-    // mTitleOptionalHint
-    public boolean R;
+    public boolean mTitleOptionalHint;
 
     public abstract void finish();
 
@@ -38,6 +37,6 @@ public abstract class ActionMode {
     public abstract void setTitle(CharSequence title);
 
     public void setTitleOptional(boolean optional) {
-        R = optional;
+        mTitleOptionalHint = optional;
     }
 }

@@ -62,10 +62,6 @@ public class ChipAccessibilityDelegate {
         return parent.requestSendAccessibilityEvent(view, event);
     }
 
-    // The shrunk name Chip calls sendEvent by.
-    public final boolean q(int virtualViewId, int eventType) {
-        return sendEvent(virtualViewId, eventType);
-    }
 
     public AccessibilityNodeInfoCompat getVirtualView(int virtualViewId) {
         return new AccessibilityNodeInfoCompat(AccessibilityNodeInfo.obtain(view, virtualViewId));

@@ -15,8 +15,8 @@ public final class DropdownTouchExplorationListener implements AccessibilityMana
     @Override
     public void onTouchExplorationStateChanged(boolean enabled) {
         EndIconDelegate delegate = (EndIconDelegate) owner;
-        if (delegate.d != null && !TextFieldChecks.isEditable(delegate.editText)) {
-            delegate.d.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
+        if (delegate.endIconView != null && !TextFieldChecks.isEditable(delegate.editText)) {
+            delegate.endIconView.setImportantForAccessibility(enabled ? View.IMPORTANT_FOR_ACCESSIBILITY_NO : View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
     }
 }

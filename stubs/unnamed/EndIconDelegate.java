@@ -15,13 +15,13 @@ public abstract class EndIconDelegate {
     public final EditText editText;
     public final Context context;
     // The end icon's view.
-    public final View d;
+    public final View endIconView;
 
     public EndIconDelegate(EndIconHost host) {
         this.textInputLayout = host.textInputLayout;
         this.editText = textInputLayout.getEditText();
         this.context = host.getContext();
-        this.d = textInputLayout.S.W;
+        this.endIconView = textInputLayout.endLayout.endIconView;
     }
 
     public boolean isIconSupported(int viewId) {
@@ -78,7 +78,7 @@ public abstract class EndIconDelegate {
 
     // The end icon shows whether the popup is open.
     public void refreshIconState() {
-        if (d instanceof Checkable checkable) {
+        if (endIconView instanceof Checkable checkable) {
             checkable.setChecked(isPopupActive());
         }
     }

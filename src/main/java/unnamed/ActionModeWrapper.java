@@ -43,7 +43,7 @@ public final class ActionModeWrapper extends ActionMode implements MenuCallback 
     @Override
     public void onMenuChanged(MenuBuilder menu) {
         invalidate();
-        final PopupHost popup = contextView.T;
+        final PopupHost popup = contextView.mActionMenuPresenter;
         if (popup != null) {
             popup.dismiss();
         }
@@ -71,7 +71,7 @@ public final class ActionModeWrapper extends ActionMode implements MenuCallback 
 
     @Override
     public boolean isTitleOptional() {
-        return contextView.l0;
+        return contextView.mTitleOptional;
     }
 
     @Override
@@ -108,7 +108,7 @@ public final class ActionModeWrapper extends ActionMode implements MenuCallback 
 
     @Override
     public void setTitleOptional(boolean optional) {
-        R = optional;
+        mTitleOptionalHint = optional;
         contextView.setTitleOptional(optional);
     }
 

@@ -63,13 +63,13 @@ public final class ChipExploreHelper extends NodeProviderBase {
 
                         if (virtualViewId == 1) {
                             chip.playSoundEffect(0);
-                            if (chip.a0 != null) {
-                                chip.a0.onClick(chip);
+                            if (chip.onCloseIconClickListener != null) {
+                                chip.onCloseIconClickListener.onClick(chip);
                                 hasChanged = true;
                             }
 
-                            if (chip.l0) {
-                                chip.k0.q(1, 1);
+                            if (chip.touchHelperEnabled) {
+                                chip.touchHelper.sendEvent(1, 1);
                             }
 
                             return hasChanged;
@@ -83,7 +83,7 @@ public final class ChipExploreHelper extends NodeProviderBase {
 
     @Override
     public AccessibilityNodeInfoCompat createNodeInfo(int virtualViewId) {
-        AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain(this.delegate.getVirtualView(virtualViewId).a);
+        AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain(this.delegate.getVirtualView(virtualViewId).unwrap());
         return new AccessibilityNodeInfoCompat(info);
     }
 

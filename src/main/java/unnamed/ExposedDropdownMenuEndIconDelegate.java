@@ -105,16 +105,16 @@ public final class ExposedDropdownMenuEndIconDelegate extends EndIconDelegate {
     @Override
     public void onInitializeAccessibilityNodeInfo(AccessibilityNodeInfoCompat accessibilityNodeInfo) {
         if (!TextFieldChecks.isEditable(autoCompleteTextView)) {
-            accessibilityNodeInfo.h(Spinner.class.getName());
+            accessibilityNodeInfo.setClassName(Spinner.class.getName());
         }
         boolean showingHint;
         if (Build.VERSION.SDK_INT >= 26) {
-            showingHint = accessibilityNodeInfo.a.isShowingHintText();
+            showingHint = accessibilityNodeInfo.unwrap().isShowingHintText();
         } else {
-            showingHint = accessibilityNodeInfo.e(4);
+            showingHint = accessibilityNodeInfo.getBooleanProperty(4);
         }
         if (showingHint) {
-            accessibilityNodeInfo.i(null);
+            accessibilityNodeInfo.setHintText(null);
         }
     }
 

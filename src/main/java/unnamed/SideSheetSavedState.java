@@ -23,6 +23,6 @@ public final class SideSheetSavedState extends SavedStateBase {
 
     public SideSheetSavedState(SideSheetBehavior behavior) {
         super(AbsSavedState.EMPTY_STATE);
-        this.state = behavior.h;
+        this.state = behavior.state;
     }
 }

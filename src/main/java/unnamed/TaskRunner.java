@@ -407,12 +407,12 @@ public final class TaskRunner implements Runnable {
                 SheetSlideTask sheetSlideTask = (SheetSlideTask)this.target;
                 sheetSlideTask.pending = false;
                 BottomSheetBehavior behavior2 = (BottomSheetBehavior)sheetSlideTask.behavior;
-                ViewPropertyCheck ref3 = behavior2.Q;
+                ViewPropertyCheck ref3 = behavior2.viewDragHelper;
 
                 if (ref3 != null && ref3.isReady()) {
                     sheetSlideTask.settle(sheetSlideTask.targetState);
-                } else if (behavior2.P == 2) {
-                    behavior2.F(sheetSlideTask.targetState);
+                } else if (behavior2.state == 2) {
+                    behavior2.setStateInternal(sheetSlideTask.targetState);
                 }
 
                 return;
@@ -730,9 +730,9 @@ public final class TaskRunner implements Runnable {
             // Show the soft keyboard if it is still requested
             case 19:
                 SearchAutoComplete searchAutoComplete = (SearchAutoComplete)this.target;
-                if (searchAutoComplete.V) {
+                if (searchAutoComplete.mHasPendingShowSoftInputRequest) {
                     ((InputMethodManager) searchAutoComplete.getContext().getSystemService("input_method")).showSoftInput(searchAutoComplete, 0);
-                    searchAutoComplete.V = false;
+                    searchAutoComplete.mHasPendingShowSoftInputRequest = false;
                     break;
                 }
                 break;
@@ -742,7 +742,7 @@ public final class TaskRunner implements Runnable {
                 break;
 
             case 21:
-                ((StaggeredGridLayoutManager) this.target).B0();
+                ((StaggeredGridLayoutManager) this.target).checkForGaps();
                 break;
 
             // Accepts TCP clients until the server is stopped
@@ -776,15 +776,15 @@ public final class TaskRunner implements Runnable {
                 break;
 
             case 23:
-                View view = ((TextInputLayout)this.target).S.W;
+                View view = ((TextInputLayout)this.target).endLayout.endIconView;
                 view.performClick();
                 view.jumpDrawablesToCurrentState();
                 break;
 
             case 24:
-                ActionMenuView menuView = ((Toolbar)this.target).Q;
+                ActionMenuView menuView = ((Toolbar)this.target).mMenuView;
                 if (menuView != null) {
-                    PopupHost popupHost2 = menuView.m0;
+                    PopupHost popupHost2 = menuView.mPresenter;
                     if (popupHost2 != null) {
                         popupHost2.showOverflowMenu();
                     }

@@ -14,7 +14,7 @@ public final class ViewAlphaUpdater implements ValueAnimator.AnimatorUpdateListe
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (this.mode) {
             case 0:
-                ((ExposedDropdownMenuEndIconDelegate) this.target).d.setAlpha((Float) valueAnimator.getAnimatedValue());
+                ((ExposedDropdownMenuEndIconDelegate) this.target).endIconView.setAlpha((Float) valueAnimator.getAnimatedValue());
                 return;
             case 1:
                 // Logs every frame while fading in.

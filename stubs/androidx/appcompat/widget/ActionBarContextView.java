@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import unnamed.PopupHost;
 
 public class ActionBarContextView extends LinearLayout {
-    // The menu presenter (mActionMenuPresenter) and whether the title may be dropped (mTitleOptional).
-    public PopupHost T;
-    public boolean l0;
+    // The menu presenter and whether the title may be dropped.
+    public PopupHost mActionMenuPresenter;
+    public boolean mTitleOptional;
     private CharSequence title;
     private CharSequence subtitle;
     private View customView;
@@ -46,7 +46,7 @@ public class ActionBarContextView extends LinearLayout {
     }
 
     public void setTitleOptional(boolean optional) {
-        l0 = optional;
+        mTitleOptional = optional;
     }
 
     // Ends the action mode's views: the bar holds nothing afterwards.

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionMenuView, with only the shrunk field m0 (mPresenter) the first commit reads.
+// Stand-in for AppCompat's ActionMenuView, with only the field mPresenter the first commit reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import unnamed.PopupHost;
 
 public class ActionMenuView extends LinearLayout {
-    public PopupHost m0;
+    public PopupHost mPresenter;
 
     public ActionMenuView(Context context) {
         super(context);

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's SearchView, with only its SearchAutoComplete and the shrunk field V (show-IME pending) the first commit reads.
+// Stand-in for AppCompat's SearchView, with only its SearchAutoComplete and its show-IME-pending field the first commit reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ public class SearchView extends LinearLayout {
     }
 
     public static class SearchAutoComplete extends AutoCompleteTextView {
-        public boolean V;
+        public boolean mHasPendingShowSoftInputRequest;
 
         public SearchAutoComplete(Context context) {
             super(context);

@@ -1,11 +1,11 @@
-// Stand-in for AppCompat's Toolbar, with only the shrunk field Q (mMenuView) the first commit reads.
+// Stand-in for AppCompat's Toolbar, with only the field mMenuView the first commit reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
 public class Toolbar extends FrameLayout {
-    public ActionMenuView Q;
+    public ActionMenuView mMenuView;
 
     public Toolbar(Context context) {
         super(context);

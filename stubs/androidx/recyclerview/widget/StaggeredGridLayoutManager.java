@@ -1,11 +1,11 @@
-// Stand-in for RecyclerView's StaggeredGridLayoutManager, with only the shrunk B0 (checkForGaps) the first commit calls.
+// Stand-in for RecyclerView's StaggeredGridLayoutManager, with only the checkForGaps the first commit calls.
 package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager {
     public boolean gapsPending;
 
     // Reports and clears a pending gap check.
-    public boolean B0() {
+    public boolean checkForGaps() {
         boolean found = gapsPending;
         gapsPending = false;
         return found;

@@ -1,13 +1,13 @@
-// Stand-in for Material's BottomSheetBehavior, with only the shrunk member names the first commit reads (P = state, Q = drag helper, F = setStateInternal).
+// Stand-in for Material's BottomSheetBehavior, with only the members the first commit reads (state, the drag helper, setStateInternal).
 package com.google.android.material.bottomsheet;
 
 import unnamed.ViewPropertyCheck;
 
 public class BottomSheetBehavior {
-    public int P;
-    public ViewPropertyCheck Q;
+    public int state;
+    public ViewPropertyCheck viewDragHelper;
 
-    public void F(int state) {
-        P = state;
+    public void setStateInternal(int state) {
+        this.state = state;
     }
 }

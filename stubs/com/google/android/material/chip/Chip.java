@@ -8,13 +8,13 @@ import android.widget.CheckBox;
 import unnamed.ChipAccessibilityDelegate;
 
 public class Chip extends CheckBox {
-    // The close icon's click listener, the touch helper, and whether the close icon shows.
-    public View.OnClickListener a0;
-    public final ChipAccessibilityDelegate k0;
-    public boolean l0;
+    // The close icon's click listener, the touch helper, and whether the touch helper reports events.
+    public View.OnClickListener onCloseIconClickListener;
+    public final ChipAccessibilityDelegate touchHelper;
+    public boolean touchHelperEnabled;
 
     public Chip(Context context) {
         super(context);
-        k0 = new ChipAccessibilityDelegate(this);
+        touchHelper = new ChipAccessibilityDelegate(this);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Material's TextInputLayout, with only the members the first commit uses (S = endLayout).
+// Stand-in for Material's TextInputLayout, with only the members the first commit uses (endLayout).
 package com.google.android.material.textfield;
 
 import android.content.Context;
@@ -9,16 +9,16 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
 public class TextInputLayout extends LinearLayout {
-    public EndCompoundLayout S;
+    public EndCompoundLayout endLayout;
     public Drawable errorIconDrawable;
 
     public TextInputLayout(Context context) {
         super(context);
-        S = new EndCompoundLayout(new ImageButton(context));
+        endLayout = new EndCompoundLayout(new ImageButton(context));
     }
 
     public void setEndIconVisible(boolean visible) {
-        S.W.setVisibility(visible ? View.VISIBLE : View.GONE);
+        endLayout.endIconView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     public void setErrorIconDrawable(Drawable drawable) {
