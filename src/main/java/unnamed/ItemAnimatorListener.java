@@ -7,11 +7,12 @@ import android.view.ViewPropertyAnimator;
 
 /**
  * Constructor argument order picks the mode. Mode 0 restores alpha at end and removes the item
- * from owner.q. Mode 1 restores alpha on cancel and removes the item from owner.o.
+ * from owner.removeAnimations. Mode 1 restores alpha on cancel and removes the item from
+ * owner.addAnimations.
  */
 public final class ItemAnimatorListener extends AnimatorListenerAdapter {
     public final int mode;
-    public final vx owner;
+    public final DefaultItemAnimator owner;
     public final ViewHolderInfo item;
     public final ViewPropertyAnimator animator;
     public final View view;
@@ -38,15 +39,15 @@ public final class ItemAnimatorListener extends AnimatorListenerAdapter {
                 // first or this listener fires again.
                 this.animator.setListener(null);
                 this.view.setAlpha(1);
-                this.owner.c(this.item);
-                this.owner.q.remove(this.item);
-                this.owner.i();
+                this.owner.dispatchAnimationFinished(this.item);
+                this.owner.removeAnimations.remove(this.item);
+                this.owner.dispatchFinishedWhenDone();
                 return;
             default:
                 this.animator.setListener(null);
-                this.owner.c(this.item);
-                this.owner.o.remove(this.item);
-                this.owner.i();
+                this.owner.dispatchAnimationFinished(this.item);
+                this.owner.addAnimations.remove(this.item);
+                this.owner.dispatchFinishedWhenDone();
                 return;
         }
     }
@@ -63,7 +64,7 @@ public final class ItemAnimatorListener extends AnimatorListenerAdapter {
         }
     }
 
-    public ItemAnimatorListener(vx itemAnimator, ViewHolderInfo viewHolderInfo, ViewPropertyAnimator viewPropertyAnimator, View view) {
+    public ItemAnimatorListener(DefaultItemAnimator itemAnimator, ViewHolderInfo viewHolderInfo, ViewPropertyAnimator viewPropertyAnimator, View view) {
         this.mode = 0;
         this.owner = itemAnimator;
         this.item = viewHolderInfo;
@@ -75,7 +76,7 @@ public final class ItemAnimatorListener extends AnimatorListenerAdapter {
      * Same types as the mode 0 constructor with view and animator swapped. Passing them in the
      * other order silently selects the other mode.
      */
-    public ItemAnimatorListener(vx itemAnimator, ViewHolderInfo viewHolderInfo, View view, ViewPropertyAnimator viewPropertyAnimator) {
+    public ItemAnimatorListener(DefaultItemAnimator itemAnimator, ViewHolderInfo viewHolderInfo, View view, ViewPropertyAnimator viewPropertyAnimator) {
         this.mode = 1;
         this.owner = itemAnimator;
         this.item = viewHolderInfo;

@@ -9,6 +9,6 @@ public enum MainThreadExecutor implements Executor {
      * Hands the runnable to the shared handler's post instead of running it on the calling thread.
      */
     public final void execute(Runnable runnable) {
-        ((MainHandler) iz0.w0().R).post(runnable);
+        ((MainHandler) MainHandlerHolder.getInstance().handler).post(runnable);
     }
 }

@@ -1,0 +1,15 @@
+// Stand-in for a library singleton that holds the main-thread handler (library internal, renamed by the original build).
+package unnamed;
+
+public final class MainHandlerHolder {
+    private static MainHandlerHolder instance;
+
+    public final MainHandler handler = new MainHandler();
+
+    public static synchronized MainHandlerHolder getInstance() {
+        if (instance == null) {
+            instance = new MainHandlerHolder();
+        }
+        return instance;
+    }
+}
