@@ -1,9 +1,11 @@
 // Stand-in for kotlin's TypeIntrinsics.beforeCheckcastToFunctionOfArity (library internal, renamed by the original build).
 package unnamed;
 
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
 public final class ArityChecks {
     public static void requireArity(int arity, Object function) {
-        if (function != null && !(function instanceof pa0 reference && reference.arity == arity)) {
+        if (function != null && !(function instanceof FunctionReferenceImpl reference && reference.getArity() == arity)) {
             throw new ClassCastException(function.getClass().getName() + " cannot be cast to a function of arity " + arity);
         }
     }

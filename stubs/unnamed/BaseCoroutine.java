@@ -1,12 +1,15 @@
 // Stand-in for kotlinx.coroutines' AbstractCoroutine/JobSupport (library internal, renamed by the original build).
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 public class BaseCoroutine {
-    public final ExecutionContext context;
+    public final CoroutineContext context;
     public final boolean active;
     private Object state = PendingState.EMPTY;
 
-    public BaseCoroutine(ExecutionContext context, boolean active) {
+    public BaseCoroutine(CoroutineContext context, boolean active) {
         this.context = context;
         this.active = active;
     }
@@ -26,7 +29,7 @@ public class BaseCoroutine {
     }
 
     // Waits for completion; a failure is thrown, a value returned.
-    public final synchronized Object awaitResult(MenuKey key) {
+    public final synchronized Object awaitResult(Continuation key) {
         while (state instanceof PendingState) {
             try {
                 wait();

@@ -1,7 +1,9 @@
 // Stand-in for kotlinx.coroutines' onAwait register-function reference (library internal, renamed by the original build).
 package unnamed;
 
-public final class SelectRegisterFunction extends pa0 {
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class SelectRegisterFunction extends FunctionReferenceImpl {
     public static final SelectRegisterFunction INSTANCE = new SelectRegisterFunction();
 
     private SelectRegisterFunction() {

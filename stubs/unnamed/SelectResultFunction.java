@@ -1,7 +1,9 @@
 // Stand-in for kotlinx.coroutines' onAwait process-result function reference (library internal, renamed by the original build).
 package unnamed;
 
-public final class SelectResultFunction extends pa0 {
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class SelectResultFunction extends FunctionReferenceImpl {
     public static final SelectResultFunction INSTANCE = new SelectResultFunction();
 
     private SelectResultFunction() {

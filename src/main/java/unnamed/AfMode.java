@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 public final class AfMode {
-    public static final List MODES = ListFactory.fromArray(new AfMode[]{
+    public static final List MODES = CollectionsKt.listOf(new AfMode[]{
             new AfMode(
                     0
             ),

@@ -2,10 +2,12 @@ package unnamed;
 
 import java.io.Closeable;
 
-public abstract class CloseableBase extends Executor2 implements Closeable, AutoCloseable
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public abstract class CloseableBase extends CoroutineDispatcher implements Closeable, AutoCloseable
 {
 	static
 	{
-		Executor2.DEFAULT.getClass();
+		CoroutineDispatcher.Key.getClass();
 	}
 }

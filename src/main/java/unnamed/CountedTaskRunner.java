@@ -1,6 +1,9 @@
 package unnamed;
 
-public abstract class CountedTaskRunner extends Executor2 {
+import kotlin.collections.ArrayDeque;
+import kotlinx.coroutines.CoroutineDispatcher;
+
+public abstract class CountedTaskRunner extends CoroutineDispatcher {
     public static final int NO_FLAGS;
 
     static {
@@ -8,7 +11,7 @@ public abstract class CountedTaskRunner extends Executor2 {
     }
 
     public long pendingCount;
-    public TaskQueue queue;
+    public ArrayDeque queue;
     public boolean closing;
 
     public abstract void shutdown();

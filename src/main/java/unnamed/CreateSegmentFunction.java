@@ -1,6 +1,9 @@
 package unnamed;
 
-public final class CreateSegmentFunction extends pa0 implements SuspendFunction2 {
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.FunctionReferenceImpl;
+
+public final class CreateSegmentFunction extends FunctionReferenceImpl implements Function2 {
     /**
      * Takes two arguments, matching the createSegment descriptor: a long id and the previous
      * segment.

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+
 public class DeferredJob extends BaseCoroutine implements DeferredResult {
     /**
      * Pending reports an illegal state, failed rethrows the stored cause, and otherwise the
@@ -28,11 +31,11 @@ public class DeferredJob extends BaseCoroutine implements DeferredResult {
         return new MenuCallbackHolder(this, registerFunction, resultFunction, null);
     }
 
-    public final Object resume(MenuKey menuKey) {
+    public final Object resume(Continuation menuKey) {
         return awaitResult(menuKey);
     }
 
-    public DeferredJob(ExecutionContext context, boolean z) {
+    public DeferredJob(CoroutineContext context, boolean z) {
         super(context, z);
     }
 

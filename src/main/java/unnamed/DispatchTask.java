@@ -32,6 +32,10 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+
 import net.vellatro.activities.BadgesTicketsActivity;
 import net.vellatro.activities.RepresentationsActivity;
 import net.vellatro.activities.ScanActivity;
@@ -402,7 +406,7 @@ public final class DispatchTask implements Runnable {
                     try {
                         ((Runnable) this.first).run();
                     } catch (Throwable e) {
-                        ExceptionHandlers.handle(EmptyContext.INSTANCE, e);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
                     Runnable next = bounded.nextTask();
                     if (next == null) {
@@ -467,9 +471,9 @@ public final class DispatchTask implements Runnable {
                     } catch (ExecutionException e) {
                         Throwable cause = e.getCause();
                         // An ExecutionException without a cause is not delivered to the listener;
-                        // a MissingCauseException is thrown instead.
+                        // a NullPointerException is thrown instead.
                         if (cause == null) {
-                            MissingCauseException missing = new MissingCauseException();
+                            NullPointerException missing = new NullPointerException();
                             StackTraces.sanitize(missing, StackTraces.class.getName());
                             throw missing;
                         }

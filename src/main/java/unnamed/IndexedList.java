@@ -3,11 +3,13 @@ package unnamed;
 import java.util.AbstractList;
 import java.util.List;
 
+import kotlin.jvm.internal.markers.KMutableList;
+
 /**
  * size() and remove(int) are final and forward to count() and removeAt(), which subclasses
  * implement.
  */
-public abstract class IndexedList extends AbstractList implements List, CollectionMarker {
+public abstract class IndexedList extends AbstractList implements List, KMutableList {
     public IndexedList() {}
 
     @Override

@@ -1,7 +1,0 @@
-// Stand-in for the NullPointerException Kotlin throws for a null `cause!!` (library internal).
-package unnamed;
-
-public class MissingCauseException extends NullPointerException {
-    public MissingCauseException() {
-    }
-}
