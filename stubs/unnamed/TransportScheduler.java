@@ -1,6 +1,8 @@
 // Stand-in for datatransport's DefaultScheduler (library internal, renamed by the original build).
 package unnamed;
 
+import com.google.android.datatransport.runtime.backends.BackendRegistry;
+
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -8,7 +10,8 @@ import java.util.logging.Logger;
 
 public class TransportScheduler {
     public static final Logger logger = Logger.getLogger("TransportRuntime");
-    public final BackendRegistry backends = new BackendRegistry();
+    // No backend is registered.
+    public final BackendRegistry backends = backendName -> null;
     public final ExecutorService queue = Executors.newSingleThreadExecutor();
     // Events handed to the store, in order: {request, event}.
     public final ArrayList<Object[]> persisted = new ArrayList<>();

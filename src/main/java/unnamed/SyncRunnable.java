@@ -7,6 +7,10 @@ import android.os.Handler;
 
 import androidx.core.util.Consumer;
 
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.logging.Logger;
@@ -47,16 +51,16 @@ public final class SyncRunnable implements Runnable
         switch(kind){
             case 0: {
                 final TransportScheduler transportScheduler = (TransportScheduler) this.ticket;
-                final BackendRequest request = (BackendRequest) this.second;
-                String backendName = request.backendName;
-                final EventPayload payload = (EventPayload) this.third;
+                final TransportContext request = (TransportContext) this.second;
+                String backendName = request.getBackendName();
+                final EventInternal payload = (EventInternal) this.third;
                 Logger log = TransportScheduler.logger;
                 // Any failure is only logged and never rethrown, so a missing backend or a
                 // delivery error drops the event.
                 try {
-                    TransportBackend backend = transportScheduler.backends.find(backendName);
+                    TransportBackend backend = transportScheduler.backends.get(backendName);
                     if (backend != null) {
-                        EventPayload delivered = ((EventBackend) backend).deliver(payload);
+                        EventInternal delivered = backend.decorate(payload);
                         transportScheduler.queue.submit(new ScheduledDelivery(transportScheduler, request, delivered, 9));
                     } else {
                         String message = "Transport backend '" + backendName + "' is not registered";
