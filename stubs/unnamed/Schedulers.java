@@ -1,14 +1,16 @@
 // Stand-in for CameraX's CameraXExecutors (library internal, renamed by the original build).
 package unnamed;
 
+import java.util.concurrent.Executor;
+
 public final class Schedulers {
-    private static final Scheduler DIRECT = Runnable::run;
+    private static final Executor DIRECT = Runnable::run;
 
     private Schedulers() {
     }
 
     // directExecutor(): runs each task at once on the calling thread.
-    public static Scheduler immediate() {
+    public static Executor immediate() {
         return DIRECT;
     }
 }

@@ -166,7 +166,7 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
                 chained.cancel(((Boolean) takeUninterruptibly(cancelQueue)).booleanValue());
                 this.chained = null;
             } else {
-                chained.addListener(new DispatchTask(this, chained, 8, false), AppExecutors.defaultExecutor());
+                chained.addListener(new DispatchTask(this, chained, 8, false), Schedulers.immediate());
             }
         } catch (UndeclaredThrowableException e) {
             Throwable cause = e.getCause();

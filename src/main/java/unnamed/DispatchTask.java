@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
 import androidx.core.util.Consumer;
 
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
@@ -345,9 +346,9 @@ public final class DispatchTask implements Runnable {
             case 7: {
                 SessionHolder holder = (SessionHolder) this.first;
                 Typeface typeface = (Typeface) this.second;
-                TypefaceConsumer consumer = (TypefaceConsumer) holder.consumer;
+                FontRequestCallback consumer = (FontRequestCallback) holder.consumer;
                 if (consumer != null) {
-                    consumer.apply(typeface);
+                    consumer.onTypefaceRetrieved(typeface);
                 }
                 return;
             }

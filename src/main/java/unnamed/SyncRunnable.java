@@ -13,6 +13,7 @@ import com.google.android.datatransport.runtime.backends.TransportBackend;
 
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
 import net.vellatro.activities.ScanActivity;
@@ -92,7 +93,7 @@ public final class SyncRunnable implements Runnable
 
                         // Any exception from the call is swallowed, and the callback then gets
                         // null as its result.
-                        value = ((ValueTask)this.ticket).call();
+                        value = ((Callable)this.ticket).call();
 
                     }
                     catch(final Exception e){

@@ -112,7 +112,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ScanResultCallback;
 import unnamed.ScanTextWatcher;
 import unnamed.ScannerDelegate;
-import unnamed.Scheduler;
 import unnamed.Schedulers;
 import unnamed.ShowMessageRunnable;
 import unnamed.SoundPlayerThread;
@@ -1043,12 +1042,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         Schedulers.immediate());
                 ProviderCallback providerCallback = new ProviderCallback(provider, surfaceTask, this, 1);
                 ScanResultCallback onSurfaceReady = new ScanResultCallback(7, providerCallback);
-                Scheduler scheduler = Schedulers.immediate();
+                Executor scheduler = Schedulers.immediate();
                 TaskHandle handle = FutureUtils.transform(chained, new TaskWrapper(17, onSurfaceReady),
                         scheduler);
                 provider.instanceFuture = handle;
                 TaskWrapper resetTask = new TaskWrapper(21, provider);
-                Scheduler listenerScheduler = Schedulers.immediate();
+                Executor listenerScheduler = Schedulers.immediate();
                 handle.addListener(new DispatchTask(handle, 0, resetTask), listenerScheduler);
                 providerFuture = FutureUtils.wrap(handle);
             }
@@ -1056,7 +1055,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
         Resolver resolver = new Resolver(5);
         ResolverWrapper resolverWrapper = new ResolverWrapper(resolver);
-        Scheduler resultScheduler = Schedulers.immediate();
+        Executor resultScheduler = Schedulers.immediate();
         cameraProviderFuture = FutureUtils.transform(providerFuture,
                 new TaskWrapper(17, resolverWrapper),
                 resultScheduler);
