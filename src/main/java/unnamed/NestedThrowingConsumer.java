@@ -10,6 +10,6 @@ public final class NestedThrowingConsumer implements Callback {
     }
 
     static {
-        StringUtils.register(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, new ProtoFieldFactoryTwo(1)), 2)), 3)), 4)), 5)), 6)));
+        StringUtils.register(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, new FieldTagValue(1)), 2)), 3)), 4)), 5)), 6)));
     }
 }

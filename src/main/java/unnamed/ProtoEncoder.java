@@ -27,11 +27,11 @@ public final class ProtoEncoder implements Callback {
     static {
         // Each field gets its own one-entry map. Keep the numbers distinct and in step with
         // encode.
-        HashMap hashMap = CollectionUtil.singleEntryMap(ProtoMessageTwo.class, new ProtoFieldFactoryTwo(1));
+        HashMap hashMap = CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(1));
         LOG_EVENT_KEY = new EncodedField("logEventKey", CollectionUtil.readOnlyView(hashMap));
-        HashMap hashMap2 = CollectionUtil.singleEntryMap(ProtoMessageTwo.class, new ProtoFieldFactoryTwo(2));
+        HashMap hashMap2 = CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(2));
         EVENT_COUNT = new EncodedField("eventCount", CollectionUtil.readOnlyView(hashMap2));
-        HashMap hashMap3 = CollectionUtil.singleEntryMap(ProtoMessageTwo.class, new ProtoFieldFactoryTwo(3));
+        HashMap hashMap3 = CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(3));
         INFERENCE_DURATION_STATS = new EncodedField("inferenceDurationStats", CollectionUtil.readOnlyView(hashMap3));
     }
 }

@@ -5,8 +5,8 @@ public final class RejectingHandler implements Callback {
     public static final RejectingHandler INSTANCE = new RejectingHandler();
 
     static {
-        Class<ProtoEntity> entityClass = ProtoEntity.class;
-        StringUtils.register(StringUtils.bind(ProtoEntity.class, StringUtils.withPriority(StringUtils.bind(entityClass, new ProtoFieldFactory(1)), 2)));
+        Class<FieldTag> entityClass = FieldTag.class;
+        StringUtils.register(StringUtils.bind(FieldTag.class, StringUtils.withPriority(StringUtils.bind(entityClass, new FieldTagValue(1)), 2)));
     }
 
     @Override

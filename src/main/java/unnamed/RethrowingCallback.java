@@ -4,7 +4,7 @@ public final class RethrowingCallback implements Callback {
     public static final RethrowingCallback INSTANCE = new RethrowingCallback();
 
     static {
-        CommonUtils.register(CommonUtils.fieldOf(ProtoEntity.class, CommonUtils.tagOf(CommonUtils.fieldOf(ProtoEntity.class, new ProtoFieldFactory(1)), 2)));
+        CommonUtils.register(CommonUtils.fieldOf(FieldTag.class, CommonUtils.tagOf(CommonUtils.fieldOf(FieldTag.class, new FieldTagValue(1)), 2)));
     }
 
     @Override

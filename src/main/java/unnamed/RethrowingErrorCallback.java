@@ -4,7 +4,7 @@ public final class RethrowingErrorCallback implements Callback {
     public static final RethrowingErrorCallback INSTANCE = new RethrowingErrorCallback();
 
     static {
-        CommonUtils.register(CommonUtils.nestedFieldOf(ProtoMessageTwo.class, CommonUtils.nestedTagOf(CommonUtils.nestedFieldOf(ProtoMessageTwo.class, CommonUtils.nestedTagOf(CommonUtils.nestedFieldOf(ProtoMessageTwo.class, CommonUtils.nestedTagOf(CommonUtils.nestedFieldOf(ProtoMessageTwo.class, new ProtoFieldFactoryTwo(1)), 2)), 3)), 4)));
+        CommonUtils.register(CommonUtils.nestedFieldOf(FieldTag.class, CommonUtils.nestedTagOf(CommonUtils.nestedFieldOf(FieldTag.class, CommonUtils.nestedTagOf(CommonUtils.nestedFieldOf(FieldTag.class, CommonUtils.nestedTagOf(CommonUtils.nestedFieldOf(FieldTag.class, new FieldTagValue(1)), 2)), 3)), 4)));
     }
 
     @Override

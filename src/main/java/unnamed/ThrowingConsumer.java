@@ -10,7 +10,7 @@ public final class ThrowingConsumer implements Callback {
     }
 
     static {
-        StringUtils.register(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, StringUtils.withIndex(StringUtils.annotate(ProtoMessageTwo.class, new ProtoFieldFactoryTwo(1)), 2)), 3)));
+        StringUtils.register(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, StringUtils.withIndex(StringUtils.annotate(FieldTag.class, new FieldTagValue(1)), 2)), 3)));
     }
 
 }
