@@ -4,4 +4,5 @@ package unnamed;
 import android.view.Menu;
 
 public abstract class MenuBuilder implements Menu {
+    public MenuCallback callback;
 }

@@ -283,12 +283,12 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 PopupRequest request = (PopupRequest) this.first;
-                PopupPresenter presenter = (PopupPresenter) this.second;
-                Anchor ym = presenter.anchor;
+                PopupHost presenter = (PopupHost) this.second;
+                MenuBuilder ym = presenter.menu;
                 if (ym != null) {
-                    AnchorListener listener = ym.listener;
+                    MenuCallback listener = ym.callback;
                     if (listener != null) {
-                        listener.onAnchorReady(ym);
+                        listener.onMenuChanged(ym);
                     }
                 }
                 View view = (View) presenter.anchorView;

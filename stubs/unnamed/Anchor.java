@@ -1,6 +1,0 @@
-// Stand-in for AppCompat's MenuBuilder (library internal, renamed by the original build).
-package unnamed;
-
-public class Anchor {
-    public AnchorListener listener;
-}
