@@ -1,7 +1,17 @@
-// Stand-in for androidx.customview's ViewDragHelper (library internal, renamed by the original build).
+// Stand-in for AndroidX customview's ViewDragHelper (library internal, renamed by the original build).
 package unnamed;
 
-public interface DragHelper {
+public class DragHelper {
+    public static final int STATE_IDLE = 0;
+    public static final int STATE_SETTLING = 2;
+    public int dragState;
+
     // True while the captured view is still settling.
-    boolean continueSettling();
+    public boolean continueSettling() {
+        return dragState == STATE_SETTLING;
+    }
+
+    public void setDragState(int state) {
+        dragState = state;
+    }
 }

@@ -4,6 +4,10 @@ package unnamed;
 import android.util.Log;
 
 public final class Logs {
+    public static void debug(String tag, String message) {
+        Log.d(tag, message);
+    }
+
     public static void report(String tag, String message, Throwable error) {
         Log.e(tag, message, error);
     }

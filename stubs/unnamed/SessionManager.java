@@ -2,7 +2,7 @@
 package unnamed;
 
 public abstract class SessionManager {
-    public Logger2 logger = new Logger2("GoogleApiManager");
+    public GmsLogger logger = new GmsLogger("GoogleApiManager");
     public boolean connected;
 
     public void reconnect() {

@@ -250,7 +250,7 @@ public final class DispatchTask implements Runnable {
             ExceptionSink sink = (ExceptionSink) ((TaskListener) this.second).listener;
             Exception exception = ((TaskSource) this.first).getException();
             // A failed task must carry an exception.
-            Asserts.checkNotNull(exception);
+            Checks.checkNotNull(exception);
             sink.fail(exception);
         }
     }
@@ -523,7 +523,7 @@ public final class DispatchTask implements Runnable {
                 AppEvent xt2 = resolveResult.code;
                 if (xt2.code == 0) {
                     AccountResponse ol = resolveResult.account;
-                    Asserts.checkNotNull(ol);
+                    Checks.checkNotNull(ol);
                     AppEvent xt3 = ol.status;
                     // A successful sign-in whose account status is not 0 is still treated as a
                     // failure.

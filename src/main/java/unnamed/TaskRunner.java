@@ -407,9 +407,9 @@ public final class TaskRunner implements Runnable {
                 SheetSlideTask sheetSlideTask = (SheetSlideTask)this.target;
                 sheetSlideTask.pending = false;
                 BottomSheetBehavior behavior2 = (BottomSheetBehavior)sheetSlideTask.behavior;
-                ViewPropertyCheck ref3 = behavior2.viewDragHelper;
+                DragHelper ref3 = behavior2.viewDragHelper;
 
-                if (ref3 != null && ref3.isReady()) {
+                if (ref3 != null && ref3.continueSettling()) {
                     sheetSlideTask.settle(sheetSlideTask.targetState);
                 } else if (behavior2.state == 2) {
                     behavior2.setStateInternal(sheetSlideTask.targetState);
@@ -792,7 +792,7 @@ public final class TaskRunner implements Runnable {
                 break;
 
             case 25:
-                ((ViewPropertyCheck)this.target).applyValue(0);
+                ((DragHelper)this.target).setDragState(0);
                 break;
 
             case 26:
@@ -811,7 +811,7 @@ public final class TaskRunner implements Runnable {
             case 28:
                 SessionHolder sessionHolder = (SessionHolder) this.target;
                 SessionManager sessionManager = (SessionManager) sessionHolder.owner;
-                Logger2 logger = sessionManager.logger;
+                GmsLogger logger = sessionManager.logger;
                 String classname = logger.getClass().getName();
                 logger.info(classname.concat(" disconnecting because it was signed out."));
                 break;

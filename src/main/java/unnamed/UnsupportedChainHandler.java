@@ -23,6 +23,6 @@ public final class UnsupportedChainHandler implements Callback {
 
   @Override
   public void accept(Object arg, Object context) {
-    throw ThrowableFactory.create(arg);
+    throw Exceptions.unsupported(arg);
   }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Callback whose accept always throws the throwable ThrowableFactory builds from the argument, so
- * it never returns.
+ * Callback whose accept always throws the throwable Exceptions.unsupported builds from the
+ * argument, so it never returns.
  */
 public final class UnsupportedOperationHandler implements Callback {
   public static final UnsupportedOperationHandler INSTANCE = new UnsupportedOperationHandler();
@@ -19,6 +19,6 @@ public final class UnsupportedOperationHandler implements Callback {
 
   @Override
   public void accept(Object arg, Object context) {
-    throw ThrowableFactory.create(arg);
+    throw Exceptions.unsupported(arg);
   }
 }

@@ -18,7 +18,7 @@ public final class ViewAlphaUpdater implements ValueAnimator.AnimatorUpdateListe
                 return;
             case 1:
                 // Logs every frame while fading in.
-                LogHelper.debug("ScreenFlashView", "animateToFullOpacity: value = " + ((Float) valueAnimator.getAnimatedValue()).floatValue());
+                Logs.debug("ScreenFlashView", "animateToFullOpacity: value = " + ((Float) valueAnimator.getAnimatedValue()).floatValue());
                 ((FlashOverlayView) this.target).setAlpha((Float) valueAnimator.getAnimatedValue());
                 return;
             default:

@@ -1,11 +1,11 @@
 // Stand-in for Material's BottomSheetBehavior, with only the members the first commit reads (state, the drag helper, setStateInternal).
 package com.google.android.material.bottomsheet;
 
-import unnamed.ViewPropertyCheck;
+import unnamed.DragHelper;
 
 public class BottomSheetBehavior {
     public int state;
-    public ViewPropertyCheck viewDragHelper;
+    public DragHelper viewDragHelper;
 
     public void setStateInternal(int state) {
         this.state = state;

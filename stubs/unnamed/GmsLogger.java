@@ -3,10 +3,10 @@ package unnamed;
 
 import android.util.Log;
 
-public class Logger2 {
+public class GmsLogger {
     public final String tag;
 
-    public Logger2(String tag) {
+    public GmsLogger(String tag) {
         this.tag = tag;
     }
 
