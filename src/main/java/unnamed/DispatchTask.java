@@ -35,6 +35,7 @@ import java.util.concurrent.Future;
 
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import net.vellatro.activities.BadgesTicketsActivity;
@@ -399,7 +400,7 @@ public final class DispatchTask implements Runnable {
             }
             case 15: {
                 BoundedDispatcher bounded = (BoundedDispatcher) this.second;
-                TaskDispatcher dispatcher = bounded.dispatcher;
+                CoroutineDispatcher dispatcher = bounded.dispatcher;
                 int runCount = 0;
                 do {
                     // A throwing task goes to the exception handler and does not stop the loop, so
