@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's AbstractProtobufList (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's AbstractProtobufList (library internal).
 package unnamed;
 
 import java.util.AbstractList;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' ResolveAccountResponse (library internal, renamed by the original build).
+// Stand-in for Play services' ResolveAccountResponse (library internal).
 package unnamed;
 
 import android.os.IBinder;

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionMenuView.ActionMenuChildView (library internal, renamed by the original build).
+// Stand-in for AppCompat's ActionMenuView.ActionMenuChildView (library internal).
 package unnamed;
 
 public interface ActionMenuChild {

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's androidx.appcompat.view.ActionMode (library internal, renamed by the original build).
+// Stand-in for AppCompat's androidx.appcompat.view.ActionMode (library internal).
 package unnamed;
 
 import android.view.Menu;

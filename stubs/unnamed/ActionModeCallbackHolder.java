@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's AppCompatDelegateImpl.ActionModeCallbackWrapperV9 (library internal, renamed by the original build).
+// Stand-in for AppCompat's AppCompatDelegateImpl.ActionModeCallbackWrapperV9 (library internal).
 package unnamed;
 
 public class ActionModeCallbackHolder {

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's AppCompatDelegateImpl, its action-mode part (library internal, renamed by the original build).
+// Stand-in for AppCompat's AppCompatDelegateImpl, its action-mode part (library internal).
 package unnamed;
 
 import android.view.ViewGroup;

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's AppCompatDelegateImpl show-action-mode Runnable (library internal, renamed by the original build).
+// Stand-in for AppCompat's AppCompatDelegateImpl show-action-mode Runnable (library internal).
 package unnamed;
 
 public class ActionModeStarter {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ActivityRecreator.LifecycleCheckCallbacks (library internal, renamed by the original build).
+// Stand-in for androidx.core's ActivityRecreator.LifecycleCheckCallbacks (library internal).
 package unnamed;
 
 import android.app.Application;

@@ -1,4 +1,4 @@
-// Stand-in for an AndroidX object switched active by a posted runnable (library internal, renamed by the original build).
+// Stand-in for an AndroidX object switched active by a posted runnable (library internal).
 package unnamed;
 
 public class ActivityTask {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageAnalysisConfig (library internal, renamed by the original build).
+// Stand-in for CameraX's ImageAnalysisConfig (library internal).
 package unnamed;
 
 public class AnalysisConfig {

@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's FastScroller fade state (library internal, renamed by the original build).
+// Stand-in for RecyclerView's FastScroller fade state (library internal).
 package unnamed;
 
 import android.animation.ValueAnimator;

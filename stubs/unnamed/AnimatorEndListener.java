@@ -1,4 +1,4 @@
-// Stand-in for Material's end-icon animator listeners (library internal, renamed and merged by the original build).
+// Stand-in for Material's end-icon animator listeners (library internal, one class for several kinds).
 package unnamed;
 
 import android.animation.Animator;

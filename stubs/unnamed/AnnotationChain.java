@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' FieldDescriptor builder chain (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' FieldDescriptor builder chain (library internal).
 package unnamed;
 
 import java.util.AbstractMap;

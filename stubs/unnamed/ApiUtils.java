@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Api34Impl (library internal, renamed by the original build).
+// Stand-in for CameraX's Api34Impl (library internal).
 package unnamed;
 
 import android.content.Context;

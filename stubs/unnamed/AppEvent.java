@@ -1,4 +1,4 @@
-// Stand-in for Play services' ConnectionResult (library internal name of the original build).
+// Stand-in for Play services' ConnectionResult (library internal).
 package unnamed;
 
 public class AppEvent {

@@ -1,4 +1,4 @@
-// Stand-in for kotlin's TypeIntrinsics.beforeCheckcastToFunctionOfArity (library internal, renamed by the original build).
+// Stand-in for kotlin's TypeIntrinsics.beforeCheckcastToFunctionOfArity (library internal).
 package unnamed;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's AspectRatioStrategy (renamed by the original build).
+// Stand-in for CameraX's AspectRatioStrategy.
 package unnamed;
 
 public class AspectRatioSetting {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's EncoderProfilesProxy.AudioProfileProxy (library internal, renamed by the original build).
+// Stand-in for CameraX's EncoderProfilesProxy.AudioProfileProxy (library internal).
 package unnamed;
 
 public class AudioProfileSnapshot {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's BarcodeScannerOptions (renamed by the original build): all formats.
+// Stand-in for ML Kit's BarcodeScannerOptions: all formats.
 package unnamed;
 
 public class BarcodeOptions {

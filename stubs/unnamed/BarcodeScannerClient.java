@@ -25,7 +25,7 @@ public class BarcodeScannerClient {
     public Executor executor;
     public ModelId modelId;
 
-    // BarcodeScanning.getClient(options), as the original build inlined it.
+    // BarcodeScanning.getClient(options), written out.
     public BarcodeScannerClient(BarcodeOptions options, ScannerDelegate delegate, Executor executor, ModelId modelId) {
         this.options = options;
         this.delegate = delegate;

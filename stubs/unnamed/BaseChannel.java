@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's GeneratedMessageLite.Builder (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's GeneratedMessageLite.Builder (library internal).
 package unnamed;
 
 public abstract class BaseChannel {

@@ -1,4 +1,4 @@
-// Stand-in for kotlin's ContinuationImpl (library internal, renamed by the original build).
+// Stand-in for kotlin's ContinuationImpl (library internal).
 package unnamed;
 
 public abstract class BaseContinuation {

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' AbstractCoroutine/JobSupport (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' AbstractCoroutine/JobSupport (library internal).
 package unnamed;
 
 import kotlin.coroutines.Continuation;

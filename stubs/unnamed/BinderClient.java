@@ -1,4 +1,4 @@
-// Stand-in for Play services' AIDL proxy base (library internal, renamed by the original build).
+// Stand-in for Play services' AIDL proxy base (library internal).
 package unnamed;
 
 import android.os.IBinder;

@@ -1,4 +1,4 @@
-// Stand-in for a mutable boolean holder stored as int (library internal, renamed by the original build).
+// Stand-in for a mutable boolean holder stored as int (library internal).
 package unnamed;
 
 public final class BooleanBox {

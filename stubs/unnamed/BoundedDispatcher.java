@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' LimitedDispatcher (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' LimitedDispatcher (library internal).
 package unnamed;
 
 import kotlin.coroutines.CoroutineContext;

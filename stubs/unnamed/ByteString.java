@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's ByteString (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's ByteString (library internal).
 package unnamed;
 
 public final class ByteString {

@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' ObjectEncoder/ValueEncoder lambdas (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' ObjectEncoder/ValueEncoder lambdas (library internal).
 package unnamed;
 
 import java.io.IOException;

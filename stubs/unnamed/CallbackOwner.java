@@ -1,4 +1,4 @@
-// Stand-in for a Play services handler-callback owner (library internal, renamed by the original build).
+// Stand-in for a Play services handler-callback owner (library internal).
 package unnamed;
 
 public class CallbackOwner {

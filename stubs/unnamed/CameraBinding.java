@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Camera (LifecycleCamera, renamed by the original build): the stand-in camera. It films the
+// Stand-in for CameraX's Camera (LifecycleCamera): the stand-in camera. It films the
 // image files of the folder that the system property camera.frames names when a use case is bound, one frame a file
 // in name order, each file once, and hands each frame to the bound preview and analysis while an analysis is bound.
 package unnamed;

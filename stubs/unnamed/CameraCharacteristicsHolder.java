@@ -1,4 +1,4 @@
-// Stand-in for CameraX's CameraCharacteristicsCompat (library internal, renamed by the original build).
+// Stand-in for CameraX's CameraCharacteristicsCompat (library internal).
 package unnamed;
 
 import android.hardware.camera2.CameraCharacteristics;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's camera characteristics source (library internal, renamed by the original build).
+// Stand-in for CameraX's camera characteristics source (library internal).
 package unnamed;
 
 public interface CameraCharacteristicsSource {

@@ -1,4 +1,4 @@
-// Stand-in for a camera library's control mode (library internal, renamed by the original build).
+// Stand-in for a camera library's control mode (library internal).
 package unnamed;
 
 public interface CameraMode {

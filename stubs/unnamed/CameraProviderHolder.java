@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle, renamed by the original build): binds use cases to the one stand-in camera.
+// Stand-in for CameraX's ProcessCameraProvider (androidx.camera.lifecycle): binds use cases to the one stand-in camera.
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;

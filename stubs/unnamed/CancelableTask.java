@@ -1,4 +1,4 @@
-// Stand-in for a futures timeout-cancel target (library internal, renamed by the original build).
+// Stand-in for a futures timeout-cancel target (library internal).
 package unnamed;
 
 import java.util.concurrent.Future;

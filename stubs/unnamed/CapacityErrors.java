@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's capacity overflow throw (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's capacity overflow throw (library internal).
 package unnamed;
 
 public final class CapacityErrors {

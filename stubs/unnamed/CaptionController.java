@@ -1,4 +1,4 @@
-// Stand-in for Material's IndicatorViewController (library internal, renamed by the original build).
+// Stand-in for Material's IndicatorViewController (library internal).
 package unnamed;
 
 import android.animation.Animator;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX camera2's Camera2ImplConfig.createCaptureRequestOption (library internal, renamed by the original build).
+// Stand-in for CameraX camera2's Camera2ImplConfig.createCaptureRequestOption (library internal).
 package unnamed;
 
 import android.hardware.camera2.CaptureRequest;

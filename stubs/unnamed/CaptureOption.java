@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Config.OptionPriority (library internal, renamed by the original build).
+// Stand-in for CameraX's Config.OptionPriority (library internal).
 package unnamed;
 
 public enum CaptureOption {

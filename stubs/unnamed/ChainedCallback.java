@@ -1,4 +1,4 @@
-// Stand-in for a ProcessCameraProvider lambda of CameraX (library internal, renamed by the original build); kind 2 gives the CameraX initialize future.
+// Stand-in for a ProcessCameraProvider lambda of CameraX (library internal); kind 2 gives the CameraX initialize future.
 package unnamed;
 
 import java.util.function.Function;

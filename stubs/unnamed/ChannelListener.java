@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's MessageLiteOrBuilder (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's MessageLiteOrBuilder (library internal).
 package unnamed;
 
 public interface ChannelListener {

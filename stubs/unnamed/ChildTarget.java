@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' ChildJob (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' ChildJob (library internal).
 package unnamed;
 
 public interface ChildTarget {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Api.Client, service side (library internal, renamed by the original build).
+// Stand-in for Play services' Api.Client, service side (library internal).
 package unnamed;
 
 import java.util.Set;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleApiManager connection callback (library internal, renamed by the original build).
+// Stand-in for Play services' GoogleApiManager connection callback (library internal).
 package unnamed;
 
 public interface ClientCallback {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' Api.Client (library internal, renamed by the original build).
+// Stand-in for Play services' Api.Client (library internal).
 package unnamed;
 
 public interface ClientHandle {

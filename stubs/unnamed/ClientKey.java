@@ -1,4 +1,4 @@
-// Stand-in for Play services' ApiKey (library internal, renamed by the original build).
+// Stand-in for Play services' ApiKey (library internal).
 package unnamed;
 
 public final class ClientKey {

@@ -1,4 +1,4 @@
-// Stand-in for ZXing's QRCodeWriter (a multi-kind Writer in the original build, kind 8 = QR code); encodes with the real ZXing writer.
+// Stand-in for ZXing's QRCodeWriter (a multi-kind Writer, kind 8 = QR code); encodes with the real ZXing writer.
 package unnamed;
 
 import com.google.zxing.BarcodeFormat;
@@ -7,7 +7,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 public class CodeMatrixWriter {
-    // Side of the square the original build passed (dropped by the shrinker), in pixels.
+    // Side of the square, in pixels.
     public static final int SIZE = 400;
     public final int kind;
 

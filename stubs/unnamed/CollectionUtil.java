@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' FieldDescriptor property-map helpers (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' FieldDescriptor property-map helpers (library internal).
 package unnamed;
 
 import java.util.Collections;

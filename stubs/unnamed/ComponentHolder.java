@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's MlKitContext (library internal, renamed by the original build): one instance per component class.
+// Stand-in for ML Kit's MlKitContext (library internal): one instance per component class.
 package unnamed;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's BarcodeScannerImpl factory component (library internal, renamed by the original build).
+// Stand-in for ML Kit's BarcodeScannerImpl factory component (library internal).
 package unnamed;
 
 public class ComponentProvider {

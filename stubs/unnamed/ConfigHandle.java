@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's GeneratedMessageLite (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's GeneratedMessageLite (library internal).
 package unnamed;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's PreviewConfig (library internal, renamed by the original build).
+// Stand-in for CameraX's PreviewConfig (library internal).
 package unnamed;
 
 public class ConfigSource {

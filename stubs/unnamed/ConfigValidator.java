@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageOutputConfig.validateConfig (library internal, renamed by the original build).
+// Stand-in for CameraX's ImageOutputConfig.validateConfig (library internal).
 package unnamed;
 
 public final class ConfigValidator {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's device-id wrapper (library internal, renamed by the original build).
+// Stand-in for CameraX's device-id wrapper (library internal).
 package unnamed;
 
 public class Converter {

@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's DefaultItemAnimator (library internal, renamed by the original build).
+// Stand-in for RecyclerView's DefaultItemAnimator (library internal).
 package unnamed;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' Deferred (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' Deferred (library internal).
 package unnamed;
 
 public interface DeferredResult {

@@ -1,4 +1,4 @@
-// Stand-in for the argument check inlined into LiveData.observe (library internal, renamed by the original build).
+// Stand-in for the argument check of LiveData.observe (library internal).
 package unnamed;
 
 public final class Diagnostics {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment's DialogFragment dismiss state (library internal, renamed by the original build).
+// Stand-in for androidx.fragment's DialogFragment dismiss state (library internal).
 package unnamed;
 
 import android.app.Dialog;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX customview's ViewDragHelper (library internal, renamed by the original build).
+// Stand-in for AndroidX customview's ViewDragHelper (library internal).
 package unnamed;
 
 public class DragHelper {

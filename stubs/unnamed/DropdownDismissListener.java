@@ -1,4 +1,4 @@
-// Stand-in for Material's dropdown dismiss lambda (library internal, renamed by the original build).
+// Stand-in for Material's dropdown dismiss lambda (library internal).
 package unnamed;
 
 import android.widget.AutoCompleteTextView;

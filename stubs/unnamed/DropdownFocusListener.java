@@ -1,4 +1,4 @@
-// Stand-in for Material's dropdown focus lambda (library internal, renamed by the original build).
+// Stand-in for Material's dropdown focus lambda (library internal).
 package unnamed;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for Material's dropdown touch-exploration lambda (library internal, renamed by the original build).
+// Stand-in for Material's dropdown touch-exploration lambda (library internal).
 package unnamed;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's DynamicRangeConversions (library internal, renamed by the original build): camera2 profile -> dynamic range.
+// Stand-in for CameraX's DynamicRangeConversions (library internal): camera2 profile -> dynamic range.
 package unnamed;
 
 import android.hardware.camera2.params.DynamicRangeProfiles;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's DynamicRange (library type under the original build's name).
+// Stand-in for CameraX's DynamicRange.
 package unnamed;
 
 public class DynamicRangeValue {

@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' ObjectEncoderContext (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' ObjectEncoderContext (library internal).
 package unnamed;
 
 import java.io.IOException;

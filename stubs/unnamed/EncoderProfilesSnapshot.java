@@ -1,4 +1,4 @@
-// Stand-in for CameraX's EncoderProfilesProxy.ImmutableEncoderProfilesProxy (library internal, renamed by the original build).
+// Stand-in for CameraX's EncoderProfilesProxy.ImmutableEncoderProfilesProxy (library internal).
 package unnamed;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for Material's EndIconDelegate (library internal, renamed by the original build).
+// Stand-in for Material's EndIconDelegate (library internal).
 package unnamed;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Material's EndCompoundLayout as the end-icon delegates see it (library internal, renamed by the original build).
+// Stand-in for Material's EndCompoundLayout as the end-icon delegates see it (library internal).
 package unnamed;
 
 import android.widget.LinearLayout;

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's Internal.EnumVerifier instances (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's Internal.EnumVerifier instances (library internal).
 package unnamed;
 
 public final class EnumVerifiers {

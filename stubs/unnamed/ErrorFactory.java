@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' EncodingException factory (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' EncodingException factory (library internal).
 package unnamed;
 
 public final class ErrorFactory {

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's throw helpers (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's throw helpers (library internal).
 package unnamed;
 
 public final class ErrorHelper {

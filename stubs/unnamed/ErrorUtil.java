@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' illegal-state helper (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' illegal-state helper (library internal).
 package unnamed;
 
 public final class ErrorUtil {

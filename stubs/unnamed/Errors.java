@@ -1,4 +1,4 @@
-// Stand-in for outlined throw helpers of androidx.core and Play services (library internal, renamed by the original build).
+// Stand-in for outlined throw helpers of androidx.core and Play services (library internal).
 package unnamed;
 
 public final class Errors {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's log-event builder (library internal, renamed by the original build).
+// Stand-in for ML Kit's log-event builder (library internal).
 package unnamed;
 
 public class EventBuilder {

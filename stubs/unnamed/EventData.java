@@ -1,4 +1,4 @@
-// Stand-in for a camera trace-listener parameter type (unidentified library internal, renamed by the original build).
+// Stand-in for a camera trace-listener parameter type (unidentified library internal).
 package unnamed;
 
 public class EventData {

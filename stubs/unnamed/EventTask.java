@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's log-event runnable (library internal, renamed by the original build).
+// Stand-in for ML Kit's log-event runnable (library internal).
 package unnamed;
 
 import android.os.SystemClock;

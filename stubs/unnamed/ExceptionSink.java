@@ -1,4 +1,4 @@
-// Stand-in for Play services' OnFailureListener callback method (library internal, renamed by the original build).
+// Stand-in for Play services' OnFailureListener callback method (library internal).
 package unnamed;
 
 public interface ExceptionSink {

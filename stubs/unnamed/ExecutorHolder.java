@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's logging executor holder (library internal, renamed by the original build).
+// Stand-in for ML Kit's logging executor holder (library internal).
 package unnamed;
 
 import java.util.concurrent.ExecutorService;

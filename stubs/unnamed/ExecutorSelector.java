@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's ExecutorSelector (library internal, renamed by the original build): the executor that runs the detections.
+// Stand-in for ML Kit's ExecutorSelector (library internal): the executor that runs the detections.
 package unnamed;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' CompletedExceptionally (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' CompletedExceptionally (library internal).
 package unnamed;
 
 public class FailedState {

@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' @Protobuf annotation (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' @Protobuf annotation (library internal).
 package unnamed;
 
 import java.lang.annotation.Retention;

@@ -1,4 +1,4 @@
-// Stand-in for firebase-encoders' AtProtobuf.ProtobufImpl, the @Protobuf value with its tag (library internal, renamed by the original build).
+// Stand-in for firebase-encoders' AtProtobuf.ProtobufImpl, the @Protobuf value with its tag (library internal).
 package unnamed;
 
 public final class FieldTagValue {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's flags (library internal, renamed by the original build).
+// Stand-in for ML Kit's flags (library internal).
 package unnamed;
 
 public final class Flags {

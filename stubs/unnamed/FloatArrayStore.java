@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's FloatArrayList (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's FloatArrayList (library internal).
 package unnamed;
 
 import java.util.Arrays;

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's Internal.FloatList (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's Internal.FloatList (library internal).
 package unnamed;
 
 public interface FloatSequence {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.activity's ComponentActivity back-press fallback (library internal, renamed by the original build).
+// Stand-in for androidx.activity's ComponentActivity back-press fallback (library internal).
 package unnamed;
 
 public class FragmentExecutor {

@@ -1,4 +1,4 @@
-// Stand-in for an androidx.fragment internal (library internal, renamed by the original build).
+// Stand-in for an androidx.fragment internal (library internal).
 package unnamed;
 
 public class FragmentTask {

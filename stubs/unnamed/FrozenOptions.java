@@ -1,4 +1,4 @@
-// Stand-in for CameraX's OptionsBundle (library internal, renamed by the original build).
+// Stand-in for CameraX's OptionsBundle (library internal).
 package unnamed;
 
 import java.util.Collections;

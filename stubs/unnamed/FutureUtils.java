@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Futures (androidx.camera.core.impl.utils.futures, library internal, renamed by the original build).
+// Stand-in for CameraX's Futures (androidx.camera.core.impl.utils.futures, library internal).
 package unnamed;
 
 import com.google.common.util.concurrent.ListenableFuture;

@@ -1,4 +1,4 @@
-// Stand-in for a Play services logger (library internal, renamed by the original build).
+// Stand-in for a Play services logger (library internal).
 package unnamed;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' JobNode (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' JobNode (library internal).
 package unnamed;
 
 public abstract class HandlerNode {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's HandlerScheduledFuture cancel state (library internal, renamed by the original build).
+// Stand-in for CameraX's HandlerScheduledFuture cancel state (library internal).
 package unnamed;
 
 import android.os.Handler;

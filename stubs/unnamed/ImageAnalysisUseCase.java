@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageAnalysis (renamed by the original build): hands each camera image to its analyzer.
+// Stand-in for CameraX's ImageAnalysis: hands each camera image to its analyzer.
 package unnamed;
 
 import androidx.camera.core.ImageAnalysis;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageCapture (renamed by the original build): a photo is the camera's next frame, as JPEG.
+// Stand-in for CameraX's ImageCapture: a photo is the camera's next frame, as JPEG.
 package unnamed;
 
 import androidx.camera.core.ImageCapture;

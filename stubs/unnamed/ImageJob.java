@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's input-image logging job (library internal, renamed by the original build).
+// Stand-in for ML Kit's input-image logging job (library internal).
 package unnamed;
 
 public class ImageJob {

@@ -1,4 +1,4 @@
-// Stand-in for an ML Kit logging metadata string (library internal, renamed by the original build).
+// Stand-in for an ML Kit logging metadata string (library internal).
 package unnamed;
 
 public class ImageMeta {

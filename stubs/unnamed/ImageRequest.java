@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's input-image logging request (library internal, renamed by the original build).
+// Stand-in for ML Kit's input-image logging request (library internal).
 package unnamed;
 
 import java.util.Optional;

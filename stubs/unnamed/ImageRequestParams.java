@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's input-image log parameters (library internal, renamed by the original build).
+// Stand-in for ML Kit's input-image log parameters (library internal).
 package unnamed;
 
 public class ImageRequestParams {

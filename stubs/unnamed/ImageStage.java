@@ -1,4 +1,4 @@
-// Stand-in for an ML Kit logging stage enum (library internal, renamed by the original build).
+// Stand-in for an ML Kit logging stage enum (library internal).
 package unnamed;
 
 public enum ImageStage {

@@ -1,4 +1,4 @@
-// Stand-in for Material's AnimationUtils (library internal, renamed by the original build).
+// Stand-in for Material's AnimationUtils (library internal).
 package unnamed;
 
 import android.animation.TimeInterpolator;

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' JobSupport as a parent job (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' JobSupport as a parent job (library internal).
 package unnamed;
 
 public interface JobOwner {

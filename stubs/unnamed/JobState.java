@@ -1,4 +1,4 @@
-// Stand-in for an ML Kit triple holder (library internal, renamed by the original build).
+// Stand-in for an ML Kit triple holder (library internal).
 package unnamed;
 
 public class JobState {

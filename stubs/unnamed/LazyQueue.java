@@ -1,4 +1,4 @@
-// Stand-in for firebase-components' LazySet (library internal, renamed by the original build).
+// Stand-in for firebase-components' LazySet (library internal).
 package unnamed;
 
 import java.util.HashSet;

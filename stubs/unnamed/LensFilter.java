@@ -1,4 +1,4 @@
-// Stand-in for CameraX's LensFacingCameraFilter (library internal, renamed by the original build).
+// Stand-in for CameraX's LensFacingCameraFilter (library internal).
 package unnamed;
 
 public class LensFilter {

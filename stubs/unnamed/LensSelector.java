@@ -1,4 +1,4 @@
-// Stand-in for CameraX's CameraSelector (renamed by the original build).
+// Stand-in for CameraX's CameraSelector.
 package unnamed;
 
 import java.util.LinkedHashSet;

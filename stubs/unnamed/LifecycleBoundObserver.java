@@ -1,4 +1,4 @@
-// Stand-in for androidx.lifecycle's LiveData.LifecycleBoundObserver (library internal, renamed by the original build).
+// Stand-in for androidx.lifecycle's LiveData.LifecycleBoundObserver (library internal).
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;

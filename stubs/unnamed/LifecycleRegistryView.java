@@ -1,4 +1,4 @@
-// Stand-in for the activity's androidx.lifecycle.LifecycleRegistry as the original build's inlined LiveData.observe reads it (field state, addObserver).
+// Stand-in for the activity's androidx.lifecycle.LifecycleRegistry as HomeActivity's written-out LiveData.observe reads it (field state, addObserver).
 package unnamed;
 
 import androidx.lifecycle.Lifecycle;

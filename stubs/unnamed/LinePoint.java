@@ -1,4 +1,4 @@
-// Stand-in for Material's ShapePath.PathLineOperation (library internal, renamed by the original build).
+// Stand-in for Material's ShapePath.PathLineOperation (library internal).
 package unnamed;
 
 public class LinePoint {

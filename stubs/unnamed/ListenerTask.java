@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ImageAnalysisAbstractAnalyzer (library internal, renamed by the original build): runs the analyzer on its executor.
+// Stand-in for CameraX's ImageAnalysisAbstractAnalyzer (library internal): runs the analyzer on its executor.
 package unnamed;
 
 import androidx.camera.core.ImageAnalysis;

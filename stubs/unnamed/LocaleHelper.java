@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's ConfigurationCompat (library internal, renamed by the original build).
+// Stand-in for AndroidX core's ConfigurationCompat (library internal).
 package unnamed;
 
 import android.content.res.Configuration;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's LocaleListCompat (library internal, renamed by the original build).
+// Stand-in for AndroidX core's LocaleListCompat (library internal).
 package unnamed;
 
 import android.os.LocaleList;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ProcessCameraProvider static lock (library internal, renamed by the original build).
+// Stand-in for CameraX's ProcessCameraProvider static lock (library internal).
 package unnamed;
 
 public final class Locks {

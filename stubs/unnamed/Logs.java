@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Logger (library internal, renamed by the original build).
+// Stand-in for CameraX's Logger (library internal).
 package unnamed;
 
 import android.util.Log;

@@ -1,4 +1,4 @@
-// Stand-in for a library's main-thread Handler (library internal, renamed by the original build).
+// Stand-in for a library's main-thread Handler (library internal).
 package unnamed;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for a library singleton that holds the main-thread handler (library internal, renamed by the original build).
+// Stand-in for a library singleton that holds the main-thread handler (library internal).
 package unnamed;
 
 public final class MainHandlerHolder {

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's androidx.appcompat.view.menu.MenuBuilder (library internal, renamed by the original build).
+// Stand-in for AppCompat's androidx.appcompat.view.menu.MenuBuilder (library internal).
 package unnamed;
 
 import android.view.Menu;

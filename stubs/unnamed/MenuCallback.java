@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's MenuBuilder.Callback (library internal, renamed by the original build).
+// Stand-in for AppCompat's MenuBuilder.Callback (library internal).
 package unnamed;
 
 import android.view.MenuItem;

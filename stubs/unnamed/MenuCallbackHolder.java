@@ -1,4 +1,4 @@
-// Stand-in for several small library holders the original build merged under one name (AppCompat's ActionMode.Callback, kotlinx's select clause).
+// Stand-in for several small library holders in one class (AppCompat's ActionMode.Callback, kotlinx's select clause).
 package unnamed;
 
 import android.view.MenuItem;

@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's message builder (GeneratedMessageLite.Builder, one class per kind; library internal, renamed by the original build).
+// Stand-in for protobuf-lite's message builder (GeneratedMessageLite.Builder, one class per kind; library internal).
 package unnamed;
 
 public final class MethodInvoker {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's last-logged-time cache (library internal, renamed by the original build).
+// Stand-in for ML Kit's last-logged-time cache (library internal).
 package unnamed;
 
 import java.util.Map;

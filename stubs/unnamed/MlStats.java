@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's per-event statistics cache (library internal, renamed by the original build).
+// Stand-in for ML Kit's per-event statistics cache (library internal).
 package unnamed;
 
 import java.util.Map;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's internal utilities (library internal, renamed by the original build).
+// Stand-in for ML Kit's internal utilities (library internal).
 package unnamed;
 
 import android.content.Context;

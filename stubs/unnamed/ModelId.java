@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's model identity (library internal, renamed by the original build).
+// Stand-in for ML Kit's model identity (library internal).
 package unnamed;
 
 public class ModelId {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's model-name helper (library internal, renamed by the original build).
+// Stand-in for ML Kit's model-name helper (library internal).
 package unnamed;
 
 public final class ModelNames {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's model type enum (library internal, renamed by the original build).
+// Stand-in for ML Kit's model type enum (library internal).
 package unnamed;
 
 public enum ModelType {

@@ -1,4 +1,4 @@
-// Stand-in for a library's named-status base, a symbol-like constant (library internal, renamed by the original build).
+// Stand-in for a library's named-status base, a symbol-like constant (library internal).
 package unnamed;
 
 public class NamedStatus {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's AccessibilityNodeProviderCompat (library internal, renamed by the original build).
+// Stand-in for androidx.core's AccessibilityNodeProviderCompat (library internal).
 package unnamed;
 
 import android.os.Bundle;

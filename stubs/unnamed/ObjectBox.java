@@ -1,4 +1,4 @@
-// Stand-in for a mutable object holder (library internal, renamed by the original build).
+// Stand-in for a mutable object holder (library internal).
 package unnamed;
 
 public final class ObjectBox {

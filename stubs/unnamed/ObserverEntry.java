@@ -1,4 +1,4 @@
-// Stand-in for androidx.arch.core's SafeIterableMap.Entry (library internal, renamed by the original build).
+// Stand-in for androidx.arch.core's SafeIterableMap.Entry (library internal).
 package unnamed;
 
 public class ObserverEntry {

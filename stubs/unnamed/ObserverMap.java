@@ -1,4 +1,4 @@
-// Stand-in for androidx.arch.core's SafeIterableMap, LiveData's observer list (library internal, renamed by the original build).
+// Stand-in for androidx.arch.core's SafeIterableMap, LiveData's observer list (library internal).
 package unnamed;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ForwardingListener of the overflow button (library internal, renamed by the original build).
+// Stand-in for AppCompat's ForwardingListener of the overflow button (library internal).
 package unnamed;
 
 import android.view.MotionEvent;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' SafeParcelable creators, one per kind (library internal, renamed by the original build).
+// Stand-in for Play services' SafeParcelable creators, one per kind (library internal).
 package unnamed;
 
 import android.os.Parcel;

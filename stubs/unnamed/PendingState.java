@@ -1,4 +1,4 @@
-// Stand-in for a library "not yet there" state (kotlinx's Incomplete, firebase-components' empty provider; renamed and merged by the original build).
+// Stand-in for a library "not yet there" state (kotlinx's Incomplete, firebase-components' empty provider, in one class).
 package unnamed;
 
 public class PendingState {

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' SemaphoreSegment (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' SemaphoreSegment (library internal).
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReferenceArray;

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionMenuPresenter (library internal, renamed by the original build).
+// Stand-in for AppCompat's ActionMenuPresenter (library internal).
 package unnamed;
 
 public abstract class PopupHost {

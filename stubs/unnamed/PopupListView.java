@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's DropDownListView (library internal, renamed by the original build).
+// Stand-in for AppCompat's DropDownListView (library internal).
 package unnamed;
 
 import android.content.Context;

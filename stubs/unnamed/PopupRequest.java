@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionMenuPresenter.OverflowPopup (a MenuPopupHelper; library internal, renamed by the original build).
+// Stand-in for AppCompat's ActionMenuPresenter.OverflowPopup (a MenuPopupHelper; library internal).
 package unnamed;
 
 import android.view.View;

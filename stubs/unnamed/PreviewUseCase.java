@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Preview (renamed by the original build): hands the camera frames to its surface provider.
+// Stand-in for CameraX's Preview: hands the camera frames to its surface provider.
 package unnamed;
 
 import android.graphics.Bitmap;

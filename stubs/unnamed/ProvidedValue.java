@@ -1,4 +1,4 @@
-// Stand-in for firebase-components' OptionalProvider (library internal, renamed by the original build).
+// Stand-in for firebase-components' OptionalProvider (library internal).
 package unnamed;
 
 public class ProvidedValue {

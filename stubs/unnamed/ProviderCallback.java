@@ -1,4 +1,4 @@
-// Stand-in for a ProcessCameraProvider lambda of CameraX (library internal, renamed by the original build); kind 1 stores the initialized CameraX and context in the provider.
+// Stand-in for a ProcessCameraProvider lambda of CameraX (library internal); kind 1 stores the initialized CameraX and context in the provider.
 package unnamed;
 
 import android.content.Context;

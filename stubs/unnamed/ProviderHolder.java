@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ProcessCameraProvider internal state (library internal, renamed by the original build).
+// Stand-in for CameraX's ProcessCameraProvider internal state (library internal).
 package unnamed;
 
 import android.content.Context;

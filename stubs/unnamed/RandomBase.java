@@ -1,4 +1,4 @@
-// Stand-in for kotlin.random.Random, the base of AbstractPlatformRandom (library internal, renamed by the original build).
+// Stand-in for kotlin.random.Random, the base of AbstractPlatformRandom (library internal).
 package unnamed;
 
 public abstract class RandomBase {

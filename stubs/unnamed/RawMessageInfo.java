@@ -1,4 +1,4 @@
-// Stand-in for protobuf-lite's RawMessageInfo (library internal, renamed by the original build).
+// Stand-in for protobuf-lite's RawMessageInfo (library internal).
 package unnamed;
 
 public final class RawMessageInfo {

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ActivityRecreator reflection lookups (library internal, renamed by the original build).
+// Stand-in for androidx.core's ActivityRecreator reflection lookups (library internal).
 package unnamed;
 
 import android.os.IBinder;

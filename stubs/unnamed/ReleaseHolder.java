@@ -1,4 +1,4 @@
-// Stand-in for an AndroidX owner/token holder cleared by a posted runnable (library internal, renamed by the original build).
+// Stand-in for an AndroidX owner/token holder cleared by a posted runnable (library internal).
 package unnamed;
 
 public class ReleaseHolder {

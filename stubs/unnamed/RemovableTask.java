@@ -1,4 +1,4 @@
-// Stand-in for CameraX's HandlerScheduledFuture (library internal, renamed by the original build): runs its task once unless cancelled.
+// Stand-in for CameraX's HandlerScheduledFuture (library internal): runs its task once unless cancelled.
 package unnamed;
 
 import java.util.concurrent.atomic.AtomicReference;

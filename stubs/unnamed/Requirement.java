@@ -1,4 +1,4 @@
-// Stand-in for an unidentified library enum (library internal, renamed by the original build).
+// Stand-in for an unidentified library enum (library internal).
 package unnamed;
 
 public enum Requirement {

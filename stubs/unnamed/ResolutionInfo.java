@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ResolutionStrategy (renamed by the original build).
+// Stand-in for CameraX's ResolutionStrategy.
 package unnamed;
 
 import android.util.Size;

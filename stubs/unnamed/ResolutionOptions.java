@@ -1,4 +1,4 @@
-// Stand-in for CameraX's ResolutionSelector (renamed by the original build).
+// Stand-in for CameraX's ResolutionSelector.
 package unnamed;
 
 public class ResolutionOptions {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' SignInResponse (library internal, renamed by the original build).
+// Stand-in for Play services' SignInResponse (library internal).
 package unnamed;
 
 public class ResolveResult {

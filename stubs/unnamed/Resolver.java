@@ -1,4 +1,4 @@
-// Stand-in for a ProcessCameraProvider Kotlin lambda of CameraX (library internal, renamed by the original build); kind 5 gives the provider singleton.
+// Stand-in for a ProcessCameraProvider Kotlin lambda of CameraX (library internal); kind 5 gives the provider singleton.
 package unnamed;
 
 import java.util.function.Function;

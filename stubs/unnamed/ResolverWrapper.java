@@ -1,4 +1,4 @@
-// Stand-in for the androidx.arch Function adapter around a Kotlin lambda (library internal, renamed by the original build).
+// Stand-in for the androidx.arch Function adapter around a Kotlin lambda (library internal).
 package unnamed;
 
 import java.util.function.Function;

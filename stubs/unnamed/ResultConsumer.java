@@ -1,4 +1,4 @@
-// Stand-in for CameraX's FutureCallback (library internal, renamed by the original build).
+// Stand-in for CameraX's FutureCallback (library internal).
 package unnamed;
 
 public interface ResultConsumer {

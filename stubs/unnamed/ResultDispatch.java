@@ -1,4 +1,4 @@
-// Stand-in for Play services Tasks' OnSuccess dispatch runnable (library internal, renamed by the original build).
+// Stand-in for Play services Tasks' OnSuccess dispatch runnable (library internal).
 package unnamed;
 
 public final class ResultDispatch implements Runnable {

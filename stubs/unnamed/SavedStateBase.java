@@ -1,4 +1,4 @@
-// Stand-in for androidx.customview's AbsSavedState (library internal, renamed by the original build).
+// Stand-in for androidx.customview's AbsSavedState (library internal).
 package unnamed;
 
 import android.os.Parcel;

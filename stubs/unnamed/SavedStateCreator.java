@@ -1,4 +1,4 @@
-// Stand-in for the saved-state ClassLoaderCreators of AndroidX and Material, one per kind (library internal, renamed by the original build).
+// Stand-in for the saved-state ClassLoaderCreators of AndroidX and Material, one per kind (library internal).
 package unnamed;
 
 import android.os.Parcel;

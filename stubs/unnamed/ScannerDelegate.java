@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's internal barcode detector (library internal, renamed by the original build).
+// Stand-in for ML Kit's internal barcode detector (library internal).
 package unnamed;
 
 public class ScannerDelegate {

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit's barcode detector factory (library internal, renamed by the original build).
+// Stand-in for ML Kit's barcode detector factory (library internal).
 package unnamed;
 
 public class ScannerFactory {

@@ -1,4 +1,4 @@
-// Stand-in for datatransport's DefaultScheduler persist lambda (library internal, renamed by the original build): stores the event for its backend.
+// Stand-in for datatransport's DefaultScheduler persist lambda (library internal): stores the event for its backend.
 package unnamed;
 
 import com.google.android.datatransport.runtime.EventInternal;

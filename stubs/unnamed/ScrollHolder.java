@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's AutoScrollHelper with its ScrollAnimationRunnable state (library internal, renamed by the original build).
+// Stand-in for AndroidX core's AutoScrollHelper with its ScrollAnimationRunnable state (library internal).
 package unnamed;
 
 import android.widget.ListView;

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX core's AutoScrollHelper.ClampedScroller (library internal, renamed by the original build).
+// Stand-in for AndroidX core's AutoScrollHelper.ClampedScroller (library internal).
 package unnamed;
 
 public class ScrollState {

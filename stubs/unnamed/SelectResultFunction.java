@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' onAwait process-result function reference (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' onAwait process-result function reference (library internal).
 package unnamed;
 
 import kotlin.jvm.internal.FunctionReferenceImpl;

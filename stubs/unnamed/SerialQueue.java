@@ -1,4 +1,4 @@
-// Stand-in for CameraX's SequentialExecutor state (library internal, renamed by the original build).
+// Stand-in for CameraX's SequentialExecutor state (library internal).
 package unnamed;
 
 import java.util.ArrayDeque;

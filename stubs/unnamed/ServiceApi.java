@@ -1,4 +1,4 @@
-// Stand-in for a Play services AIDL interface (library internal, renamed by the original build).
+// Stand-in for a Play services AIDL interface (library internal).
 package unnamed;
 
 import android.os.IInterface;

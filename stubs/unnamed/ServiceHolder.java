@@ -1,4 +1,4 @@
-// Stand-in for Play services' SignInCoordinator (library internal, renamed by the original build).
+// Stand-in for Play services' SignInCoordinator (library internal).
 package unnamed;
 
 import java.util.Set;

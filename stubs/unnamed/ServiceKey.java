@@ -1,4 +1,4 @@
-// Stand-in for Play services' GmsClientSupervisor connection config (library internal, renamed by the original build).
+// Stand-in for Play services' GmsClientSupervisor connection config (library internal).
 package unnamed;
 
 public final class ServiceKey {

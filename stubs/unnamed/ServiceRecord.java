@@ -1,4 +1,4 @@
-// Stand-in for Play services' GmsClientSupervisor connection record (library internal, renamed by the original build).
+// Stand-in for Play services' GmsClientSupervisor connection record (library internal).
 package unnamed;
 
 import android.content.ComponentName;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' GmsClientSupervisor implementation (library internal, renamed by the original build).
+// Stand-in for Play services' GmsClientSupervisor implementation (library internal).
 package unnamed;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' ConnectionTracker (library internal, renamed by the original build).
+// Stand-in for Play services' ConnectionTracker (library internal).
 package unnamed;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for a holder conflated by the original build (androidx.core font callback, Play services, view animator owner; library internal).
+// Stand-in for a holder that stands for several library holders (androidx.core font callback, Play services, view animator owner; library internal).
 package unnamed;
 
 public class SessionHolder {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' GoogleApiManager client connection (library internal, renamed by the original build).
+// Stand-in for Play services' GoogleApiManager client connection (library internal).
 package unnamed;
 
 public abstract class SessionManager {

@@ -1,4 +1,4 @@
-// Stand-in for a camera library's settings builder (library internal, renamed by the original build).
+// Stand-in for a camera library's settings builder (library internal).
 package unnamed;
 
 public interface SettingsBuilder {

@@ -1,4 +1,4 @@
-// Stand-in for Material's ShadowRenderer (library internal, renamed by the original build).
+// Stand-in for Material's ShadowRenderer (library internal).
 package unnamed;
 
 import android.graphics.Paint;

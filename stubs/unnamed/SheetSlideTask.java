@@ -1,4 +1,4 @@
-// Stand-in for Material's BottomSheetBehavior.StateSettlingTracker (library internal, renamed by the original build).
+// Stand-in for Material's BottomSheetBehavior.StateSettlingTracker (library internal).
 package unnamed;
 
 public class SheetSlideTask {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' SignInCoordinator callback (library internal, renamed by the original build).
+// Stand-in for Play services' SignInCoordinator callback (library internal).
 package unnamed;
 
 public interface SignInCallback {

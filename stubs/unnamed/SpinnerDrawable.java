@@ -1,4 +1,4 @@
-// Stand-in for a progress drawable of AndroidX/Material (library internal, renamed by the original build).
+// Stand-in for a progress drawable of AndroidX/Material (library internal).
 package unnamed;
 
 import android.graphics.drawable.Drawable;

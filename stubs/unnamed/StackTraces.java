@@ -1,4 +1,4 @@
-// Stand-in for Kotlin's Intrinsics.sanitizeStackTrace (library internal, renamed by the original build).
+// Stand-in for Kotlin's Intrinsics.sanitizeStackTrace (library internal).
 package unnamed;
 
 import java.util.Arrays;

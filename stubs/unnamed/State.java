@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' NotCompleted state marker (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' NotCompleted state marker (library internal).
 package unnamed;
 
 public interface State {

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' JobSupportKt.unboxState (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' JobSupportKt.unboxState (library internal).
 package unnamed;
 
 public final class StateBoxes {

@@ -1,4 +1,4 @@
-// Stand-in for an ML Kit log-event record (library internal, renamed by the original build).
+// Stand-in for an ML Kit log-event record (library internal).
 package unnamed;
 
 public final class StateRecord {

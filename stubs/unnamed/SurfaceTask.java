@@ -1,4 +1,4 @@
-// Stand-in for CameraX's CameraX instance (library internal, renamed by the original build): the stand-in camera needs no start-up work, so it is initialized at once.
+// Stand-in for CameraX's CameraX instance (library internal): the stand-in camera needs no start-up work, so it is initialized at once.
 package unnamed;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the owner of a kotlin suspend function (library internal, renamed by the original build).
+// Stand-in for the owner of a kotlin suspend function (library internal).
 package unnamed;
 
 public abstract class SuspendTask {

@@ -1,4 +1,4 @@
-// Stand-in for Play services' BaseGmsClient.ConnectionProgressReportCallbacks (library internal, renamed by the original build).
+// Stand-in for Play services' BaseGmsClient.ConnectionProgressReportCallbacks (library internal).
 package unnamed;
 
 public interface SyncPoster {

@@ -1,4 +1,4 @@
-// Stand-in for the shaded Guava ImmutableList of ML Kit (library internal, renamed by the original build).
+// Stand-in for the shaded Guava ImmutableList of ML Kit (library internal).
 package unnamed;
 
 public class TagList {

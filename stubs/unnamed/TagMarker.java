@@ -1,4 +1,4 @@
-// Stand-in for a shaded Guava ImmutableList marker of ML Kit (library internal, renamed by the original build).
+// Stand-in for a shaded Guava ImmutableList marker of ML Kit (library internal).
 package unnamed;
 
 public class TagMarker {

@@ -1,4 +1,4 @@
-// Stand-in for kotlinx.coroutines' DispatchedTask (library internal, renamed by the original build).
+// Stand-in for kotlinx.coroutines' DispatchedTask (library internal).
 package unnamed;
 
 public abstract class Task implements Runnable {

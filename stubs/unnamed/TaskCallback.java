@@ -1,4 +1,4 @@
-// Stand-in for Play services Tasks' internal completion-listener interface (library internal, renamed by the original build).
+// Stand-in for Play services Tasks' internal completion-listener interface (library internal).
 package unnamed;
 
 public interface TaskCallback {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's FutureChain (androidx.camera.core.impl.utils.futures, library internal, renamed by the original build).
+// Stand-in for CameraX's FutureChain (androidx.camera.core.impl.utils.futures, library internal).
 package unnamed;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter;

@@ -1,4 +1,4 @@
-// Stand-in for Play services' TaskCompletionSource (library internal, renamed by the original build).
+// Stand-in for Play services' TaskCompletionSource (library internal).
 package unnamed;
 
 public class TaskHolder {

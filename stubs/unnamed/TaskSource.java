@@ -1,4 +1,4 @@
-// Stand-in for Play services Tasks' Task implementation (library internal, renamed by the original build).
+// Stand-in for Play services Tasks' Task implementation (library internal).
 package unnamed;
 
 public class TaskSource {

@@ -1,4 +1,4 @@
-// Stand-in for CameraX futures adapters (library internal, renamed by the original build): kind 17 turns a Function into an AsyncFunction, kind 21 is the FutureCallback that forgets a failed provider start.
+// Stand-in for CameraX futures adapters (library internal): kind 17 turns a Function into an AsyncFunction, kind 21 is the FutureCallback that forgets a failed provider start.
 package unnamed;
 
 import java.util.function.Function;

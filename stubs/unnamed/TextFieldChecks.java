@@ -1,4 +1,4 @@
-// Stand-in for Material's DropdownMenuEndIconDelegate.isEditable (library internal, renamed by the original build).
+// Stand-in for Material's DropdownMenuEndIconDelegate.isEditable (library internal).
 package unnamed;
 
 import android.text.InputType;

@@ -1,4 +1,4 @@
-// Stand-in for Material's MaterialAttributes.resolveBoolean (library internal, renamed by the original build).
+// Stand-in for Material's MaterialAttributes.resolveBoolean (library internal).
 package unnamed;
 
 import android.content.res.Resources;

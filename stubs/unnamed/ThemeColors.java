@@ -1,4 +1,4 @@
-// Stand-in for Material's MaterialColors.getColor (library internal, renamed by the original build).
+// Stand-in for Material's MaterialColors.getColor (library internal).
 package unnamed;
 
 import android.content.Context;

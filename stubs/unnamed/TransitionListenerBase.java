@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ViewPropertyAnimatorListenerAdapter (library internal, renamed by the original build).
+// Stand-in for androidx.core's ViewPropertyAnimatorListenerAdapter (library internal).
 package unnamed;
 
 public class TransitionListenerBase {

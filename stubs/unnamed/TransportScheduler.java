@@ -1,4 +1,4 @@
-// Stand-in for datatransport's DefaultScheduler (library internal, renamed by the original build).
+// Stand-in for datatransport's DefaultScheduler (library internal).
 package unnamed;
 
 import com.google.android.datatransport.runtime.backends.BackendRegistry;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's use case builders (renamed and merged by the original build): kind 2 ImageAnalysis, 3 ImageCapture, 4 Preview.
+// Stand-in for CameraX's use case builders, one class for several kinds: kind 2 ImageAnalysis, 3 ImageCapture, 4 Preview.
 package unnamed;
 
 public class UseCaseOptionsBuilder {

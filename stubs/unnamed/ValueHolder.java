@@ -1,4 +1,4 @@
-// Stand-in for a holder conflated by the original build (firebase Provider; LiveData).
+// Stand-in for a holder that stands for several library holders (firebase Provider; LiveData).
 package unnamed;
 
 import android.os.Looper;

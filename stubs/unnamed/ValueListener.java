@@ -1,4 +1,4 @@
-// Stand-in for a listener conflated by the original build (firebase deferred handler; LiveData's ObserverWrapper).
+// Stand-in for a listener that stands for several library listeners (firebase deferred handler; LiveData's ObserverWrapper).
 package unnamed;
 
 import androidx.lifecycle.LifecycleOwner;

@@ -1,4 +1,4 @@
-// Stand-in for CameraX's EncoderProfilesProxy.VideoProfileProxy (library internal, renamed by the original build).
+// Stand-in for CameraX's EncoderProfilesProxy.VideoProfileProxy (library internal).
 package unnamed;
 
 public class VideoProfileSnapshot {

@@ -1,4 +1,4 @@
-// Stand-in for a multi-kind library runnable of the original build (library internal, unidentified); kind 21 runs the holder's first callback.
+// Stand-in for a multi-kind library runnable (library internal, unidentified); kind 21 runs the holder's first callback.
 package unnamed;
 
 public class ViewAction implements Runnable {

@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's ViewHolder (library internal, renamed by the original build).
+// Stand-in for RecyclerView's ViewHolder (library internal).
 package unnamed;
 
 import android.view.View;

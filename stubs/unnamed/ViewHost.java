@@ -1,4 +1,4 @@
-// Stand-in for a View-like poster of the original build's libraries (library internal, unidentified): posts to the main thread.
+// Stand-in for a View-like poster (library internal, unidentified): posts to the main thread.
 package unnamed;
 
 import android.os.Handler;

@@ -1,4 +1,4 @@
-// Stand-in for androidx.core's ViewCompat static view map (library internal, renamed by the original build).
+// Stand-in for androidx.core's ViewCompat static view map (library internal).
 package unnamed;
 
 import android.view.View;

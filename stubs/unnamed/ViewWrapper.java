@@ -1,4 +1,4 @@
-// Stand-in for an unidentified library holder of a view (library internal, renamed by the original build).
+// Stand-in for an unidentified library holder of a view (library internal).
 package unnamed;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for ML Kit common's Cleaner phantom reference (library internal, renamed by the original build).
+// Stand-in for ML Kit common's Cleaner phantom reference (library internal).
 package unnamed;
 
 import java.lang.ref.PhantomReference;
