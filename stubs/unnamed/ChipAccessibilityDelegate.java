@@ -1,4 +1,4 @@
-// Stand-in for Material's Chip.ChipTouchHelper, an ExploreByTouchHelper (library internal, renamed by the original build).
+// Stand-in for Material's Chip.ChipTouchHelper, an ExploreByTouchHelper (library internal).
 package unnamed;
 
 import android.content.Context;
@@ -62,10 +62,6 @@ public class ChipAccessibilityDelegate {
         return parent.requestSendAccessibilityEvent(view, event);
     }
 
-    // The shrunk name Chip calls sendEvent by.
-    public final boolean q(int virtualViewId, int eventType) {
-        return sendEvent(virtualViewId, eventType);
-    }
 
     public AccessibilityNodeInfoCompat getVirtualView(int virtualViewId) {
         return new AccessibilityNodeInfoCompat(AccessibilityNodeInfo.obtain(view, virtualViewId));

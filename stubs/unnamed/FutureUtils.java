@@ -1,4 +1,4 @@
-// Stand-in for CameraX's Futures (androidx.camera.core.impl.utils.futures, library internal, renamed by the original build).
+// Stand-in for CameraX's Futures (androidx.camera.core.impl.utils.futures, library internal).
 package unnamed;
 
 import com.google.common.util.concurrent.ListenableFuture;
@@ -18,8 +18,8 @@ public final class FutureUtils {
     public static ChainingFuture transform(ListenableFuture input, Object function, Executor executor) {
         FutureFunction async = function instanceof FutureFunction
                 ? (FutureFunction) function
-                : value -> (PendingFuture) ((Function<Object, Object>) function).apply(value);
-        ChainingFuture output = new ChainingFuture(async, (PendingFuture) input);
+                : value -> (ListenableFuture) ((Function<Object, Object>) function).apply(value);
+        ChainingFuture output = new ChainingFuture(async, input);
         input.addListener(output, executor);
         return output;
     }
@@ -27,20 +27,20 @@ public final class FutureUtils {
     // Futures.immediateFuture.
     public static TaskHandle immediate(Object value) {
         TaskHandle future = new TaskHandle();
-        future.callback.set(value);
+        future.completer.set(value);
         return future;
     }
 
     // Futures.nonCancellationPropagating: completes like input; cancelling it leaves input alone.
-    public static ListenableResult wrap(TaskHandle input) {
+    public static ListenableFuture wrap(TaskHandle input) {
         TaskHandle output = new TaskHandle();
         input.addListener(() -> {
             try {
-                output.callback.set(getDone(input));
+                output.completer.set(getDone(input));
             } catch (ExecutionException e) {
-                output.callback.setException(e.getCause());
+                output.completer.setException(e.getCause());
             } catch (CancellationException e) {
-                output.callback.setCancelled();
+                output.completer.setCancelled();
             }
         }, Runnable::run);
         return output;

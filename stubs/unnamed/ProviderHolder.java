@@ -1,7 +1,9 @@
-// Stand-in for CameraX's ProcessCameraProvider internal state (library internal, renamed by the original build).
+// Stand-in for CameraX's ProcessCameraProvider internal state (library internal).
 package unnamed;
 
 import android.content.Context;
+
+import com.google.common.util.concurrent.ListenableFuture;
 
 public class ProviderHolder {
     public final Object lock = new Object();
@@ -9,7 +11,7 @@ public class ProviderHolder {
     // The CameraX start-up future; null until the first getInstance.
     public TaskHandle instanceFuture;
     // The previous CameraX shutdown, done from the start.
-    public ListenableResult initFuture = FutureUtils.immediate(null);
+    public ListenableFuture initFuture = FutureUtils.immediate(null);
     public SurfaceTask cameraX;
     public Context context;
     public CameraBinding camera;

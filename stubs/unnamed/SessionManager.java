@@ -1,8 +1,8 @@
-// Stand-in for Play services' GoogleApiManager client connection (library internal, renamed by the original build).
+// Stand-in for Play services' GoogleApiManager client connection (library internal).
 package unnamed;
 
 public abstract class SessionManager {
-    public Logger2 logger = new Logger2("GoogleApiManager");
+    public GmsLogger logger = new GmsLogger("GoogleApiManager");
     public boolean connected;
 
     public void reconnect() {

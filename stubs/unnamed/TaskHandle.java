@@ -1,5 +1,8 @@
-// Stand-in for CameraX's FutureChain (androidx.camera.core.impl.utils.futures, library internal, renamed by the original build).
+// Stand-in for CameraX's FutureChain (androidx.camera.core.impl.utils.futures, library internal).
 package unnamed;
+
+import androidx.concurrent.futures.CallbackToFutureAdapter;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
@@ -8,10 +11,9 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class TaskHandle implements ListenableResult {
+public class TaskHandle implements ListenableFuture {
     public final ListenableFuture delegate;
-    public CompletionListener completionListener;
-    public CompletionCallback callback;
+    public Completer completer;
 
     public TaskHandle(ListenableFuture delegate) {
         this.delegate = delegate;
@@ -19,10 +21,10 @@ public class TaskHandle implements ListenableResult {
 
     // The chain completes its own future through the completer.
     public TaskHandle() {
-        CompletionListener completer = new CompletionListener();
-        this.completionListener = completer;
-        this.callback = completer;
-        this.delegate = completer.future;
+        this.delegate = CallbackToFutureAdapter.getFuture(completer -> {
+            this.completer = completer;
+            return "TaskHandle";
+        });
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.lang.reflect.UndeclaredThrowableException;
@@ -12,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 /**
- * A {@link TaskHandle} that chains to another {@link PendingFuture}.
+ * A {@link TaskHandle} that chains to another {@link ListenableFuture}.
  */
 public final class ChainingFuture extends TaskHandle implements Runnable {
     public FutureFunction function;
@@ -152,9 +154,9 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
                 return;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                CompletionListener l = this.completionListener;
+                Completer l = this.completer;
                 if (l != null) {
-                    l.onFailure(cause);
+                    l.setException(cause);
                 }
                 return;
             }
@@ -164,23 +166,23 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
                 chained.cancel(((Boolean) takeUninterruptibly(cancelQueue)).booleanValue());
                 this.chained = null;
             } else {
-                chained.addListener(new DispatchTask(this, chained, 8, false), AppExecutors.defaultExecutor());
+                chained.addListener(new DispatchTask(this, chained, 8, false), Schedulers.immediate());
             }
         } catch (UndeclaredThrowableException e) {
             Throwable cause = e.getCause();
-            CompletionListener l = this.completionListener;
+            Completer l = this.completer;
             if (l != null) {
-                l.onFailure(cause);
+                l.setException(cause);
             }
         } catch (Exception e) {
-            CompletionListener l = this.completionListener;
+            Completer l = this.completer;
             if (l != null) {
-                l.onFailure(e);
+                l.setException(e);
             }
         } catch(Error e) {
-            CompletionListener l = this.completionListener;
+            Completer l = this.completer;
             if (l != null) {
-                l.onFailure(e);
+                l.setException(e);
             }
         } finally {
             function = null;

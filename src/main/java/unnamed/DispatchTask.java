@@ -14,6 +14,10 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
+import androidx.core.provider.FontsContractCompat.FontRequestCallback;
+import androidx.core.util.Consumer;
+
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.google.android.material.behavior.SwipeDismissBehavior;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -28,6 +32,11 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CancellableContinuation;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import net.vellatro.activities.BadgesTicketsActivity;
 import net.vellatro.activities.RepresentationsActivity;
@@ -242,7 +251,7 @@ public final class DispatchTask implements Runnable {
             ExceptionSink sink = (ExceptionSink) ((TaskListener) this.second).listener;
             Exception exception = ((TaskSource) this.first).getException();
             // A failed task must carry an exception.
-            Asserts.checkNotNull(exception);
+            Checks.checkNotNull(exception);
             sink.fail(exception);
         }
     }
@@ -275,12 +284,12 @@ public final class DispatchTask implements Runnable {
             }
             case 1: {
                 PopupRequest request = (PopupRequest) this.first;
-                PopupPresenter presenter = (PopupPresenter) this.second;
-                Anchor ym = presenter.anchor;
+                PopupHost presenter = (PopupHost) this.second;
+                MenuBuilder ym = presenter.menu;
                 if (ym != null) {
-                    AnchorListener listener = ym.listener;
+                    MenuCallback listener = ym.callback;
                     if (listener != null) {
-                        listener.onAnchorReady(ym);
+                        listener.onMenuChanged(ym);
                     }
                 }
                 View view = (View) presenter.anchorView;
@@ -338,9 +347,9 @@ public final class DispatchTask implements Runnable {
             case 7: {
                 SessionHolder holder = (SessionHolder) this.first;
                 Typeface typeface = (Typeface) this.second;
-                TypefaceConsumer consumer = (TypefaceConsumer) holder.consumer;
+                FontRequestCallback consumer = (FontRequestCallback) holder.consumer;
                 if (consumer != null) {
-                    consumer.apply(typeface);
+                    consumer.onTypefaceRetrieved(typeface);
                 }
                 return;
             }
@@ -350,7 +359,7 @@ public final class DispatchTask implements Runnable {
                 try {
                     TaskHandle future = (ChainingFuture) this.second;
                     Object value = FutureUtils.getDone((ListenableFuture) this.first);
-                    CompletionCallback callback = future.callback;
+                    Completer callback = future.completer;
                     if (callback != null) {
                         callback.set(value);
                     }
@@ -359,7 +368,7 @@ public final class DispatchTask implements Runnable {
                 } catch (ExecutionException e) {
                     TaskHandle future = (ChainingFuture) this.second;
                     Throwable cause = e.getCause();
-                    CompletionCallback callback = future.callback;
+                    Completer callback = future.completer;
                     if (callback != null) {
                         callback.setException(cause);
                     }
@@ -391,7 +400,7 @@ public final class DispatchTask implements Runnable {
             }
             case 15: {
                 BoundedDispatcher bounded = (BoundedDispatcher) this.second;
-                TaskDispatcher dispatcher = bounded.dispatcher;
+                CoroutineDispatcher dispatcher = bounded.dispatcher;
                 int runCount = 0;
                 do {
                     // A throwing task goes to the exception handler and does not stop the loop, so
@@ -399,7 +408,7 @@ public final class DispatchTask implements Runnable {
                     try {
                         ((Runnable) this.first).run();
                     } catch (Throwable e) {
-                        ExceptionHandlers.handle(EmptyContext.INSTANCE, e);
+                        CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, e);
                     }
                     Runnable next = bounded.nextTask();
                     if (next == null) {
@@ -423,7 +432,7 @@ public final class DispatchTask implements Runnable {
                 exportControls();
                 return;
             case 18:
-                ((ValueConsumer) this.first).accept(this.second);
+                ((Consumer) this.first).accept(this.second);
                 return;
             case 19:
                 ((EventHandler) this.second).handle((HandlerCommand) this.first);
@@ -464,9 +473,9 @@ public final class DispatchTask implements Runnable {
                     } catch (ExecutionException e) {
                         Throwable cause = e.getCause();
                         // An ExecutionException without a cause is not delivered to the listener;
-                        // a MissingCauseException is thrown instead.
+                        // a NullPointerException is thrown instead.
                         if (cause == null) {
-                            MissingCauseException missing = new MissingCauseException();
+                            NullPointerException missing = new NullPointerException();
                             StackTraces.sanitize(missing, StackTraces.class.getName());
                             throw missing;
                         }
@@ -515,7 +524,7 @@ public final class DispatchTask implements Runnable {
                 AppEvent xt2 = resolveResult.code;
                 if (xt2.code == 0) {
                     AccountResponse ol = resolveResult.account;
-                    Asserts.checkNotNull(ol);
+                    Checks.checkNotNull(ol);
                     AppEvent xt3 = ol.status;
                     // A successful sign-in whose account status is not 0 is still treated as a
                     // failure.

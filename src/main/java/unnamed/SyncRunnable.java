@@ -5,8 +5,15 @@ import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.os.Handler;
 
+import androidx.core.util.Consumer;
+
+import com.google.android.datatransport.runtime.EventInternal;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.backends.TransportBackend;
+
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.Callable;
 import java.util.logging.Logger;
 
 import net.vellatro.activities.ScanActivity;
@@ -45,16 +52,16 @@ public final class SyncRunnable implements Runnable
         switch(kind){
             case 0: {
                 final TransportScheduler transportScheduler = (TransportScheduler) this.ticket;
-                final BackendRequest request = (BackendRequest) this.second;
-                String backendName = request.backendName;
-                final EventPayload payload = (EventPayload) this.third;
+                final TransportContext request = (TransportContext) this.second;
+                String backendName = request.getBackendName();
+                final EventInternal payload = (EventInternal) this.third;
                 Logger log = TransportScheduler.logger;
                 // Any failure is only logged and never rethrown, so a missing backend or a
                 // delivery error drops the event.
                 try {
-                    TransportBackend backend = transportScheduler.backends.find(backendName);
+                    TransportBackend backend = transportScheduler.backends.get(backendName);
                     if (backend != null) {
-                        EventPayload delivered = ((EventBackend) backend).deliver(payload);
+                        EventInternal delivered = backend.decorate(payload);
                         transportScheduler.queue.submit(new ScheduledDelivery(transportScheduler, request, delivered, 9));
                     } else {
                         String message = "Transport backend '" + backendName + "' is not registered";
@@ -86,14 +93,14 @@ public final class SyncRunnable implements Runnable
 
                         // Any exception from the call is swallowed, and the callback then gets
                         // null as its result.
-                        value = ((ValueTask)this.ticket).call();
+                        value = ((Callable)this.ticket).call();
 
                     }
                     catch(final Exception e){
                         // a failed call posts a null result
                     }
 
-                    ((Handler)this.third).post(new DispatchTask((ResultCallback)this.second, 18, value));
+                    ((Handler)this.third).post(new DispatchTask((Consumer)this.second, 18, value));
 
                     break;
                 }

@@ -33,20 +33,20 @@ import unnamed.AppUtils;
 import unnamed.BackCallback;
 import com.google.zxing.BarcodeFormat;
 import unnamed.BaseActivity;
-import unnamed.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 import unnamed.CodeMatrixWriter;
 import unnamed.Diagnostics;
 import unnamed.DialogClickHandler2;
 import unnamed.DialogShowListener;
 import unnamed.HtmlUtils;
 import unnamed.LifecycleBoundObserver;
-import unnamed.LifecycleState;
+import androidx.lifecycle.Lifecycle;
 import unnamed.NetworkStateCallback;
 import unnamed.NoopClickListener;
 import unnamed.ObserverEntry;
 import unnamed.ObserverMap;
 import androidx.core.content.pm.PackageInfoCompat;
-import unnamed.ServiceStarter;
+import androidx.core.content.ContextCompat;
 import unnamed.TicketDatabase;
 import unnamed.ValueHolder;
 import unnamed.ValueListener;
@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ValueHolder.assertMainThread("observe");
         // A destroyed lifecycle never gets an observer; registration is skipped and the rest of
         // onCreate still runs.
-        if (lifecycleRegistry.state != LifecycleState.DESTROYED) {
+        if (lifecycleRegistry.state != Lifecycle.State.DESTROYED) {
             LifecycleBoundObserver boundObserver = new LifecycleBoundObserver(holder, this, observer);
             ObserverMap observers = holder.observers;
             // The entry is looked up by observer. When one exists, its wrapper is reused and
@@ -155,12 +155,12 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         app.getDatabase().purgeOrphanTickets();
 
         // The server runs only on a master that has a local IP. API 26 and later start it through
-        // ServiceStarter; older versions use plain startService.
+        // ContextCompat.startForegroundService; older versions use plain startService.
         if (app.isMaster() && AppUtils.getLocalIpAddress() != null) {
             Intent serviceIntent = new Intent(app, TCPServerService.class);
             serviceIntent.setAction(TCPServerService.ACTION_START);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.start(this, serviceIntent);
+                ContextCompat.startForegroundService(this, serviceIntent);
             } else {
                 startService(serviceIntent);
             }
@@ -453,8 +453,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                         setButtonsEnabled(true);
                         return;
                     }
-                    int width = bm.width;
-                    int height = bm.height;
+                    int width = bm.getWidth();
+                    int height = bm.getHeight();
                     // One pixel per matrix cell. RGB_565 is enough since only black and white are
                     // drawn.
                     Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);

@@ -74,7 +74,7 @@ import unnamed.ConfigKeys;
 import unnamed.ConfigSource;
 import unnamed.ConfigValidator;
 import unnamed.ConfirmClickListener;
-import unnamed.ContextUtils;
+import androidx.core.content.ContextCompat;
 import unnamed.Converter;
 import unnamed.DelayedRunnable;
 import unnamed.DialogClickHandler;
@@ -90,7 +90,7 @@ import unnamed.IndexedClickListener;
 import android.inputmethodservice.Keyboard;
 import unnamed.LensFilter;
 import unnamed.LensSelector;
-import unnamed.ListenableResult;
+import com.google.common.util.concurrent.ListenableFuture;
 import unnamed.ListenerTask;
 import unnamed.Locks;
 import unnamed.MlUtils;
@@ -112,7 +112,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import unnamed.ScanResultCallback;
 import unnamed.ScanTextWatcher;
 import unnamed.ScannerDelegate;
-import unnamed.Scheduler;
 import unnamed.Schedulers;
 import unnamed.ShowMessageRunnable;
 import unnamed.SoundPlayerThread;
@@ -951,7 +950,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
             case R.id.takePhoto:
                 photoPending = true;
                 imageCapture.takePicture(
-                        ContextUtils.getMainExecutor(this),
+                        ContextCompat.getMainExecutor(this),
                         new PhotoCallback(this));
                 break;
             case R.id.togLaser:
@@ -1023,7 +1022,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
         }
 
         ProviderHolder provider = CameraProviderHolder.INSTANCE.provider;
-        ListenableResult providerFuture;
+        ListenableFuture providerFuture;
         synchronized (provider.lock) {
             Object globalLock = Locks.GLOBAL;
             provider.deviceConfig = Converter.of(Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? ApiUtils.getDeviceId(this) : 0);
@@ -1031,7 +1030,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
             if (providerFuture == null) {
                 SurfaceTask surfaceTask = new SurfaceTask(this, null);
-                ListenableResult initFuture = (ListenableResult) provider.initFuture;
+                ListenableFuture initFuture = (ListenableFuture) provider.initFuture;
                 TaskHandle providerTask = initFuture instanceof TaskHandle
                         ? (TaskHandle) initFuture
                         : new TaskHandle(initFuture);
@@ -1041,12 +1040,12 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
                         Schedulers.immediate());
                 ProviderCallback providerCallback = new ProviderCallback(provider, surfaceTask, this, 1);
                 ScanResultCallback onSurfaceReady = new ScanResultCallback(7, providerCallback);
-                Scheduler scheduler = Schedulers.immediate();
+                Executor scheduler = Schedulers.immediate();
                 TaskHandle handle = FutureUtils.transform(chained, new TaskWrapper(17, onSurfaceReady),
                         scheduler);
                 provider.instanceFuture = handle;
                 TaskWrapper resetTask = new TaskWrapper(21, provider);
-                Scheduler listenerScheduler = Schedulers.immediate();
+                Executor listenerScheduler = Schedulers.immediate();
                 handle.addListener(new DispatchTask(handle, 0, resetTask), listenerScheduler);
                 providerFuture = FutureUtils.wrap(handle);
             }
@@ -1054,11 +1053,11 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener {
 
         Resolver resolver = new Resolver(5);
         ResolverWrapper resolverWrapper = new ResolverWrapper(resolver);
-        Scheduler resultScheduler = Schedulers.immediate();
+        Executor resultScheduler = Schedulers.immediate();
         cameraProviderFuture = FutureUtils.transform(providerFuture,
                 new TaskWrapper(17, resolverWrapper),
                 resultScheduler);
-        cameraProviderFuture.addListener(new DelayedRunnable(27, this), ContextUtils.getMainExecutor(this));
+        cameraProviderFuture.addListener(new DelayedRunnable(27, this), ContextCompat.getMainExecutor(this));
 
         if (isWifiSetupMode) statusText.setText("Wi-Fi douchette : " + app.readSsid());
 

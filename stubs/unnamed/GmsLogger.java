@@ -1,12 +1,12 @@
-// Stand-in for a Play services logger (library internal, renamed by the original build).
+// Stand-in for a Play services logger (library internal).
 package unnamed;
 
 import android.util.Log;
 
-public class Logger2 {
+public class GmsLogger {
     public final String tag;
 
-    public Logger2(String tag) {
+    public GmsLogger(String tag) {
         this.tag = tag;
     }
 
