@@ -2,7 +2,7 @@ package unnamed;
 
 import android.widget.EdgeEffect;
 
-public abstract class r10 {
+public abstract class EdgeEffectHelper {
     /**
      * f is the pull distance and f2 the touch position, both as fractions of the view size.
      */
