@@ -24,7 +24,7 @@ public final class ConfirmClickListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         if (owner instanceof RepresentationActionsView) {
-            new DialogClickHandler2((RepresentationActionsView) owner, item, kind).onClick(dialog, which);
+            new ActionDialogClickHandler((RepresentationActionsView) owner, item, kind).onClick(dialog, which);
             return;
         }
         ScanActivity scan = (ScanActivity) owner;

@@ -36,7 +36,7 @@ import unnamed.BaseActivity;
 import unnamed.BitMatrix;
 import unnamed.CodeMatrixWriter;
 import unnamed.Diagnostics;
-import unnamed.DialogClickHandler2;
+import unnamed.ActionDialogClickHandler;
 import unnamed.DialogShowListener;
 import unnamed.HtmlUtils;
 import unnamed.LifecycleBoundObserver;
@@ -218,7 +218,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     .setCancelable(false)
                     .setMessage(HtmlUtils.fromHtml(""))
                     .setView(nameEditText)
-                    .setPositiveButton("Ok", new DialogClickHandler2(this, nameEditText, 0))
+                    .setPositiveButton("Ok", new ActionDialogClickHandler(this, nameEditText, 0))
                     .show();
         }
     }
@@ -502,7 +502,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     AlertDialog dialogSendTickets = new AlertDialog.Builder(this)
                             .setMessage("ENVOI AU SERVEUR DES BILLETS CONTRÔLÉS EN MODE DÉCONNECTÉ")
                             .setCancelable(false)
-                            .setPositiveButton("Veuillez patienter...", new DialogClickHandler2(this, this, 1))
+                            .setPositiveButton("Veuillez patienter...", new ActionDialogClickHandler(this, this, 1))
                             .create();
                     dialogSendTickets.setOnShowListener(new DialogShowListener(this, this, dialogSendTickets));
                     dialogSendTickets.show();

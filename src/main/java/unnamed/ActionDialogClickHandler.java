@@ -12,52 +12,52 @@ import net.vellatro.activities.HomeActivity;
 import net.vellatro.classes.FApplication;
 
 /**
- * Shared handler for several dialogs. The action value decides how callback and object are cast,
- * so a mismatched pairing throws ClassCastException.
+ * Shared handler for several dialogs that run an action on their owner. The action value decides
+ * how owner and item are cast, so a mismatched pairing throws ClassCastException.
  */
-public final class DialogClickHandler2 implements DialogInterface.OnClickListener {
+public final class ActionDialogClickHandler implements DialogInterface.OnClickListener {
     public final int action;
-    public final KeyEvent.Callback callback;
-    public final Object object;
+    public final KeyEvent.Callback owner;
+    public final Object item;
 
-    public DialogClickHandler2(KeyEvent.Callback callback, Object object, int action) {
+    public ActionDialogClickHandler(KeyEvent.Callback owner, Object item, int action) {
         this.action = action;
-        this.callback = callback;
-        this.object = object;
+        this.owner = owner;
+        this.item = item;
     }
 
     @SuppressWarnings("CodeBlock2Expr")
     @Override
     public void onClick(DialogInterface dialog, int id) {
         switch (action) {
-            // Action 0: callback is a HomeActivity and object the EditText holding the ident. The
+            // Action 0: owner is a HomeActivity and item the EditText holding the ident. The
             // trimmed text is stored and shown below the version.
             case 0: {
-                String ident = String.valueOf(((EditText) object).getText()).trim();
-                HomeActivity activity = (HomeActivity) callback;
+                String ident = String.valueOf(((EditText) item).getText()).trim();
+                HomeActivity activity = (HomeActivity) owner;
                 activity.app.setIdent(ident);
                 activity.versionTextView.setText(HtmlUtils.fromHtml(activity.app.versionName + "<br/>" + activity.app.getIdent()));
                 dialog.dismiss();
                 break;
             }
             // Action 1 closes the database and clears currentActivity before finishing the
-            // activity held in object.
+            // activity held in item.
             case 1: {
-                ((HomeActivity) callback).app.getDatabase().close();
-                BaseActivity baseActivity = (BaseActivity) object;
+                ((HomeActivity) owner).app.getDatabase().close();
+                BaseActivity baseActivity = (BaseActivity) item;
                 baseActivity.app.currentActivity=null;
                 baseActivity.finish();
                 break;
             }
-            // Any other action: object is a button label. "Suppr", in any letter case, asks to
+            // Any other action: item is a button label. "Suppr", in any letter case, asks to
             // confirm deletion; every other label runs an update.
             default:
-                if (((String) object).compareToIgnoreCase("Suppr") == 0)
-                    ((RepresentationActionsView) callback).confirmDelete();
+                if (((String) item).compareToIgnoreCase("Suppr") == 0)
+                    ((RepresentationActionsView) owner).confirmDelete();
                 else {
-                    RepresentationActionsView s = (RepresentationActionsView) callback;
-                    BaseActivity baseActivity = s.activity;
-                    FApplication app = s.application;
+                    RepresentationActionsView row = (RepresentationActionsView) owner;
+                    BaseActivity baseActivity = row.activity;
+                    FApplication app = row.application;
                     // The offline message depends on setup. A port other than 80, or sharing,
                     // means no Internet; otherwise the counter itself is not found.
                     if (!app.pingServer())
@@ -69,23 +69,23 @@ public final class DialogClickHandler2 implements DialogInterface.OnClickListene
                         // follows the status update.
                         if (app.isClientMode()) {
                             baseActivity.selectedRepresentations.clear();
-                            baseActivity.selectedRepresentations.add(s.representation);
+                            baseActivity.selectedRepresentations.add(row.representation);
                             baseActivity.loadRepresentations(false, false);
                         } else if (app.isStandalone() || app.isSharing()) {
                             View view = LayoutInflater.from(baseActivity).inflate(R.layout.prompt, null);
-                            AlertDialog.Builder b = new AlertDialog.Builder(baseActivity);
-                            b.setView(view);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(baseActivity);
+                            builder.setView(view);
                             EditText pwdEdit = view.findViewById(R.id.editAdminPwd);
                             EditText emailEdit = view.findViewById(R.id.editEmail);
                             emailEdit.setText(app.getServerUid());
                             emailEdit.setVisibility(View.VISIBLE);
                             // The prompt is not cancelable, so it closes only through Valider or
                             // Fermer.
-                            b.setCancelable(false)
-                                    .setPositiveButton("Valider", new SyncTask(s, pwdEdit, emailEdit, 0))
-                                    .setNegativeButton("Fermer", new ButtonClickListener(3, s));
-                            AlertDialog dialog2 = b.create();
-                            dialog2.show();
+                            builder.setCancelable(false)
+                                    .setPositiveButton("Valider", new SyncTask(row, pwdEdit, emailEdit, 0))
+                                    .setNegativeButton("Fermer", new ButtonClickListener(3, row));
+                            AlertDialog promptDialog = builder.create();
+                            promptDialog.show();
                         }
                     }
                 }
