@@ -19,7 +19,7 @@ import net.vellatro.classes.FApplication;
 /**
  * Base of the screens that import tickets, sync or show a progress window.
  */
-public abstract class BaseActivity extends BaseActivity2 {
+public abstract class BaseActivity extends AppActivity {
     public FApplication app;
     // Main-thread handler; message 0 refreshes the progress window.
     public final Handler handler = new Handler(Looper.getMainLooper(), this::handleMessage);

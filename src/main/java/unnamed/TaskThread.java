@@ -21,7 +21,7 @@ public final class TaskThread extends Thread {
     public final int taskType;
     public Object target;
 
-    public TaskThread(BaseActivity2 activity, int taskType) {
+    public TaskThread(AppActivity activity, int taskType) {
         super();
         this.taskType = taskType;
         target = activity;

@@ -21,13 +21,13 @@ import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
 import unnamed.BackCallback;
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.ConfirmDialogListener;
 
 /**
  * Camera parameters
  */
-public class CameraParametersActivity extends BaseActivity2 implements View.OnClickListener {
+public class CameraParametersActivity extends AppActivity implements View.OnClickListener {
     public static final int DEFAULT_MODE = 0;
     public FApplication app = null;
     public EditText zoomScanField = null;

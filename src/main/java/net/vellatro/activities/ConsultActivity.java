@@ -10,13 +10,13 @@ import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
 import unnamed.BackCallback;
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.HtmlUtils;
 import unnamed.Ticket;
 import unnamed.SqlUtils;
 import unnamed.TicketTextView;
 
-public class ConsultActivity extends BaseActivity2 implements View.OnClickListener {
+public class ConsultActivity extends AppActivity implements View.OnClickListener {
     public FApplication app = null;
     public LinearLayout ticketsContainer;
     public boolean choosingMode = false;

@@ -15,7 +15,7 @@ import java.util.Date;
 import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.AppUtils;
 import unnamed.Codec;
 import unnamed.TicketDatabase;
@@ -28,7 +28,7 @@ import unnamed.TicketRecord;
 /**
  * Filter tickets based on input
  */
-public class FilterTicketsActivity extends BaseActivity2 implements View.OnClickListener {
+public class FilterTicketsActivity extends AppActivity implements View.OnClickListener {
     public FApplication app = null;
     public LinearLayout ticketsContainer;
     public String filterText = "";

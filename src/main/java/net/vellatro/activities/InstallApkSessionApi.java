@@ -17,13 +17,13 @@ import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
 import unnamed.ApkInstallHolder;
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.DeviceHelpers;
 
 /**
  * Installs an APK through a PackageInstaller session; the result comes back through onNewIntent.
  */
-public class InstallApkSessionApi extends BaseActivity2 {
+public class InstallApkSessionApi extends AppActivity {
     public static final int INITIAL_STATE = 0;
     public TextView statusTextView = null;
     public Button installButton = null;

@@ -14,7 +14,7 @@ import net.vellatro.R;
 import net.vellatro.classes.FApplication;
 
 import unnamed.BackCallback;
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.CheckChangeListener;
 import unnamed.AppUtils;
 import unnamed.SaveDialogListener;
@@ -23,7 +23,7 @@ import unnamed.SaveDialogListener;
  * Settings screen. Every widget is filled from FApplication in onCreate, and nothing is written
  * back until the user confirms the save dialog.
  */
-public class ParametersActivity extends BaseActivity2 implements View.OnClickListener {
+public class ParametersActivity extends AppActivity implements View.OnClickListener {
     public static final int DEFAULT_FLAG = 0;
 
     public EditText identEdit = null;

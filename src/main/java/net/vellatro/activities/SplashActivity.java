@@ -9,11 +9,11 @@ import android.os.StrictMode;
 
 import net.vellatro.R;
 
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.TaskThread;
 import androidx.core.app.ActivityCompat;
 
-public class SplashActivity extends BaseActivity2 {
+public class SplashActivity extends AppActivity {
 
 //region Permission(s)
     public final String[] permissions = {

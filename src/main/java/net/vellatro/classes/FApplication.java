@@ -33,7 +33,7 @@ import net.vellatro.R;
 import unnamed.AppUtils;
 import unnamed.BadgeEntry;
 import unnamed.BaseActivity;
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.ButtonClickListener;
 import unnamed.Codec;
 import unnamed.DialogClickHandler;
@@ -259,7 +259,7 @@ public class FApplication extends Application {
 	}
 
 	// Affichage bord à bord de l'activité
-	public static void setupInsets (BaseActivity2 activity, int viewId) {
+	public static void setupInsets (AppActivity activity, int viewId) {
 		WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
 		View view = activity.findViewById(viewId);
 		InsetsHelper.setInsetsListener(view, new InsetsListener(6));

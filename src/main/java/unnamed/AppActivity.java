@@ -9,7 +9,7 @@ import androidx.activity.OnBackPressedDispatcher;
 /**
  * Root of the app's activities.
  */
-public abstract class BaseActivity2 extends ComponentActivity {
+public abstract class AppActivity extends ComponentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
