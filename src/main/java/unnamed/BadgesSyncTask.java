@@ -65,7 +65,7 @@ public final class BadgesSyncTask implements Runnable {
             dataSyncedSuccess = true;
             try {
                 Codec codec = new Codec();
-                app.getDatabase().beginTransaction2();
+                app.getDatabase().beginTransaction();
                 boolean last = false;
                 // from is the 1-based first row and to is the page size, not an end row, so from
                 // runs 1, 501, 1001.
@@ -123,8 +123,8 @@ public final class BadgesSyncTask implements Runnable {
                             // Every 200 inserted lines the batch is closed and a new one opened,
                             // after k=199, 399 and so on; skipped short lines never trigger it.
                             if ((k + 1) % 200 == 0) {
-                                app.getDatabase().endTransaction2();
-                                app.getDatabase().beginTransaction2();
+                                app.getDatabase().endTransaction();
+                                app.getDatabase().beginTransaction();
                             }
                         }
                     }
@@ -135,7 +135,7 @@ public final class BadgesSyncTask implements Runnable {
                     }
                     from += to;
                 }
-                app.getDatabase().endTransaction2();
+                app.getDatabase().endTransaction();
             } catch (Exception e) {
                 e.getMessage();
                 dataSyncedSuccess = false;
@@ -148,7 +148,7 @@ public final class BadgesSyncTask implements Runnable {
             String command = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_tickets";
             try {
                 Codec codec = new Codec();
-                app.getDatabase().beginTransaction2();
+                app.getDatabase().beginTransaction();
                 boolean last = false;
                 int from = 1, to = 500;
                 int pblp = 0;
@@ -192,8 +192,8 @@ public final class BadgesSyncTask implements Runnable {
                             app.getDatabase().insertTicketType(parseLongOrZero(datas[0]), price, ticketId, datas[1], datas[2]);
                             progress.setProgress(from + k);
                             if ((k + 1) % 200 == 0) {
-                                app.getDatabase().endTransaction2();
-                                app.getDatabase().beginTransaction2();
+                                app.getDatabase().endTransaction();
+                                app.getDatabase().beginTransaction();
                             }
                         }
                     }
@@ -202,7 +202,7 @@ public final class BadgesSyncTask implements Runnable {
                     }
                     from += to;
                 }
-                app.getDatabase().endTransaction2();
+                app.getDatabase().endTransaction();
             } catch (Exception e) {
                 e.getMessage();
                 dataSyncedSuccess = false;
@@ -215,7 +215,7 @@ public final class BadgesSyncTask implements Runnable {
             String command = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_droits";
             try {
                 Codec codec = new Codec();
-                app.getDatabase().beginTransaction2();
+                app.getDatabase().beginTransaction();
                 boolean last = false;
                 int from = 1, to = 500;
                 int pblp = 0;
@@ -250,8 +250,8 @@ public final class BadgesSyncTask implements Runnable {
                             app.getDatabase().insertDroitSynced(parseLongOrZero(datas[0]), parseLongOrZero(datas[1]), parseLongOrZero(datas[2]), parseLongOrZero(datas[3]), datas[4], datas[5]);
                             progress.setProgress(from + k);
                             if ((k + 1) % 200 == 0) {
-                                app.getDatabase().endTransaction2();
-                                app.getDatabase().beginTransaction2();
+                                app.getDatabase().endTransaction();
+                                app.getDatabase().beginTransaction();
                             }
                         }
                     }
@@ -260,7 +260,7 @@ public final class BadgesSyncTask implements Runnable {
                     }
                     from += to;
                 }
-                app.getDatabase().endTransaction2();
+                app.getDatabase().endTransaction();
             } catch (Exception e) {
                 e.getMessage();
                 dataSyncedSuccess = false;

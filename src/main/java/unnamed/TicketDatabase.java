@@ -67,7 +67,7 @@ public final class TicketDatabase implements SyncPoster {
       }
    }
 
-   public int checkControlOnline(Ticket ticket, FApplication app, int fallbackResult, int controlLevel) {
+   public int checkControlOnline(Ticket ticket, FApplication app, int fallbackResult, int ticketTypeId) {
       int result = fallbackResult;
       // The server is asked only when the local check passed (0) and a server and port are
       // configured.
@@ -76,7 +76,7 @@ public final class TicketDatabase implements SyncPoster {
             try {
                // Positional, "_|_"-separated request; the server reads fields by position, so the
                // order must not change.
-               String request = "CONTROL_|_" + controlLevel + "_|_" + ticket.badgeId + "_|_" + ticket.rawCode + "_|_" + TicketEntry.formatScansForRequest(ticket.scans);
+               String request = "CONTROL_|_" + ticketTypeId + "_|_" + ticket.badgeId + "_|_" + ticket.rawCode + "_|_" + TicketEntry.formatScansForRequest(ticket.scans);
                String response = app.sendControlRequest(Codec.encode((new Codec()).encrypt(request)));
                String[] parts = response.split("\\_\\|\\_", -1);
                // Only OK or BAD answers count as a reply. Any other text, or an exception, gives
@@ -350,7 +350,7 @@ public final class TicketDatabase implements SyncPoster {
       }
 
       values.put("tic_manuel", ticket.manual ? 1 : 0);
-      return (long)((SQLiteDatabase)this.database).update(
+      return ((SQLiteDatabase)this.database).update(
               "festik_tickets",
               values,
               "tic_numero=" + ticket.ticketNumber
@@ -377,7 +377,7 @@ public final class TicketDatabase implements SyncPoster {
          values.put("tic_control_serveur", -1);
       }
 
-      return (long)((SQLiteDatabase)this.database).update(
+      return ((SQLiteDatabase)this.database).update(
               "festik_tickets",
               values,
               "tic_numero=? and tic_festival=? and tic_spectacle=? and tic_representation=? and tic_vendeur=? and tic_mode=?",
@@ -430,7 +430,7 @@ public final class TicketDatabase implements SyncPoster {
       try {
          Thread threadRef = (Thread)this.syncThread;
          if (threadRef != null && threadRef.isAlive()) {
-            ((Thread)this.syncThread).join();
+            threadRef.join();
          }
       } catch (Exception ignored) {
       }
@@ -488,7 +488,7 @@ public final class TicketDatabase implements SyncPoster {
    /**
     * No-op until openDatabase has set dbReady.
     */
-   public synchronized void beginTransaction2() {
+   public synchronized void beginTransaction() {
       if (this.dbReady) {
          ((SQLiteDatabase)this.database).beginTransaction();
       }
@@ -556,8 +556,8 @@ public final class TicketDatabase implements SyncPoster {
 
    /**
     * Deletes tickets whose representation row no longer exists, then VACUUMs to reclaim space.
-    * SQLite refuses VACUUM inside a transaction, so calling this between beginTransaction2 and
-    * endTransaction2 fails silently.
+    * SQLite refuses VACUUM inside a transaction, so calling this between beginTransaction and
+    * endTransaction fails silently.
     */
    public synchronized void purgeOrphanTickets() {
       try {
@@ -587,7 +587,7 @@ public final class TicketDatabase implements SyncPoster {
     * Always marks the transaction successful before ending it. Both calls are skipped until
     * openDatabase has run.
     */
-   public synchronized void endTransaction2() {
+   public synchronized void endTransaction() {
       if (this.dbReady) {
          ((SQLiteDatabase)this.database).setTransactionSuccessful();
          ((SQLiteDatabase)this.database).endTransaction();
@@ -649,14 +649,14 @@ public final class TicketDatabase implements SyncPoster {
             StringWriter writer = new StringWriter();
             serializer.setOutput(writer);
             serializer.startDocument("UTF-8", true);
-            serializer.startTag((String)null, "root");
-            serializer.attribute((String)null, "type", "tools");
+            serializer.startTag(null, "root");
+            serializer.attribute(null, "type", "tools");
             // Seconds since the epoch, not milliseconds.
-            serializer.attribute((String)null, "date", String.valueOf(new Date().getTime() / 1000L));
-            serializer.startTag((String)null, "representation");
-            serializer.attribute((String)null, "fes_num", String.valueOf(ticket.festivalNum));
-            serializer.attribute((String)null, "spe_num", String.valueOf(ticket.spectacleNum));
-            serializer.attribute((String)null, "rep_num", String.valueOf(ticket.representationNum));
+            serializer.attribute(null, "date", String.valueOf(new Date().getTime() / 1000L));
+            serializer.startTag(null, "representation");
+            serializer.attribute(null, "fes_num", String.valueOf(ticket.festivalNum));
+            serializer.attribute(null, "spe_num", String.valueOf(ticket.spectacleNum));
+            serializer.attribute(null, "rep_num", String.valueOf(ticket.representationNum));
 
             String specName = ticket.remark;
             String repName = specName;
@@ -668,13 +668,13 @@ public final class TicketDatabase implements SyncPoster {
                repName = repName.substring(sep + 3);
             }
 
-            serializer.attribute((String)null, "spe_nom", specName);
-            serializer.attribute((String)null, "rep_nom", repName);
-            serializer.attribute((String)null, "guichet", "0");
-            serializer.attribute((String)null, "date", "0");
-            serializer.startTag((String)null, "billets");
-            serializer.endTag((String)null, "billets");
-            serializer.startTag((String)null, "controles");
+            serializer.attribute(null, "spe_nom", specName);
+            serializer.attribute(null, "rep_nom", repName);
+            serializer.attribute(null, "guichet", "0");
+            serializer.attribute(null, "date", "0");
+            serializer.startTag(null, "billets");
+            serializer.endTag(null, "billets");
+            serializer.startTag(null, "controles");
 
             int controlIndex = 0;
             while (exportCursor.moveToNext()) {
@@ -692,9 +692,9 @@ public final class TicketDatabase implements SyncPoster {
                   seller = "festik";
                }
 
-               String core = exportCursor.getString(exportCursor.getColumnIndex("tic_tarif"));
-               if (core == null) {
-                  core = "";
+               String tariff = exportCursor.getString(exportCursor.getColumnIndex("tic_tarif"));
+               if (tariff == null) {
+                  tariff = "";
                }
 
                Long ticketNumber = exportCursor.getLong(exportCursor.getColumnIndex("tic_numero"));
@@ -718,35 +718,35 @@ public final class TicketDatabase implements SyncPoster {
                   qrCode = "1-" + ticket.festivalNum + "-" + ticket.spectacleNum + "-" + ticket.representationNum + "-" + ticketNumber.toString();
                }
 
-               serializer.startTag((String)null, "b");
-               serializer.attribute((String)null, "can", seller);
-               serializer.attribute((String)null, "g", "1");
-               serializer.attribute((String)null, "sp", "0");
-               serializer.attribute((String)null, "id", qrCode);
-               serializer.attribute((String)null, "n", ticketNumber.toString());
-               if (!core.equals("")) {
-                  serializer.attribute((String)null, "tar", core);
+               serializer.startTag(null, "b");
+               serializer.attribute(null, "can", seller);
+               serializer.attribute(null, "g", "1");
+               serializer.attribute(null, "sp", "0");
+               serializer.attribute(null, "id", qrCode);
+               serializer.attribute(null, "n", ticketNumber.toString());
+               if (!tariff.equals("")) {
+                  serializer.attribute(null, "tar", tariff);
                }
 
-               serializer.attribute((String)null, "ctrl", controlFlag.toString());
-               serializer.startTag((String)null, "ctrls");
-               serializer.startTag((String)null, "ctrl");
-               serializer.attribute((String)null, "act", "ENTREE");
-               serializer.attribute((String)null, "qui", actor);
-               serializer.attribute((String)null, "unx", timestamp.toString());
+               serializer.attribute(null, "ctrl", controlFlag.toString());
+               serializer.startTag(null, "ctrls");
+               serializer.startTag(null, "ctrl");
+               serializer.attribute(null, "act", "ENTREE");
+               serializer.attribute(null, "qui", actor);
+               serializer.attribute(null, "unx", timestamp.toString());
                if (manualFlag != 0) {
-                  serializer.attribute((String)null, "man", "1");
+                  serializer.attribute(null, "man", "1");
                }
 
-               serializer.endTag((String)null, "ctrl");
-               serializer.endTag((String)null, "ctrls");
-               serializer.endTag((String)null, "b");
+               serializer.endTag(null, "ctrl");
+               serializer.endTag(null, "ctrls");
+               serializer.endTag(null, "b");
             }
 
             exportCursor.close();
-            serializer.endTag((String)null, "controles");
-            serializer.endTag((String)null, "representation");
-            serializer.endTag((String)null, "root");
+            serializer.endTag(null, "controles");
+            serializer.endTag(null, "representation");
+            serializer.endTag(null, "root");
             serializer.endDocument();
             serializer.flush();
             outputStream.write(writer.toString().getBytes());
@@ -859,7 +859,6 @@ public final class TicketDatabase implements SyncPoster {
       }
 
       cursor.close();
-      Codec codec = new Codec();
 
       try {
          if (!stored.equals("")) {
@@ -890,15 +889,15 @@ public final class TicketDatabase implements SyncPoster {
       return !value.equals("") ? value : fallback;
    }
 
-   public synchronized void insertBadge(long badgeId, String name, String type, String info, String serial, String label) {
+   public synchronized void insertBadge(long badgeId, String name, String type, String info, String service, String code) {
       try {
          ContentValues values = new ContentValues();
          values.put("bad_id", badgeId);
          values.put("bad_nom", name);
          values.put("bad_type", type);
          values.put("bad_infos", info);
-         values.put("bad_service", serial);
-         values.put("bad_code", label);
+         values.put("bad_service", service);
+         values.put("bad_code", code);
 
          try {
             ((SQLiteDatabase)this.database).insertOrThrow("tec_badges", "bad_id", values);
@@ -944,12 +943,12 @@ public final class TicketDatabase implements SyncPoster {
    /**
     * Rows loaded this way are stored as acknowledged (1), so they are never resent.
     */
-   public synchronized void insertDroitSynced(long badgeId, long ticketId, long firstControlTime, long controlCount, String rawCode, String controls) {
+   public synchronized void insertDroitSynced(long badgeId, long ticketId, long allowedCount, long controlCount, String rawCode, String controls) {
       try {
          ContentValues values = new ContentValues();
          values.put("dro_bad_id", badgeId);
          values.put("dro_tic_id", ticketId);
-         values.put("dro_nb", firstControlTime);
+         values.put("dro_nb", allowedCount);
          values.put("dro_nb_controles", controlCount);
          values.put("dro_synchro", 1L);
          values.put("dro_code", rawCode);
@@ -1001,15 +1000,15 @@ public final class TicketDatabase implements SyncPoster {
       return result;
    }
 
-   public synchronized void insertTicketType(long typeId, long internetId, int seatPrice, String label, String vars) {
+   public synchronized void insertTicketType(long typeId, long internetId, int order, String label, String type) {
       try {
          ContentValues values = new ContentValues();
          values.put("tic_id", typeId);
          values.put("tic_id_internet", internetId);
          values.put("tic_libelle", label);
          values.put("tic_active", 0);
-         values.put("tic_order", seatPrice);
-         values.put("tic_type", vars);
+         values.put("tic_order", order);
+         values.put("tic_type", type);
 
          try {
             ((SQLiteDatabase)this.database).insertOrThrow("tec_tickets", "tic_id", values);
@@ -1066,10 +1065,6 @@ public final class TicketDatabase implements SyncPoster {
    }
 
    /**
-    * A vendor of "festik" or empty matches rows stored as 'festik', empty or NULL. When no row
-    * matches, the ticket keeps its values.
-    */
-   /**
     * True when the ticket's row exists and was entered (tic_deja > 0). The row is loaded into the
     * ticket, so a later save keeps its tariff and infos.
     */
@@ -1077,6 +1072,10 @@ public final class TicketDatabase implements SyncPoster {
       return this.loadTicket(ticket) && ticket.alreadyUsed > 0;
    }
 
+   /**
+    * A vendor of "festik" or empty matches rows stored as 'festik', empty or NULL. When no row
+    * matches, the ticket keeps its values.
+    */
    public boolean loadTicket(Ticket ticket) {
       String query = "SELECT * from festik_tickets where tic_numero=" + ticket.ticketNumber
               + " and tic_festival=" + ticket.festivalNum

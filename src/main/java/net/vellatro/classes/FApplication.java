@@ -1894,13 +1894,13 @@ public class FApplication extends Application {
 			try {
 				int indline=1;
 				Codec codec=new Codec();
-				getDatabase().beginTransaction2();
+				getDatabase().beginTransaction();
 				String last_ticket="0";
 				boolean finished=false;
 				int loops=0;
 				while (true) {
 					if (finished) {
-						getDatabase().endTransaction2();
+						getDatabase().endTransaction();
 						Log.i("IMPORT","nb: "+getDatabase().queryInt("select count(*) from festik_tickets where tic_representation="+idp.representationNum+" and tic_spectacle="+idp.spectacleNum,null,0)+", chargés: "+idp.ticketsCharged);
 						idp.updateRepresentation(this);
 						break;
@@ -1992,8 +1992,8 @@ public class FApplication extends Application {
 							billet.saveToDatabase(this).equals("");
 							progressDialog.setProgress(indline + numLine - 1);
 							if (numLine % 30 == 0) {
-								getDatabase().endTransaction2();
-								getDatabase().beginTransaction2();
+								getDatabase().endTransaction();
+								getDatabase().beginTransaction();
 							}
 						} else {
 							Log.i("IMPORT", " vals length:" + vals.length);
@@ -2008,7 +2008,7 @@ public class FApplication extends Application {
 			}
 			catch (Exception e) {
 				e.getMessage();
-				getDatabase().endTransaction2();
+				getDatabase().endTransaction();
 			}
 			loadRepresentations();
 		}
