@@ -67,20 +67,19 @@ public final class BadgesSyncTask implements Runnable {
                 Codec codec = new Codec();
                 app.getDatabase().beginTransaction();
                 boolean last = false;
-                // from is the 1-based first row and to is the page size, not an end row, so from
-                // runs 1, 501, 1001.
-                int from = 1, to = 500;
-                int pblp = 0;
+                // from is the 1-based first row, so it runs 1, 501, 1001.
+                int from = 1, pageSize = 500;
+                int requestCount = 0;
                 while (last == false) {
-                    pblp++;
+                    requestCount++;
                     // The cap stops the loop after 200 requests, and the 200th is still processed,
                     // so at most 100000 rows per table.
-                    if (pblp >= 200) {
+                    if (requestCount >= 200) {
                         last = true;
                     }
                     // The page request is encrypted, encoded, then URL-encoded into the pmt form
                     // field.
-                    String encoded = Codec.encode(codec.encrypt(command + "_|_" + from + "_|_" + to));
+                    String encoded = Codec.encode(codec.encrypt(command + "_|_" + from + "_|_" + pageSize));
                     String data = "pmt=" + URLEncoder.encode(encoded, "UTF-8");
                     String url = app.getControlUrl() + "/badges.php";
                     // \R splits on any line break and -1 keeps trailing empty lines, so the row
@@ -97,15 +96,15 @@ public final class BadgesSyncTask implements Runnable {
                     // Header fields are the total row count, the badge start and a flag where "1"
                     // marks the sync as failed; they are read only on the first page, and a
                     // non-numeric value throws and ends this table's download.
-                    String[] rows = result[0].split("\\_\\|\\_", -1);
-                    if (rows.length > 2) {
+                    String[] header = result[0].split("\\_\\|\\_", -1);
+                    if (header.length > 2) {
                         if (from == 1) {
-                            progress.setTotal(Integer.valueOf(rows[1]));
-                            app.setBadgeStart(Integer.valueOf(rows[2]));
+                            progress.setTotal(Integer.valueOf(header[1]));
+                            app.setBadgeStart(Integer.valueOf(header[2]));
                         }
                     }
-                    if (rows.length > 3) {
-                        if (rows[3].equals("1")) {
+                    if (header.length > 3) {
+                        if (header[3].equals("1")) {
                             dataSyncedSuccess &= false;
                         }
                     }
@@ -114,9 +113,9 @@ public final class BadgesSyncTask implements Runnable {
                         if (result[k + 1].trim().length() == 0) {
                             break;
                         }
-                        String[] datas = result[k + 1].split("\\_\\|\\_", -1);
-                        if (datas.length >= 6) {
-                            app.getDatabase().insertBadge(parseLongOrZero(datas[0]), datas[1], datas[2], datas[3], datas[4], datas[5]);
+                        String[] fields = result[k + 1].split("\\_\\|\\_", -1);
+                        if (fields.length >= 6) {
+                            app.getDatabase().insertBadge(parseLongOrZero(fields[0]), fields[1], fields[2], fields[3], fields[4], fields[5]);
                             // Progress is the absolute row number, e.g. the first line of the
                             // second page gives 501.
                             progress.setProgress(from + k);
@@ -130,10 +129,10 @@ public final class BadgesSyncTask implements Runnable {
                     }
                     // A full page (k equals 500) asks for another; a shorter one is the last. A
                     // final page of exactly 500 costs one more request that comes back empty.
-                    if (k < to) {
+                    if (k < pageSize) {
                         last = true;
                     }
-                    from += to;
+                    from += pageSize;
                 }
                 app.getDatabase().endTransaction();
             } catch (Exception e) {
@@ -150,17 +149,17 @@ public final class BadgesSyncTask implements Runnable {
                 Codec codec = new Codec();
                 app.getDatabase().beginTransaction();
                 boolean last = false;
-                int from = 1, to = 500;
-                int pblp = 0;
+                int from = 1, pageSize = 500;
+                int requestCount = 0;
                 // Numbered locally from 1 across all pages, counting only lines with at least four
                 // fields.
-                int ticketId = 0;
+                int order = 0;
                 while (last == false) {
-                    pblp++;
-                    if (pblp >= 200) {
+                    requestCount++;
+                    if (requestCount >= 200) {
                         last = true;
                     }
-                    String encoded = Codec.encode(codec.encrypt(command + "_|_" + from + "_|_" + to));
+                    String encoded = Codec.encode(codec.encrypt(command + "_|_" + from + "_|_" + pageSize));
                     String data = "pmt=" + URLEncoder.encode(encoded, "UTF-8");
                     String url = app.getControlUrl() + "/badges.php";
                     String[] result = AppUtils.postRequest(app.getTimeout(), url, data).split("\\R", -1);
@@ -170,10 +169,10 @@ public final class BadgesSyncTask implements Runnable {
                         dataSyncedSuccess = false;
                         continue;
                     }
-                    String[] rows = result[0].split("\\_\\|\\_", -1);
-                    if (rows.length > 1) {
+                    String[] header = result[0].split("\\_\\|\\_", -1);
+                    if (header.length > 1) {
                         if (from == 1) {
-                            progress.setTotal(Integer.valueOf(rows[1]));
+                            progress.setTotal(Integer.valueOf(header[1]));
                         }
                     }
                     int k;
@@ -181,15 +180,15 @@ public final class BadgesSyncTask implements Runnable {
                         if (result[k + 1].trim().length() == 0) {
                             break;
                         }
-                        String[] datas = result[k + 1].split("\\_\\|\\_", -1);
-                        if (datas.length >= 4) {
-                            ticketId++;
-                            long price = 0;
-                            // The price is an optional fifth field, 0 when absent or not a number.
-                            if (datas.length >= 5) {
-                                price = parseLongOrZero(datas[4]);
+                        String[] fields = result[k + 1].split("\\_\\|\\_", -1);
+                        if (fields.length >= 4) {
+                            order++;
+                            long internetId = 0;
+                            // The internet id is an optional fifth field, 0 when absent or not a number.
+                            if (fields.length >= 5) {
+                                internetId = parseLongOrZero(fields[4]);
                             }
-                            app.getDatabase().insertTicketType(parseLongOrZero(datas[0]), price, ticketId, datas[1], datas[2]);
+                            app.getDatabase().insertTicketType(parseLongOrZero(fields[0]), internetId, order, fields[1], fields[2]);
                             progress.setProgress(from + k);
                             if ((k + 1) % 200 == 0) {
                                 app.getDatabase().endTransaction();
@@ -197,10 +196,10 @@ public final class BadgesSyncTask implements Runnable {
                             }
                         }
                     }
-                    if (k < to) {
+                    if (k < pageSize) {
                         last = true;
                     }
-                    from += to;
+                    from += pageSize;
                 }
                 app.getDatabase().endTransaction();
             } catch (Exception e) {
@@ -217,14 +216,14 @@ public final class BadgesSyncTask implements Runnable {
                 Codec codec = new Codec();
                 app.getDatabase().beginTransaction();
                 boolean last = false;
-                int from = 1, to = 500;
-                int pblp = 0;
+                int from = 1, pageSize = 500;
+                int requestCount = 0;
                 while (last == false) {
-                    pblp++;
-                    if (pblp >= 200) {
+                    requestCount++;
+                    if (requestCount >= 200) {
                         last = true;
                     }
-                    String encoded = Codec.encode(codec.encrypt(command + "_|_" + from + "_|_" + to));
+                    String encoded = Codec.encode(codec.encrypt(command + "_|_" + from + "_|_" + pageSize));
                     String data = "pmt=" + URLEncoder.encode(encoded, "UTF-8");
                     String url = app.getControlUrl() + "/badges.php";
                     String[] result = AppUtils.postRequest(app.getTimeout(), url, data).split("\\R", -1);
@@ -234,10 +233,10 @@ public final class BadgesSyncTask implements Runnable {
                         dataSyncedSuccess = false;
                         continue;
                     }
-                    String[] rows = result[0].split("\\_\\|\\_", -1);
-                    if (rows.length > 1) {
+                    String[] header = result[0].split("\\_\\|\\_", -1);
+                    if (header.length > 1) {
                         if (from == 1) {
-                            progress.setTotal(Integer.valueOf(rows[1]));
+                            progress.setTotal(Integer.valueOf(header[1]));
                         }
                     }
                     int k;
@@ -245,9 +244,9 @@ public final class BadgesSyncTask implements Runnable {
                         if (result[k + 1].trim().length() == 0) {
                             break;
                         }
-                        String[] datas = result[k + 1].split("\\_\\|\\_", -1);
-                        if (datas.length >= 6) {
-                            app.getDatabase().insertDroitSynced(parseLongOrZero(datas[0]), parseLongOrZero(datas[1]), parseLongOrZero(datas[2]), parseLongOrZero(datas[3]), datas[4], datas[5]);
+                        String[] fields = result[k + 1].split("\\_\\|\\_", -1);
+                        if (fields.length >= 6) {
+                            app.getDatabase().insertDroitSynced(parseLongOrZero(fields[0]), parseLongOrZero(fields[1]), parseLongOrZero(fields[2]), parseLongOrZero(fields[3]), fields[4], fields[5]);
                             progress.setProgress(from + k);
                             if ((k + 1) % 200 == 0) {
                                 app.getDatabase().endTransaction();
@@ -255,10 +254,10 @@ public final class BadgesSyncTask implements Runnable {
                             }
                         }
                     }
-                    if (k < to) {
+                    if (k < pageSize) {
                         last = true;
                     }
-                    from += to;
+                    from += pageSize;
                 }
                 app.getDatabase().endTransaction();
             } catch (Exception e) {
@@ -294,13 +293,13 @@ public final class BadgesSyncTask implements Runnable {
                     }
                 }
             }
-            ArrayList<BadgeEntry> reps = activity.app.getTicketList();
-            for (BadgeEntry rep : reps) {
-                if (rep.id == currentTicketId) {
-                    rep.active = true;
-                    activity.app.setCurrentTicket(rep);
+            ArrayList<BadgeEntry> entries = activity.app.getTicketList();
+            for (BadgeEntry entry : entries) {
+                if (entry.id == currentTicketId) {
+                    entry.active = true;
+                    activity.app.setCurrentTicket(entry);
                 } else {
-                    rep.active = false;
+                    entry.active = false;
                 }
             }
             // on enregistre le guichet dans la base
