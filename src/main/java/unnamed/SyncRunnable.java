@@ -23,7 +23,7 @@ public final class SyncRunnable implements Runnable
      * image request.
      */
     public final int kind;
-    public Object ticket;
+    public Object first;
     public Object second;
     public Object third;
 
@@ -32,19 +32,18 @@ public final class SyncRunnable implements Runnable
      */
     public SyncRunnable(final ImageRequest request, final ImageJob job, final String tag) {
         this.kind = 5;
-        this.ticket = request;
+        this.first = request;
         this.second = job;
         this.third = tag;
     }
 
     @Override
     public final void run() {
-        final int kind = this.kind;
         // The casts of first, second and third in each branch must match the constructor that
         // built this instance.
         switch(kind){
             case 0: {
-                final TransportScheduler transportScheduler = (TransportScheduler) this.ticket;
+                final TransportScheduler transportScheduler = (TransportScheduler) this.first;
                 final BackendRequest request = (BackendRequest) this.second;
                 String backendName = request.backendName;
                 final EventPayload payload = (EventPayload) this.third;
@@ -68,7 +67,7 @@ public final class SyncRunnable implements Runnable
             }
             case 2:
             {
-                new AlertDialog.Builder((Activity) this.ticket)
+                new AlertDialog.Builder((Activity) this.first)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle((String) this.second)
                     .setMessage(HtmlUtils.fromHtml((String) this.third))
@@ -86,7 +85,7 @@ public final class SyncRunnable implements Runnable
 
                         // Any exception from the call is swallowed, and the callback then gets
                         // null as its result.
-                        value = ((ValueTask)this.ticket).call();
+                        value = ((ValueTask)this.first).call();
 
                     }
                     catch(final Exception e){
@@ -102,8 +101,6 @@ public final class SyncRunnable implements Runnable
             {
                 final ScanActivity activity = (ScanActivity) this.third;
 
-                int MODE_NONE = ScanActivity.MODE_NONE;
-
                 activity.setStatusColor(0, 0, false);
 
                 activity.statusText.setText(HtmlUtils.fromHtml("<br/><br/><font color='#FF0000'>TEST EN COURS<br/><br/>Veuillez patienter</font><br/><br/>"));
@@ -118,7 +115,7 @@ public final class SyncRunnable implements Runnable
 
              case 1:
             {
-                final FApplication application = (FApplication) this.ticket;
+                final FApplication application = (FApplication) this.first;
                 boolean controlsOk = true;
 
                 // Badge mode syncs once with a null representation; otherwise only active
@@ -150,7 +147,7 @@ public final class SyncRunnable implements Runnable
             }
             default:
             {
-                final ImageRequest request = (ImageRequest) this.ticket;
+                final ImageRequest request = (ImageRequest) this.first;
                 final ImageJob job = (ImageJob) this.second;
                 final JobState state = (JobState) job.state;
                 state.stage = ImageStage.INPUT_IMAGE_CONSTRUCTION;
@@ -242,13 +239,13 @@ public final class SyncRunnable implements Runnable
     public SyncRunnable(final Object third, final Object first, final BaseActivity activity, final int kind) {
         this.kind = kind;
         this.third = third;
-        this.ticket = first;
+        this.first = first;
         this.second = activity;
     }
 
     public SyncRunnable(final Object first, final Object second, final Object third, final int kind) {
         this.kind = kind;
-        this.ticket = first;
+        this.first = first;
         this.second = second;
         this.third = third;
     }

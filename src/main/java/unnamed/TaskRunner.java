@@ -70,10 +70,10 @@ public final class TaskRunner implements Runnable {
             final DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             final Date now = new Date();
             final String formattedDate = sdf.format(now);
-            final String originalCode = currentTicket.seller;
+            final String seller = currentTicket.seller;
             final String storedDate = currentTicket.date;
             final long storedTime = currentTicket.unixTime;
-            final int representationId = app.getCurrentTicket().id;
+            final int ticketTypeId = app.getCurrentTicket().id;
             if (currentTicket.droitId > 0) {
                 // Known ticket: rebuild its list of scans from the controls string
                 currentTicket.scans = TicketEntry.parseScans(currentTicket.controls);
@@ -86,7 +86,7 @@ public final class TaskRunner implements Runnable {
                 } else {
                     currentTicket.controlCount += 1;
                     // the date shown is the stored one if not empty, else the current date
-                    currentTicket.seller = originalCode;
+                    currentTicket.seller = seller;
                     currentTicket.date = storedDate.length() != 0 ? storedDate : formattedDate;
                     currentTicket.unixTime = storedTime;
                     if (storedDate.length() == 0) {
@@ -99,7 +99,7 @@ public final class TaskRunner implements Runnable {
                     }
                     currentTicket.controls += currentTicket.seller + "," + currentTicket.unixTime + "," + offlineScanFlag;
                     final TicketEntry entry = new TicketEntry();
-                    entry.code = originalCode;
+                    entry.code = seller;
                     entry.time = currentTicket.unixTime;
                     entry.flag = offlineScanFlag;
                     currentTicket.scans.add( entry );
@@ -108,12 +108,12 @@ public final class TaskRunner implements Runnable {
             } else {
                 currentTicket.date = formattedDate;
                 currentTicket.unixTime = now.getTime();
-                currentTicket.seller = originalCode;
+                currentTicket.seller = seller;
                 currentTicket.controls = currentTicket.seller + "," + currentTicket.unixTime + "," + 0;
                 currentTicket.controlCount = 1;
                 currentTicket.scans = new ArrayList<>();
                 final TicketEntry entry = new TicketEntry();
-                entry.code = originalCode;
+                entry.code = seller;
                 entry.time = currentTicket.unixTime;
                 entry.flag = 0;
                 currentTicket.scans.add( entry );
@@ -121,9 +121,9 @@ public final class TaskRunner implements Runnable {
                 needInsert = true;
             }
             if (needInsert) {
-                finalStatus = database.insertDroit(currentTicket, finalStatus, representationId);
+                finalStatus = database.insertDroit(currentTicket, finalStatus, ticketTypeId);
             }
-            networkResult = database.checkControlOnline(currentTicket, app, finalStatus, representationId);
+            networkResult = database.checkControlOnline(currentTicket, app, finalStatus, ticketTypeId);
         }
         final boolean errorServer;
         final int result;
@@ -183,161 +183,161 @@ public final class TaskRunner implements Runnable {
     // Registers the scan with the server and shows the result on the scan screen
     private void showTicketResult() {
         final SyncRunnable outer = ((SyncRunnable) this.target);
-        final ScanActivity activity2 = (ScanActivity) outer.third;
+        final ScanActivity activity = (ScanActivity) outer.third;
         final ScanActivity dialogActivity = (ScanActivity) outer.second;
-        final FApplication app2 = activity2.app;
+        final FApplication app = activity.app;
 
         boolean errorServer = false;
 
         // On contacte le serveur
-        int rr = app2.getDatabase().registerControl((Ticket) outer.ticket,
-                activity2.app);
-        if (rr > 100) {
-            rr -= 1000;
+        int result = app.getDatabase().registerControl((Ticket) outer.first,
+                activity.app);
+        if (result > 100) {
+            result -= 1000;
             errorServer = true;
         }
         if (errorServer) {
-            activity2.app.setClientMode(false);
-            activity2.showNetworkLostDialog();
+            activity.app.setClientMode(false);
+            activity.showNetworkLostDialog();
         }
-        if (rr == 0) {
-            StringBuilder sb2 = new StringBuilder();
-            if (((Ticket) outer.ticket).rawCode.length() > 0) {
-                sb2.append(((Ticket) outer.ticket).rawCode)
+        if (result == 0) {
+            StringBuilder sb = new StringBuilder();
+            if (((Ticket) outer.first).rawCode.length() > 0) {
+                sb.append(((Ticket) outer.first).rawCode)
                         .append("<br/>");
             }
-            sb2.append("OK - ")
-                    .append(((Ticket) outer.ticket).info);
+            sb.append("OK - ")
+                    .append(((Ticket) outer.first).info);
 
-            if (!((Ticket) outer.ticket).tariff.equals("")) {
-                sb2.append("<br/><span style='color:#0000FF;'>")
-                        .append(((Ticket) outer.ticket).tariff)
+            if (!((Ticket) outer.first).tariff.equals("")) {
+                sb.append("<br/><span style='color:#0000FF;'>")
+                        .append(((Ticket) outer.first).tariff)
                         .append("</span>");
             }
-            sb2.append("<br/>");
-            String noteVol = "";
-            synchronized (app2.stateLock) {
-                for (Ticket representation2 : app2.representations) {
-                    if (representation2.festivalNum == ((Ticket) outer.ticket).festivalNum && representation2.spectacleNum == ((Ticket) outer.ticket).spectacleNum && representation2.representationNum == ((Ticket) outer.ticket).representationNum) {
-                        noteVol = representation2.remark;
+            sb.append("<br/>");
+            String remark = "";
+            synchronized (app.stateLock) {
+                for (Ticket representation : app.representations) {
+                    if (representation.festivalNum == ((Ticket) outer.first).festivalNum && representation.spectacleNum == ((Ticket) outer.first).spectacleNum && representation.representationNum == ((Ticket) outer.first).representationNum) {
+                        remark = representation.remark;
                     }
                 }
             }
-            sb2.append(noteVol);
-            activity2.statusText.setText(HtmlUtils.fromHtml(sb2.toString()));
-            activity2.setStatusColor(1, ((Ticket) outer.ticket).findColor(activity2.app), ((Ticket) outer.ticket).justified);
+            sb.append(remark);
+            activity.statusText.setText(HtmlUtils.fromHtml(sb.toString()));
+            activity.setStatusColor(1, ((Ticket) outer.first).findColor(activity.app), ((Ticket) outer.first).justified);
 
             // Prefix the result with the color, unless it is the default one
-            if(!((Ticket)outer.ticket).colorHex.equals("festik")){
-                sb2.insert( 0, ((Ticket)outer.ticket).colorHex + " ");
-                activity2.statusText.setText(HtmlUtils.fromHtml(sb2.toString()));
+            if(!((Ticket)outer.first).colorHex.equals("festik")){
+                sb.insert( 0, ((Ticket)outer.first).colorHex + " ");
+                activity.statusText.setText(HtmlUtils.fromHtml(sb.toString()));
             }
 
 
-            if (((Ticket) outer.ticket).checkedOnline) {
-                final String formattedCode = ((Ticket) outer.ticket).getDisplayCode();
+            if (((Ticket) outer.first).checkedOnline) {
+                final String formattedCode = ((Ticket) outer.first).getDisplayCode();
 
-                activity2.touchEndImage.setVisibility(8);
-                activity2.pictureView.setImageBitmap(null);
-                activity2.pictureView.setVisibility(8);
-                activity2.photoText.setVisibility(8);
+                activity.touchEndImage.setVisibility(View.GONE);
+                activity.pictureView.setImageBitmap(null);
+                activity.pictureView.setVisibility(View.GONE);
+                activity.photoText.setVisibility(View.GONE);
 
                 // 0 = connection problem, 1 = photo shown, 2 = no photo yet
-                int direction = 0;
-                if (activity2.app.isClientMode()) {
+                int photoState = 0;
+                if (activity.app.isClientMode()) {
                     try {
                         // Look for the photo of this ticket on the server
                         String encoded = URLEncoder.encode(formattedCode, "UTF-8");
                         encoded = encoded.replace("+", "%20");
-                        final URL url = new URL(activity2.app.getControlUrl() + "/pictures/" + encoded + ".jpg");
+                        final URL url = new URL(activity.app.getControlUrl() + "/pictures/" + encoded + ".jpg");
                         final HttpURLConnection con = (HttpURLConnection) url.openConnection();
                         con.setInstanceFollowRedirects(false);
                         con.setUseCaches(false);
-                        con.setConnectTimeout(activity2.app.getTimeout());
-                        con.setReadTimeout(activity2.app.getTimeout());
+                        con.setConnectTimeout(activity.app.getTimeout());
+                        con.setReadTimeout(activity.app.getTimeout());
                         con.setRequestMethod("HEAD");
-                        if (con.getResponseCode() == 200) {
+                        if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             con.disconnect();
                             final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                             conn.setInstanceFollowRedirects(false);
                             conn.setUseCaches(false);
-                            conn.setConnectTimeout(activity2.app.getTimeout());
-                            conn.setReadTimeout(activity2.app.getTimeout());
+                            conn.setConnectTimeout(activity.app.getTimeout());
+                            conn.setReadTimeout(activity.app.getTimeout());
                             // Get bitmap and configure the picture
-                            final Bitmap decodedByte = BitmapFactory.decodeStream(conn.getInputStream());
+                            final Bitmap bitmap = BitmapFactory.decodeStream(conn.getInputStream());
                             conn.disconnect();
-                            if (decodedByte != null) {
-                                activity2.pictureView.setImageBitmap(decodedByte);
-                                direction = 1;
-                                activity2.pictureView.setVisibility(0);
+                            if (bitmap != null) {
+                                activity.pictureView.setImageBitmap(bitmap);
+                                photoState = 1;
+                                activity.pictureView.setVisibility(View.VISIBLE);
                             } else {
-                                direction = 2;
+                                photoState = 2;
                             }
                         } else {
-                            direction = 2;
+                            photoState = 2;
                         }
                     } catch (Exception ex) {
-                        activity2.app.setClientMode(false);
-                        direction = 0;
+                        activity.app.setClientMode(false);
+                        photoState = 0;
                     }
                 }
-                if (direction == 0 || direction == 2) {
-                    activity2.photoText.setVisibility(0);
-                    final TextView photoText = activity2.photoText;
-                    if (direction == 0) {
+                if (photoState == 0 || photoState == 2) {
+                    activity.photoText.setVisibility(View.VISIBLE);
+                    final TextView photoText = activity.photoText;
+                    if (photoState == 0) {
                         photoText.setText(HtmlUtils.fromHtml("<font color='#EE0000'>" + "Impossible d'afficher la photo associée !" + "<br/>" + "Problème de connexion" + "</font>"));
                     } else {
                         photoText.setText(HtmlUtils.fromHtml("<font color='#252525'>" + "La photo associée n'a pas encore été prise, vous devrez la prendre si acceptation du contrôle." + "</font>"));
                     }
                 }
-                ((Ticket) outer.ticket).extraState = direction;
-                if (((Ticket) outer.ticket).justified) {
-                    final String info = "Justificatif demandé pour le tarif : " + ((Ticket) outer.ticket).tariff;
-                    activity2.justifText.setText(info);
-                    activity2.justifText.setVisibility(0);
+                ((Ticket) outer.first).extraState = photoState;
+                if (((Ticket) outer.first).justified) {
+                    final String info = "Justificatif demandé pour le tarif : " + ((Ticket) outer.first).tariff;
+                    activity.justifText.setText(info);
+                    activity.justifText.setVisibility(View.VISIBLE);
                 } else {
-                    activity2.justifText.setVisibility(8);
+                    activity.justifText.setVisibility(View.GONE);
                 }
-                activity2.showResultPanel();
-            } else if (((Ticket) outer.ticket).justified &&
-                    (!activity2.hasLaser || activity2.app.hasPendingSync())) {
+                activity.showResultPanel();
+            } else if (((Ticket) outer.first).justified &&
+                    (!activity.hasLaser || activity.app.hasPendingSync())) {
                 // Ask the user whether the entry is accepted
                 final String noteText = "Justificatif demandé pour le tarif : <span style='color:#2DDFF3;'><b>" +
-                        ((Ticket) outer.ticket).tariff + "</b></span>"
-                        + "<br/><br/>" + ((Ticket) outer.ticket).info
+                        ((Ticket) outer.first).tariff + "</b></span>"
+                        + "<br/><br/>" + ((Ticket) outer.first).info
                         + "<br/><br/>Cliquez sur ACCEPTER pour accepter l'entrée.";
                 new AlertDialog.Builder(dialogActivity)
                         .setIcon(android.R.drawable.ic_dialog_alert).setTitle("Justificatif").setMessage(HtmlUtils.fromHtml(noteText))
-                        .setPositiveButton("Accepter", new AcceptClickListener(activity2, errorServer))
-                        .setNegativeButton("Refuser", new ScanDialogClickListener(activity2, (Ticket) outer.ticket, rr))
+                        .setPositiveButton("Accepter", new AcceptClickListener(activity, errorServer))
+                        .setNegativeButton("Refuser", new ScanDialogClickListener(activity, (Ticket) outer.first, result))
                         .show();
             } else {
-                if (((Ticket) outer.ticket).justified) {
-                    sb2.append("<br/>Justificatif demandé pour le tarif : <span style='color:#0000FF;'><b>").append(((Ticket) outer.ticket).tariff).append("</b></span>");
-                    activity2.statusText.setText(HtmlUtils.fromHtml(sb2.toString()));
+                if (((Ticket) outer.first).justified) {
+                    sb.append("<br/>Justificatif demandé pour le tarif : <span style='color:#0000FF;'><b>").append(((Ticket) outer.first).tariff).append("</b></span>");
+                    activity.statusText.setText(HtmlUtils.fromHtml(sb.toString()));
                 }
 
             }
         } else {
-            String seller2;
-            if (((Ticket) outer.ticket).seller.compareToIgnoreCase(activity2.app.getIdent()) == 0) {
-                seller2 = "cette douchette";
+            String seller;
+            if (((Ticket) outer.first).seller.compareToIgnoreCase(activity.app.getIdent()) == 0) {
+                seller = "cette douchette";
             } else {
-                seller2 = ((Ticket) outer.ticket).seller;
+                seller = ((Ticket) outer.first).seller;
             }
             String retour = "";
-            if (((Ticket) outer.ticket).rawCode.length() > 0) {
-                retour = ((Ticket) outer.ticket).rawCode + "<br/>";
+            if (((Ticket) outer.first).rawCode.length() > 0) {
+                retour = ((Ticket) outer.first).rawCode + "<br/>";
             }
-            if (rr == -1 || rr == -2) {
+            if (result == -1 || result == -2) {
                 retour += "DEJA SCANNE ("
-                        + ((Ticket) outer.ticket).elapsedText() + ")<br/> (par " + seller2 + " à "
-                        + ((Ticket) outer.ticket).date + ") " + ((Ticket) outer.ticket).info;
-            } else if (rr == -5) {
+                        + ((Ticket) outer.first).elapsedText() + ")<br/> (par " + seller + " à "
+                        + ((Ticket) outer.first).date + ") " + ((Ticket) outer.first).info;
+            } else if (result == -5) {
                 retour += "PROBLEME BASE LOCALE<br/>";
-            } else if (rr == -3) {
-                retour += "TICKET ANNULÉ<br/>" + ((Ticket) outer.ticket).info;
-            } else if (rr == -4) {
+            } else if (result == -3) {
+                retour += "TICKET ANNULÉ<br/>" + ((Ticket) outer.first).info;
+            } else if (result == -4) {
                 retour += "NUMERO INVALIDE<br/>";
             } else {
                 retour = "CODE RETOUR INCONNU";
@@ -345,8 +345,8 @@ public final class TaskRunner implements Runnable {
             if (errorServer) {
                 retour += "<br/>PROBLEME SERVEUR";
             }
-            activity2.statusText.setText(HtmlUtils.fromHtml(retour));
-            activity2.setStatusColor(2, 0, false);
+            activity.statusText.setText(HtmlUtils.fromHtml(retour));
+            activity.setStatusColor(2, 0, false);
         }
     }
 
@@ -437,8 +437,8 @@ public final class TaskRunner implements Runnable {
 
                     if (scrollHolder.needsCancel) {
                         scrollHolder.needsCancel = false;
-                        long now2 = SystemClock.uptimeMillis();
-                        MotionEvent cancelEvent = MotionEvent.obtain(now2, now2, 3, 0.0F, 0.0F, 0);
+                        long now = SystemClock.uptimeMillis();
+                        MotionEvent cancelEvent = MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                         scrollView.onTouchEvent(cancelEvent);
                         cancelEvent.recycle();
                     }
@@ -447,10 +447,10 @@ public final class TaskRunner implements Runnable {
                         throw new RuntimeException("Cannot compute scroll delta before calling start()");
                     }
 
-                    long now3 = AnimationUtils.currentAnimationTimeMillis();
-                    float value = scrollState.valueAt(now3);
-                    long elapsed = now3 - scrollState.lastTime;
-                    scrollState.lastTime = now3;
+                    long now = AnimationUtils.currentAnimationTimeMillis();
+                    float value = scrollState.valueAt(now);
+                    long elapsed = now - scrollState.lastTime;
+                    scrollState.lastTime = now;
                     int delta = (int) (elapsed * (value * 4.0F + -4.0F * value * value) * scrollState.velocity);
                     scrollHolder.listView.scrollListBy(delta);
                     scrollView.postOnAnimation(this);
@@ -484,9 +484,9 @@ public final class TaskRunner implements Runnable {
                 break;
 
             case 5:
-                PopupListView scrollView1 = (PopupListView)this.target;
-                scrollView1.pressedState = null;
-                scrollView1.drawableStateChanged();
+                PopupListView listView = (PopupListView)this.target;
+                listView.pressedState = null;
+                listView.drawableStateChanged();
 
                 break;
 
@@ -537,7 +537,7 @@ public final class TaskRunner implements Runnable {
 
             // Downloads the update APK and hands it to the package installer
             case 11:
-                InstallApkSessionApi apkInstaller = (InstallApkSessionApi) ((ApkInstallHolder)this.target).api;
+                InstallApkSessionApi apkInstaller = ((ApkInstallHolder)this.target).api;
 
                 PackageInstaller.Session session = null;
                 try {
@@ -549,8 +549,8 @@ public final class TaskRunner implements Runnable {
 
                     String pathSDCard="";
                     pathSDCard += app.getExternalFilesDir( Environment.DIRECTORY_DOWNLOADS );
-                    File direct = new File( pathSDCard );
-                    File outfile = new File( direct, "festikScanner4.apk" );
+                    File directory = new File( pathSDCard );
+                    File outfile = new File( directory, "festikScanner4.apk" );
                     if (outfile.exists()) {
                         outfile.delete();
                     }
@@ -558,9 +558,9 @@ public final class TaskRunner implements Runnable {
                     InputStream is = con.getInputStream();
 
                     byte[] buffer = new byte[1024];
-                    int len1 = 0;
-                    while ( (len1 = is.read(buffer)) != -1 ) {
-                        fos.write(buffer, 0, len1);
+                    int count = 0;
+                    while ( (count = is.read(buffer)) != -1 ) {
+                        fos.write(buffer, 0, count);
                     }
                     fos.close();
                     is.close();
@@ -619,13 +619,13 @@ public final class TaskRunner implements Runnable {
                 final DispatchTask dispatchTask = (DispatchTask) this.target;
                 final RepresentationsActivity representationsActivity = (RepresentationsActivity) dispatchTask.second;
 
-                String encodata = representationsActivity.app.getServerUid() + "_|_" + representationsActivity.app.getServerPassword() + "_|_" + "synchro" + "_|_";
+                String data = representationsActivity.app.getServerUid() + "_|_" + representationsActivity.app.getServerPassword() + "_|_" + "synchro" + "_|_";
                 try {
-                    encodata = URLEncoder.encode(Codec.encode(new Codec().wrap(encodata)), "UTF-8");
-                    encodata = "pmt=" + encodata;
+                    data = URLEncoder.encode(Codec.encode(new Codec().wrap(data)), "UTF-8");
+                    data = "pmt=" + data;
 
                     String url = representationsActivity.app.getControlUrl() + "/representations_ouvertes.php";
-                    String result = AppUtils.postRequest(representationsActivity.app.getTimeout(), url, encodata);
+                    String result = AppUtils.postRequest(representationsActivity.app.getTimeout(), url, data);
 
                     // One representation per line
                     String[] items = result.split("\r", -1);
@@ -635,70 +635,70 @@ public final class TaskRunner implements Runnable {
                         representationsActivity.selectedRepresentations.clear();
                         // The representations follow the first line
                         for (int i = 1; i < items.length; i++) {
-                            String requestResult = items[i];
-                            final String[] tmpResults = requestResult.split("\\_\\|\\_", -1);
-                            if (tmpResults.length >= 5) {
+                            String line = items[i];
+                            final String[] fields = line.split("\\_\\|\\_", -1);
+                            if (fields.length >= 5) {
 
                                 // Create a representation
-                                final String festName = tmpResults[0];
-                                int tmpParsedFestName = 0;
+                                final String festivalText = fields[0];
+                                int festivalNum = 0;
 
                                 try {
-                                    tmpParsedFestName = Integer.parseInt(festName);
+                                    festivalNum = Integer.parseInt(festivalText);
                                 } catch (NumberFormatException ex) {
                                 }
-                                final String spectacleName = tmpResults[1];
-                                int tmpParsedSpectacleName = 0;
+                                final String spectacleText = fields[1];
+                                int spectacleNum = 0;
                                 try {
-                                    tmpParsedSpectacleName = Integer.parseInt(spectacleName);
-                                } catch (NumberFormatException ex2) {
+                                    spectacleNum = Integer.parseInt(spectacleText);
+                                } catch (NumberFormatException ex) {
                                 }
-                                final String repName = tmpResults[2];
-                                int tmpParsedRepName = 0;
+                                final String representationText = fields[2];
+                                int representationNum = 0;
                                 try {
-                                    tmpParsedRepName = Integer.parseInt(repName);
-                                } catch (NumberFormatException ex3) {
+                                    representationNum = Integer.parseInt(representationText);
+                                } catch (NumberFormatException ex) {
                                 }
-                                final Ticket simulatedRepresentation = new Ticket(1, tmpParsedFestName, tmpParsedSpectacleName, tmpParsedRepName, 0);
+                                final Ticket representation = new Ticket(1, festivalNum, spectacleNum, representationNum, 0);
 
-                                simulatedRepresentation.seller = representationsActivity.app.getIdent();
+                                representation.seller = representationsActivity.app.getIdent();
 
-                                simulatedRepresentation.remark = tmpResults[3] + " " + tmpResults[4];
+                                representation.remark = fields[3] + " " + fields[4];
 
 
                                 // If the 9th element (index = 8) exists
-                                if (tmpResults.length >= 9) {
-                                    simulatedRepresentation.colorHex = tmpResults[8];
+                                if (fields.length >= 9) {
+                                    representation.colorHex = fields[8];
                                 }
 
-                                if (tmpResults.length >= 10) {
+                                if (fields.length >= 10) {
 
-                                    String controlLevelStr = tmpResults[9];
+                                    String controlLevelStr = fields[9];
                                     int controlLevel = 1;
 
                                     try {
                                         controlLevel = Integer.parseInt(controlLevelStr);
-                                    } catch (NumberFormatException ex4) {
+                                    } catch (NumberFormatException ex) {
                                     }
 
-                                    simulatedRepresentation.controlLevel = controlLevel;
+                                    representation.controlLevel = controlLevel;
                                 }
 
-                                if (tmpResults.length >= 11) {
+                                if (fields.length >= 11) {
 
-                                    String controlOnlineStr = tmpResults[10];
-                                    int  tmpParsedControlOnline= 0;
+                                    String controlOnlineStr = fields[10];
+                                    int  controlOnline= 0;
 
                                     try {
-                                        tmpParsedControlOnline = Integer.parseInt(controlOnlineStr);
-                                    } catch (NumberFormatException ex5) {
+                                        controlOnline = Integer.parseInt(controlOnlineStr);
+                                    } catch (NumberFormatException ex) {
                                     }
 
-                                    simulatedRepresentation.checkedOnline = ( tmpParsedControlOnline == 1 );
+                                    representation.checkedOnline = ( controlOnline == 1 );
                                 }
 
-                                representationsActivity.app.saveRepresentation(simulatedRepresentation);
-                                representationsActivity.selectedRepresentations.add(simulatedRepresentation);
+                                representationsActivity.app.saveRepresentation(representation);
+                                representationsActivity.selectedRepresentations.add(representation);
                             }
                         }
 
@@ -719,8 +719,7 @@ public final class TaskRunner implements Runnable {
 
             case 17:
 
-                ScanActivity scanActivity = ((ScanActivity)this.target);
-                scanActivity.startCamera(false);
+                ((ScanActivity)this.target).startCamera(false);
                 break;
 
             case 18:
