@@ -90,15 +90,15 @@ public final class DispatchTask implements Runnable {
      * shown.
      */
     private final void showSyncSummary() {
-        LoadTracksTask result = (LoadTracksTask) this.second;
-        if (result.prefetch) {
-            FApplication app = result.activity.app;
+        LoadTracksTask task = (LoadTracksTask) this.second;
+        if (task.synchro) {
+            FApplication app = task.activity.app;
             String message;
             synchronized (app.stateLock) {
                 String duplicates = app.rejectedCount + " doublon(s) et ";
                 message = duplicates + (app.sentCount + app.importedCount) + " contr\u00f4le(s) export\u00e9s";
             }
-            new AlertDialog.Builder(((LoadTracksTask) this.second).activity).setTitle("Synchronisation").setMessage(message)
+            new AlertDialog.Builder(task.activity).setTitle("Synchronisation").setMessage(message)
                     .setPositiveButton("OK", new NoopClickListener(1)).show();
         }
         ((RepresentationsActivity) this.first).refreshList();
@@ -112,7 +112,7 @@ public final class DispatchTask implements Runnable {
      */
     private final void exportControls() {
         // A negative value gives this thread a priority slightly above the default of 0.
-        android.os.Process.setThreadPriority(-1);
+        android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
         ArrayList list = ((RepresentationsActivity) this.second).app.getRepresentations();
         int size = list.size();
         int index = 0;
@@ -129,7 +129,6 @@ public final class DispatchTask implements Runnable {
                     if (app.isClientMode()) {
                         String serverUrl = app.getServerUrl();
                         Codec codec = new Codec();
-                        FApplication application = FApplication.instance;
                         // Fields are joined with "_|_", then encoded, stringified and URL-encoded.
                         // The same params value is reused for every batch of this representation.
                         String params = "pmt=" + URLEncoder.encode(Codec.stringify(codec.encode("_|__|_exportsynchro_|_"
@@ -150,7 +149,7 @@ public final class DispatchTask implements Runnable {
                         args[0] = String.valueOf(representation.festivalNum);
                         args[1] = String.valueOf(representation.spectacleNum);
                         args[2] = String.valueOf(representation.representationNum);
-                        Cursor cursor = ((SQLiteDatabase) database.database).rawQuery("SELECT * from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=? and coalesce(tic_annule,0)=0 and coalesce(tic_deja,0)<>0 order by tic_numero",
+                        Cursor cursor = sqlite.rawQuery("SELECT * from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=? and coalesce(tic_annule,0)=0 and coalesce(tic_deja,0)<>0 order by tic_numero",
                                 args);
                         String xml = "<?xml version='1.0' encoding='utf-8' standalone='yes'?><root id='" + uuid + "'>";
                         int batchCount = 0;
@@ -276,11 +275,11 @@ public final class DispatchTask implements Runnable {
             case 1: {
                 PopupRequest request = (PopupRequest) this.first;
                 PopupPresenter presenter = (PopupPresenter) this.second;
-                Anchor ym = presenter.anchor;
-                if (ym != null) {
-                    AnchorListener listener = ym.listener;
+                Anchor anchor = presenter.anchor;
+                if (anchor != null) {
+                    AnchorListener listener = anchor.listener;
                     if (listener != null) {
-                        listener.onAnchorReady(ym);
+                        listener.onAnchorReady(anchor);
                     }
                 }
                 View view = (View) presenter.anchorView;
@@ -316,24 +315,24 @@ public final class DispatchTask implements Runnable {
                         RecreatorHelper.performStopMethodFallback.invoke(thread, activity, Boolean.FALSE);
                     }
                     return;
-                } catch (RuntimeException e5) {
+                } catch (RuntimeException e) {
                     // Only a RuntimeException of exactly that class whose message starts with
                     // "Unable to stop" propagates. Any other RuntimeException is dropped silently,
                     // and other throwables are logged.
-                    if (e5.getClass() != RuntimeException.class || e5.getMessage() == null || !e5.getMessage().startsWith("Unable to stop")) {
+                    if (e.getClass() != RuntimeException.class || e.getMessage() == null || !e.getMessage().startsWith("Unable to stop")) {
                         return;
                     }
-                    throw e5;
+                    throw e;
                 } catch (Throwable th) {
                     Log.e("ActivityRecreator", "Exception while invoking performStopActivity", th);
                     return;
                 }
             }
             case 5:
-                new AlertDialog.Builder((Activity) this.first).setIcon(17301543).setTitle("Importer les badges").setMessage("Toutes les donn\u00e9es concernant les badges vont \u00eatre effac\u00e9es").setPositiveButton("Oui", new BadgesTicketsClickListener(this, 1)).setNegativeButton("Non", new BadgesTicketsClickListener(this, 0)).show();
+                new AlertDialog.Builder((Activity) this.first).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Importer les badges").setMessage("Toutes les donn\u00e9es concernant les badges vont \u00eatre effac\u00e9es").setPositiveButton("Oui", new BadgesTicketsClickListener(this, 1)).setNegativeButton("Non", new BadgesTicketsClickListener(this, 0)).show();
                 return;
             case 6:
-                new AlertDialog.Builder(((BadgesTicketsActivity) this.first)).setIcon(17301543).setTitle("Importation des Badges").setCancelable(false).setMessage(HtmlUtils.fromHtml("Vous n'\u00eates pas connect\u00e9 au guichet.<br/>Impossible de mettre \u00e0 jour les badges.")).setPositiveButton("Ok", new ButtonClickListener(0, this)).show();
+                new AlertDialog.Builder(((BadgesTicketsActivity) this.first)).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Importation des Badges").setCancelable(false).setMessage(HtmlUtils.fromHtml("Vous n'\u00eates pas connect\u00e9 au guichet.<br/>Impossible de mettre \u00e0 jour les badges.")).setPositiveButton("Ok", new ButtonClickListener(0, this)).show();
                 return;
             case 7: {
                 SessionHolder holder = (SessionHolder) this.first;
@@ -413,7 +412,7 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 16: {
-                android.os.Process.setThreadPriority(-1);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
                 RepresentationActionsView representationActionsView = ((SyncTask) this.second).actions;
                 representationActionsView.application.getDatabase().exportRepresentation(representationActionsView.representation, representationActionsView.application, representationActionsView.activity, (String) this.first);
                 representationActionsView.activity.progress.setDone(false);
@@ -476,35 +475,35 @@ public final class DispatchTask implements Runnable {
                 return;
             }
             case 23: {
-                AppEvent xt = (AppEvent) this.first;
+                AppEvent event = (AppEvent) this.first;
                 TicketDatabase connection = (TicketDatabase) this.second;
-                ClientBroker f = (ClientBroker) connection.ticketLock;
-                ClientCallback hk = (ClientCallback) ((AppContext) connection.syncThread).clients.get((ClientKey) connection.controlLock);
-                if (hk != null) {
+                ClientBroker broker = (ClientBroker) connection.ticketLock;
+                ClientCallback callback = (ClientCallback) ((AppContext) connection.syncThread).clients.get((ClientKey) connection.controlLock);
+                if (callback != null) {
                     // A code of 0 marks the connection ready. Any other code goes to the
                     // registered callback; with no callback registered, nothing happens.
-                    if (xt.code == 0) {
+                    if (event.code == 0) {
                         connection.dbReady = true;
                         // When sign-in is required, the service is fetched only once an accessor
                         // has been stored, which the sign-in result path may do later.
-                        if (f.requiresSignIn()) {
+                        if (broker.requiresSignIn()) {
                             if (connection.dbReady) {
-                                AccountAccessor accessor = (AccountAccessor) connection.accountAccessor;
+                                AccountAccessor accessor = connection.accountAccessor;
                                 if (accessor != null) {
-                                    f.getRemoteService(accessor, (Set) connection.scopes);
+                                    broker.getRemoteService(accessor, connection.scopes);
                                 }
                             }
                         } else {
                             try {
-                                f.getRemoteService(null, f.getScopes());
+                                broker.getRemoteService(null, broker.getScopes());
                             } catch (SecurityException e) {
                                 Log.e("GoogleApiManager", "Failed to get service from broker. ", e);
-                                f.disconnect("Failed to get service from broker.");
-                                hk.onFailure(new AppEvent(10), null);
+                                broker.disconnect("Failed to get service from broker.");
+                                callback.onFailure(new AppEvent(10), null);
                             }
                         }
                     } else {
-                        hk.onFailure(xt, null);
+                        callback.onFailure(event, null);
                     }
                 }
                 return;
@@ -512,23 +511,23 @@ public final class DispatchTask implements Runnable {
             case 24: {
                 ServiceHolder holder = (ServiceHolder) this.second;
                 ResolveResult resolveResult = (ResolveResult) this.first;
-                AppEvent xt2 = resolveResult.code;
-                if (xt2.code == 0) {
-                    AccountResponse ol = resolveResult.account;
-                    Asserts.checkNotNull(ol);
-                    AppEvent xt3 = ol.status;
+                AppEvent status = resolveResult.code;
+                if (status.code == 0) {
+                    AccountResponse account = resolveResult.account;
+                    Asserts.checkNotNull(account);
+                    AppEvent accountStatus = account.status;
                     // A successful sign-in whose account status is not 0 is still treated as a
                     // failure.
-                    if (xt3.code != 0) {
-                        String text = String.valueOf(xt3);
+                    if (accountStatus.code != 0) {
+                        String text = String.valueOf(accountStatus);
                         Exception e = new Exception();
                         Log.wtf("SignInCoordinator", "Sign-in succeeded with resolve account failure: ".concat(text), e);
-                        holder.connection.reportFailure(xt3);
+                        holder.connection.reportFailure(accountStatus);
                         holder.client.disconnect();
                         return;
                     }
                     TicketDatabase ticketDatabase = holder.connection;
-                    IBinder iBinder = ol.binder;
+                    IBinder iBinder = account.binder;
                     AccountAccessor accountAccessor = null;
                     if (iBinder != null) {
                         // A local binder is used directly; a remote one is wrapped in a proxy.
@@ -539,22 +538,22 @@ public final class DispatchTask implements Runnable {
                             accountAccessor = new BinderClientImpl(iBinder, "com.google.android.gms.common.internal.IAccountAccessor", 1);
                         }
                     }
-                    Set set = holder.scopes;
+                    Set scopes = holder.scopes;
                     ticketDatabase.getClass();
                     // The accessor and scopes are stored even when the connection is not ready
                     // yet, so that the ready path can fetch the service later.
-                    if (accountAccessor != null && set != null) {
+                    if (accountAccessor != null && scopes != null) {
                         ticketDatabase.accountAccessor = accountAccessor;
-                        ticketDatabase.scopes = set;
+                        ticketDatabase.scopes = scopes;
                         if (ticketDatabase.dbReady) {
-                            ((ClientBroker) ticketDatabase.ticketLock).getRemoteService(accountAccessor, set);
+                            ((ClientBroker) ticketDatabase.ticketLock).getRemoteService(accountAccessor, scopes);
                         }
                     } else {
                         Log.wtf("GoogleApiManager", "Received null response from onSignInSuccess", new Exception());
                         ticketDatabase.reportFailure(new AppEvent(4));
                     }
                 } else {
-                    holder.connection.reportFailure(xt2);
+                    holder.connection.reportFailure(status);
                 }
                 // The client is disconnected on every path through this case.
                 holder.client.disconnect();
@@ -566,15 +565,15 @@ public final class DispatchTask implements Runnable {
                 // wait.
                 while (!((Set) this.second).isEmpty()) {
                     try {
-                        WeakCleanupRef ls = (WeakCleanupRef) referenceQueue.remove();
+                        WeakCleanupRef ref = (WeakCleanupRef) referenceQueue.remove();
                         // Only references still present in the registry are cleared; others are
                         // skipped.
-                        if (!ls.registry.remove(ls)) {
+                        if (!ref.registry.remove(ref)) {
                             continue;
                         }
-                        ls.clear();
-                        ls.cleanup.getClass();
-                    } catch (InterruptedException e2) {
+                        ref.clear();
+                        ref.cleanup.getClass();
+                    } catch (InterruptedException e) {
                         // Keep waiting while references remain registered
                     }
                 }
@@ -586,11 +585,11 @@ public final class DispatchTask implements Runnable {
                 Object result;
                 try {
                     result = callable.call();
-                } catch (MlKitException ho) {
-                    task.setException(ho);
+                } catch (MlKitException e) {
+                    task.setException(e);
                     return;
-                } catch (Exception e3) {
-                    task.setException(new MlKitException("Internal error has occurred when executing ML Kit tasks", e3));
+                } catch (Exception e) {
+                    task.setException(new MlKitException("Internal error has occurred when executing ML Kit tasks", e));
                     return;
                 }
                 task.setResult(result);
@@ -604,37 +603,37 @@ public final class DispatchTask implements Runnable {
                 return;
             default: {
                 BarcodeScanner scanner = (BarcodeScanner) this.first;
-                TaskHolder h = (TaskHolder) this.second;
+                TaskHolder holder = (TaskHolder) this.second;
                 // Each call releases one pending use. Going below zero means more releases than
                 // uses and throws.
-                int decrementAndGet = scanner.pendingCount.decrementAndGet();
-                if (decrementAndGet < 0) {
+                int remaining = scanner.pendingCount.decrementAndGet();
+                if (remaining < 0) {
                     throw new IllegalStateException();
                 }
                 // The last release frees the resources, marks the scanner closed, logs a close
                 // event and clears busy.
-                if (decrementAndGet == 0) {
+                if (remaining == 0) {
                     synchronized (scanner) {
                         scanner.releaser.release();
                         BarcodeScanner.closed = true;
-                        EventBuilder p = new EventBuilder();
-                        ModelType gi = scanner.thick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
-                        ModelId f2 = scanner.modelId;
-                        p.modelType = gi;
-                        Codec kb1 = new Codec(0);
-                        kb1.data = MlUtils.describe(scanner.context);
-                        p.metadata = new MetadataHolder(kb1);
-                        EventCallback u = new EventCallback(p, 0);
-                        EventName ii = EventName.ON_DEVICE_BARCODE_CLOSE;
-                        String str = f2.getValue();
-                        ExecutorHolder.INSTANCE.execute(new EventTask(f2, u, ii, str, 2));
+                        EventBuilder event = new EventBuilder();
+                        ModelType modelType = scanner.thick ? ModelType.TYPE_THICK : ModelType.TYPE_THIN;
+                        ModelId modelId = scanner.modelId;
+                        event.modelType = modelType;
+                        Codec metadata = new Codec(0);
+                        metadata.data = MlUtils.describe(scanner.context);
+                        event.metadata = new MetadataHolder(metadata);
+                        EventCallback callback = new EventCallback(event, 0);
+                        EventName eventName = EventName.ON_DEVICE_BARCODE_CLOSE;
+                        String modelName = modelId.getValue();
+                        ExecutorHolder.INSTANCE.execute(new EventTask(modelId, callback, eventName, modelName, 2));
                     }
                     scanner.busy.set(false);
                 }
                 // These are cleared on every call, not only on the last release.
                 MlStats.ENTRIES.clear();
                 MlLogs.ENTRIES.clear();
-                h.task.setResult(null);
+                holder.task.setResult(null);
                 return;
             }
         }

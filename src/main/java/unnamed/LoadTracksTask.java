@@ -8,17 +8,17 @@ import net.vellatro.classes.FApplication;
 public final class LoadTracksTask implements Runnable
 {
 	public final BaseActivity activity;
-	public final boolean prefetch;
+	public final boolean synchro;
 	public final ExportProgress progress;
 	public final boolean forceRefresh;
 	public final boolean finishWhenDone;
 	public final BaseActivity returnTo;
 
-	public LoadTracksTask(BaseActivity activity, boolean prefetch, ExportProgress progress, boolean forceRefresh, boolean finishWhenDone, BaseActivity returnTo)
+	public LoadTracksTask(BaseActivity activity, boolean synchro, ExportProgress progress, boolean forceRefresh, boolean finishWhenDone, BaseActivity returnTo)
 	{
 
 		this.activity = activity;
-		this.prefetch = prefetch;
+		this.synchro = synchro;
 		this.progress = progress;
 		this.forceRefresh = forceRefresh;
 		this.finishWhenDone = finishWhenDone;
@@ -28,43 +28,40 @@ public final class LoadTracksTask implements Runnable
 	@Override
 	public final void run()
 	{
-		BaseActivity owner = this.activity;
-		ArrayList tickets = owner.selectedRepresentations;
-		int size = tickets.size();
+		ArrayList representations = this.activity.selectedRepresentations;
+		int size = representations.size();
 		int index = 0;
 
 		while(index < size)
 		{
-			Object item = tickets.get(index);
+			Object item = representations.get(index);
 			index++;
-			Ticket ticket = (Ticket)item;
-			android.os.Process.setThreadPriority(-1);
-			FApplication app = owner.app;
-			if(this.prefetch)
+			Ticket representation = (Ticket)item;
+			android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
+			FApplication app = this.activity.app;
+			if(this.synchro)
 			{
 				int delta = app.getDeltaSync();
-				app.importRepresentation(ticket, this.progress, true, delta, true);
+				app.importRepresentation(representation, this.progress, true, delta, true);
 			}
 			else
 			{
-				app.importRepresentation(ticket, this.progress, false, 0, this.forceRefresh);
+				app.importRepresentation(representation, this.progress, false, 0, this.forceRefresh);
 			}
 
-			owner.handler.sendEmptyMessage(0);
+			this.activity.handler.sendEmptyMessage(0);
 		}
 
 		this.progress.setActive(false);
 		if(this.finishWhenDone)
 		{
-			owner.finish();
+			this.activity.finish();
 		}
 		else
 		{
-			BaseActivity target = this.returnTo;
-			if(target instanceof RepresentationsActivity)
+			if(this.returnTo instanceof RepresentationsActivity)
 			{
-				BaseActivity representations = (RepresentationsActivity)target;
-				representations.handler.post(new DispatchTask(this, representations, 12, false));
+				this.returnTo.handler.post(new DispatchTask(this, this.returnTo, 12, false));
 			}
 		}
 	}
