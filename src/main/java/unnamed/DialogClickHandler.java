@@ -5,6 +5,7 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -17,13 +18,13 @@ import net.vellatro.activities.ScanActivity;
 import net.vellatro.classes.FApplication;
 
 public final class DialogClickHandler implements DialogInterface.OnClickListener {
-    public final int my_case;
+    public final int kind;
     public final KeyEvent.Callback target;
     public final Object extra;
     public final ContextWrapper context;
 
-    public DialogClickHandler(ContextWrapper context, KeyEvent.Callback target, Object extra, int my_case) {
-        this.my_case = my_case;
+    public DialogClickHandler(ContextWrapper context, KeyEvent.Callback target, Object extra, int kind) {
+        this.kind = kind;
         this.context = context;
         this.target = target;
         this.extra = extra;
@@ -34,8 +35,8 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
         BaseActivity activity = (BaseActivity) this.target;
         dialog.cancel();
         FApplication app = (FApplication) this.context;
-        boolean done = app.isClientMode();
-        if (done) {
+        boolean clientMode = app.isClientMode();
+        if (clientMode) {
             if (activity instanceof HomeActivity) {
                 app.getDatabase().startSync(application, activity);
                 if (app.isModeBadge()) {
@@ -61,7 +62,6 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
                         try {
                             Codec codec = new Codec();
-                            FApplication current = FApplication.instance;
                             StringBuilder sb = new StringBuilder();
                             sb.append("EXPORT_CONTROLES_|_");
                             sb.append(app.getIdent());
@@ -79,26 +79,25 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        switch (this.my_case) {
+        switch (this.kind) {
             case 0:
                 handleCancel(dialog, which);
                 return;
             case 1: {
                 RepresentationsActivity activity = (RepresentationsActivity) this.context;
-                String p = ((EditText) this.target).getText().toString();
-                String u = ((EditText) this.extra).getText().toString();
+                String password = ((EditText) this.target).getText().toString();
+                String uid = ((EditText) this.extra).getText().toString();
 
                 try {
                     Codec codec = new Codec();
-                    FApplication app = FApplication.instance;
 
                     String data = "" +
-                            URLEncoder.encode(Codec.encode(codec.encrypt(u + "_|_" + p)), "UTF-8");
+                            URLEncoder.encode(Codec.encode(codec.encrypt(uid + "_|_" + password)), "UTF-8");
                     String url = activity.app.getControlUrl() + "";
                     String response = AppUtils.postRequest(activity.app.getTimeout(), url, data);
                     if (response.equals("")) {
-                        activity.app.setServerUid(u);
-                        activity.app.setServerPassword(p);
+                        activity.app.setServerUid(uid);
+                        activity.app.setServerPassword(password);
                         activity.app.setClientMode(true);
                         Intent intent = new Intent(activity.getApplicationContext(), ScanActivity.class);
                         intent.putExtra("requestCode", 1);
@@ -117,7 +116,7 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
             }
             default: {
                 String code = ((EditText) this.target).getText().toString();
-                if (((ScanActivity) this.context).keyboardView.getVisibility() == 8) {
+                if (((ScanActivity) this.context).keyboardView.getVisibility() == View.GONE) {
                     if (code.length() >= 2) {
                         ScanActivity scan = (ScanActivity) this.context;
                         scan.awaitingResult = true;
@@ -127,9 +126,9 @@ public final class DialogClickHandler implements DialogInterface.OnClickListener
                         scan.pickerLauncher.launch(intent);
                     }
                 } else {
-                    boolean online = ((ScanActivity) this.context).app.isModeBadge();
+                    boolean badgeMode = ((ScanActivity) this.context).app.isModeBadge();
                     ScanActivity scan = (ScanActivity) this.context;
-                    if (online) {
+                    if (badgeMode) {
                         scan.currentTicket = new Ticket(code, scan.app);
                         Ticket ticket = scan.currentTicket;
                         ticket.manual = true;
