@@ -79,9 +79,9 @@ public final class Ticket implements Parcelable
 		try
 		{
 			toHash = Codec.toHex(new Codec().encrypt(toHash)).trim();
-			MessageDigest lDigest = MessageDigest.getInstance("MD5");
-			lDigest.update(toHash.getBytes());
-			return Codec.toHex(lDigest.digest()).substring(0, 5);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
+			digest.update(toHash.getBytes());
+			return Codec.toHex(digest.digest()).substring(0, 5);
 		}
 		catch (Exception e)
 		{
@@ -138,19 +138,19 @@ public final class Ticket implements Parcelable
 		this.manual = false;
 	}
 
-	public Ticket(int i)
+	public Ticket(int ignored)
 	{
 	}
 
-	public Ticket(String p, FApplication appContext)
+	public Ticket(String scanned, FApplication appContext)
 	{
 		this();
-		if (p.toLowerCase().startsWith("http"))
+		if (scanned.toLowerCase().startsWith("http"))
 		{
-			int pos = p.lastIndexOf('/');
-			if (pos > 0) p = p.substring(pos + 1);
+			int pos = scanned.lastIndexOf('/');
+			if (pos > 0) scanned = scanned.substring(pos + 1);
 		}
-		this.rawCode = p;
+		this.rawCode = scanned;
 		this.setStatusMessage("", -100);
 		this.active = false;
 		this.multiRate = false;
@@ -159,18 +159,17 @@ public final class Ticket implements Parcelable
 		{
 			String codespl[] = null;
 			//On regarde si le badge est connu en base locale
-			final FApplication app = FApplication.instance;
 			boolean lIsValid = false;
 			TicketDatabase lDatabase = appContext.database;
 			String result = "";
 			synchronized (lDatabase)
 			{
-				if (!p.equals(""))
+				if (!scanned.equals(""))
 				{
 					int ticketAssignee = 0;
 					if (appContext.getCurrentTicket() != null) ticketAssignee = appContext.getCurrentTicket().id;
 					Cursor lCursor = ((SQLiteDatabase) lDatabase.database)
-						.rawQuery("SELECT dro_id,coalesce(dro_nb,0),coalesce(dro_nb_controles,0),coalesce(dro_controles,''),coalesce(bad_id,0),coalesce(bad_nom,''),coalesce(bad_service,''),coalesce(bad_type,'') from tec_droits left join tec_badges on dro_bad_id=bad_id where dro_code=? and dro_tic_id=?", new String[] { p, String.valueOf(ticketAssignee) });
+						.rawQuery("SELECT dro_id,coalesce(dro_nb,0),coalesce(dro_nb_controles,0),coalesce(dro_controles,''),coalesce(bad_id,0),coalesce(bad_nom,''),coalesce(bad_service,''),coalesce(bad_type,'') from tec_droits left join tec_badges on dro_bad_id=bad_id where dro_code=? and dro_tic_id=?", new String[] { scanned, String.valueOf(ticketAssignee) });
 					boolean found = lCursor.moveToFirst();
 					if (found)
 					{
@@ -182,7 +181,7 @@ public final class Ticket implements Parcelable
 					{
 						lCursor.close();
 						lCursor = ((SQLiteDatabase) lDatabase.database)
-							.rawQuery("SELECT coalesce(bad_id,0),coalesce(bad_nom,''),coalesce(bad_service,''),coalesce(bad_type,'') from  tec_badges where bad_code=? and coalesce(bad_type,'')<>'_REDUIT_'", new String[] { p });
+							.rawQuery("SELECT coalesce(bad_id,0),coalesce(bad_nom,''),coalesce(bad_service,''),coalesce(bad_type,'') from  tec_badges where bad_code=? and coalesce(bad_type,'')<>'_REDUIT_'", new String[] { scanned });
 						found = lCursor.moveToFirst();
 						if (found) result = "0_|_0_|_0_|__|_" + lCursor.getInt(0) + "_|_"
 							+ lCursor.getString(1) + "_|_"
@@ -208,7 +207,7 @@ public final class Ticket implements Parcelable
 			{
 				if (appContext.getCurrentTicket() != null)
 				{
-					String[] codeplit = p.split("-", -1);
+					String[] codeplit = scanned.split("-", -1);
 					if (codeplit.length == 4)
 					{
 						int baseRef = appContext.getCurrentTicket().idInternet;
@@ -269,17 +268,17 @@ public final class Ticket implements Parcelable
 			{
 				lIsValid = true;
 			}
-			if (lIsValid) this.setStatusMessage(p, 1);
+			if (lIsValid) this.setStatusMessage(scanned, 1);
 		}
 		else
 		{
 			String checkCode = "", full = "";
-			String[] codeplit = p.split(" ", -1);
+			String[] codeplit = scanned.split(" ", -1);
 			if (codeplit.length != 2)
 			{
-				if (p.matches("\\d+"))
+				if (scanned.matches("\\d+"))
 				{
-					String decoded = AppUtils.decodeSerial(p);
+					String decoded = AppUtils.decodeSerial(scanned);
 					int plen = decoded.length();
 					if (plen == 18 && codeplit.length == 1)
 					{
@@ -303,13 +302,13 @@ public final class Ticket implements Parcelable
 					}
 					else
 					{
-						this.setStatusMessage(p, -1);
+						this.setStatusMessage(scanned, -1);
 						codeplit = new String[] {};
 					}
 				}
 				else
 				{
-					this.setStatusMessage(p, -1);
+					this.setStatusMessage(scanned, -1);
 					codeplit = new String[] {};
 				}
 			}
@@ -322,7 +321,7 @@ public final class Ticket implements Parcelable
 				if (fullplit.length != 5)
 				{
 					codeplit = new String[] {};
-					this.setStatusMessage(p, -1);
+					this.setStatusMessage(scanned, -1);
 				}
 			}
 			//On vérifie que le code est bien formaté
@@ -337,17 +336,17 @@ public final class Ticket implements Parcelable
 				}
 				if (!recognizedFormat && full.charAt(1) == '-')
 				{
-					int m = -1;
+					int parsedMode = -1;
 					try
 					{
-						m = Integer.parseInt(full.substring(0, 1));
+						parsedMode = Integer.parseInt(full.substring(0, 1));
 					}
 					catch (NumberFormatException e)
 					{
 					}
-					if (m >= 2 && m <= 9)
+					if (parsedMode >= 2 && parsedMode <= 9)
 					{
-						mode = m;
+						mode = parsedMode;
 						active = true;
 						multiRate = true;
 						recognizedFormat = true;
@@ -361,7 +360,7 @@ public final class Ticket implements Parcelable
 				}
 				if (!recognizedFormat)
 				{
-					this.setStatusMessage(p, -1);
+					this.setStatusMessage(scanned, -1);
 					codeplit = new String[] {};
 				}
 			}
@@ -373,19 +372,19 @@ public final class Ticket implements Parcelable
 				{
 					//Erreur de hashage
 					codeplit = new String[] {};
-					this.setStatusMessage(p, -3);
+					this.setStatusMessage(scanned, -3);
 				}
 				else if (!checkCode.equals(code))
 				{
 					codeplit = new String[] {};
 					//Le code de contrôle ne correspond pas
-					this.setStatusMessage(p, -2);
+					this.setStatusMessage(scanned, -2);
 				}
 			}
 			//On parse le code. A partir de maintenant il est considere comme valide
 			if (codeplit.length == 2)
 			{
-				this.setStatusMessage(p, 1);
+				this.setStatusMessage(scanned, 1);
 				String split[] = full.split("-", -1);
 				this.active = parseIntOr(split[0], 0) > 0;
 				this.multiRate = parseIntOr(split[0], 0) >= 2;
@@ -411,11 +410,11 @@ public final class Ticket implements Parcelable
 		}
 	}
 
-	public final int indexOfMatch(ArrayList MatchList)
+	public final int indexOfMatch(ArrayList matchList)
 	{
 		int lMaxLevel = -1;
 		int itemLevel;
-		for (Object lItem : MatchList)
+		for (Object lItem : matchList)
 		{
 			Ticket item = (Ticket) lItem;
 			if (item.active != this.active) { itemLevel = 0; }
@@ -441,13 +440,13 @@ public final class Ticket implements Parcelable
 		return lMaxLevel;
 	}//indexOfMatch()
 
-	public final void parseCode(String p, FApplication appContext)
+	public final void parseCode(String scanned, FApplication appContext)
 	{
-		String[] codeplit = p.split("-", -1);
-		this.rawCode = p;
-		if (p.length() > 0 && Character.isDigit(p.charAt(0)))
+		String[] codeplit = scanned.split("-", -1);
+		this.rawCode = scanned;
+		if (scanned.length() > 0 && Character.isDigit(scanned.charAt(0)))
 		{
-			int i = 0;
+			int offset = 0;
 			if (codeplit.length >= 4)
 			{
 				if (codeplit.length >= 5)
@@ -455,50 +454,50 @@ public final class Ticket implements Parcelable
 					this.active = parseIntOr(codeplit[0], 0) > 0;
 					this.multiRate = parseIntOr(codeplit[0], 0) >= 2;
 					this.mode = parseIntOr(codeplit[0], 0);
-					i = 1;
+					offset = 1;
 				}
 				else
 				{
 					this.active = true;
 				}
-				this.festivalNum = parseIntOr(codeplit[i], 0);
-				this.spectacleNum = parseIntOr(codeplit[i + 1], 0);
-				this.representationNum = parseIntOr(codeplit[i + 2], 0);
-				this.ticketNumber = parseIntOr(codeplit[i + 3], 0);
+				this.festivalNum = parseIntOr(codeplit[offset], 0);
+				this.spectacleNum = parseIntOr(codeplit[offset + 1], 0);
+				this.representationNum = parseIntOr(codeplit[offset + 2], 0);
+				this.ticketNumber = parseIntOr(codeplit[offset + 3], 0);
 			}
 			else if (appContext.countActiveRepresentations() == 1 && codeplit.length <= 2)
 			{
 				//Si on ne scanne qu'un numéro de ticket, on le vérifie sur la seule repr autorisée
-				Ticket t = appContext.getActiveRepresentation();
-				this.active = t.active;
+				Ticket representation = appContext.getActiveRepresentation();
+				this.active = representation.active;
 				if (codeplit.length == 2 && codeplit[1].length() <= 6)
 				{
 					String stmode = codeplit[0];
-					int m = 0;
+					int parsedMode = 0;
 					try
 					{
-						m = Integer.parseInt(stmode);
+						parsedMode = Integer.parseInt(stmode);
 					}
 					catch (NumberFormatException e)
 					{
 					}
-					if (m >= 2)
+					if (parsedMode >= 2)
 					{
 						this.multiRate = true;
 						this.mode = Integer.parseInt(codeplit[0]);
 					}
 					this.ticketNumber = parseIntOr(codeplit[1], 0);
 				}
-				else if (p.length() <= 6)
+				else if (scanned.length() <= 6)
 				{
-					this.ticketNumber = parseIntOr(p, 0);
-					this.mode = t.mode;
+					this.ticketNumber = parseIntOr(scanned, 0);
+					this.mode = representation.mode;
 				}
 				if (this.ticketNumber > 0)
 				{
-					this.festivalNum = t.festivalNum;
-					this.spectacleNum = t.spectacleNum;
-					this.representationNum = t.representationNum;
+					this.festivalNum = representation.festivalNum;
+					this.spectacleNum = representation.spectacleNum;
+					this.representationNum = representation.representationNum;
 				}
 			}
 		}
@@ -507,41 +506,35 @@ public final class Ticket implements Parcelable
 	}//parseCode()
 
 public final String elapsedText() {
-    long unixTime = this.unixTime;
-    long tsLong = (new Date()).getTime();
-    long days = (tsLong - unixTime) / 1000L;
+    long now = (new Date()).getTime();
+    long days = (now - this.unixTime) / 1000L;
     long hours = ((days % 86400L) / 3600L);
     long minutes = (((days % 86400L) % 3600L) / 60L);
     long seconds = (((days % 86400L) % 3600L) % 60L);
     days = days / 86400L;
 
-    Long ldays = days;
-    Long lhours = hours;
-    Long lminutes = minutes;
-    Long lseconds = seconds;
-
     String scansince = "";
 
     if (days > 0) {
-        scansince = scansince + String.valueOf(ldays) + "j";
+        scansince = scansince + String.valueOf(days) + "j";
     }
     if (hours > 0 && days < 5) {
         if (scansince.length() > 0) {
             scansince = scansince + " ";
         }
-        scansince = scansince + String.valueOf(lhours) + "hr";
+        scansince = scansince + String.valueOf(hours) + "hr";
     }
     if (minutes > 0 && days <= 0 && hours < 10) {
         if (scansince.length() > 0) {
             scansince = scansince + " ";
         }
-        scansince = scansince + String.valueOf(lminutes) + "min";
+        scansince = scansince + String.valueOf(minutes) + "min";
     }
     if (seconds > 0 && days <= 0 && hours <= 0 && minutes < 10) {
         if (scansince.length() > 0) {
             scansince = scansince + " ";
         }
-        scansince = scansince + String.valueOf(lseconds) + "s";
+        scansince = scansince + String.valueOf(seconds) + "s";
     }
     return scansince;
 }
@@ -597,11 +590,11 @@ public final String elapsedText() {
 			+ this.representationNum;
 	}//getKeyName()
 
-	public final String computeHash(String p)
+	public final String computeHash(String text)
 	{
-		p = (((p == null) || (p.isEmpty())) ? (this.mode + "-" + this.festivalNum + "-" + this.spectacleNum + "-"
-			+ this.representationNum + "-" + this.ticketNumber) : p);
-		return shortHash(p);
+		text = (((text == null) || (text.isEmpty())) ? (this.mode + "-" + this.festivalNum + "-" + this.spectacleNum + "-"
+			+ this.representationNum + "-" + this.ticketNumber) : text);
+		return shortHash(text);
 	}
 
 	public final String saveToDatabase(FApplication appContext)
@@ -666,22 +659,22 @@ public final String elapsedText() {
 		return 0;
 	}
 
-	public final void setStatusMessage(String p, int st)
+	public final void setStatusMessage(String text, int status)
 	{
-		this.status = st;
-		switch (st)
+		this.status = status;
+		switch (status)
 		{
 			case 1:
-				this.message = "OK, le ticket est valide (" + p + ").";
+				this.message = "OK, le ticket est valide (" + text + ").";
 				break;
 			case -1:
-				this.message = "Erreur, le QRcode n'a pas été généré par Festik (" + p + ").";
+				this.message = "Erreur, le QRcode n'a pas été généré par Festik (" + text + ").";
 				break;
 			case -2:
-				this.message = "Erreur, le code de sécurité ne correspond pas aux données du ticket (" + p + ").";
+				this.message = "Erreur, le code de sécurité ne correspond pas aux données du ticket (" + text + ").";
 				break;
 			case -3:
-				this.message = "Erreur, le QRcode est indéchiffrable (" + p + ").";
+				this.message = "Erreur, le QRcode est indéchiffrable (" + text + ").";
 				break;
 			case -4:
 				this.message = "Vous n'avez pas accès à cette représentation.";
