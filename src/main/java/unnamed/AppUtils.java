@@ -120,16 +120,16 @@ public abstract class AppUtils {
      */
     public static String computeCheckDigit(@NonNull String s) {
         if (s.length() != 12) return "";
-        int w1 = 0;
-        int w2 = 0;
+        int sum = 0;
+        int oddSum = 0;
         for (int i = 0; i < 6; i++) {
-            w1 += s.charAt(i * 2) - '0';
-            w2 += s.charAt(i * 2 + 1) - '0';
+            sum += s.charAt(i * 2) - '0';
+            oddSum += s.charAt(i * 2 + 1) - '0';
         }
-        w1 = w1 + 3 * w2;
+        sum = sum + 3 * oddSum;
         // A sum that is already a multiple of ten gives 0, never 10.
-        int mod = (int) (Math.ceil((double) w1 / 10) * 10) - w1;
-        return String.valueOf(mod);
+        int checkDigit = (int) (Math.ceil((double) sum / 10) * 10) - sum;
+        return String.valueOf(checkDigit);
     }
 
     public static String urlEncode(@NonNull String s) {
@@ -165,9 +165,8 @@ public abstract class AppUtils {
             int pos = url.lastIndexOf('/');
             if (pos >= 0 && pos < url.length() - 1) {
                 String request = url.substring(pos + 1);
-                FApplication fa = FApplication.instance;
-                int port = fa.getControlPort();
-                String host = fa.getControlServer();
+                int port = FApplication.instance.getControlPort();
+                String host = FApplication.instance.getControlServer();
                 String[] result = {""};
                 final Thread thread = new Thread(new PostRunnable(host, port, request, post, result));
                 thread.start();
@@ -322,11 +321,11 @@ public abstract class AppUtils {
     public static boolean isValidIpv4(@NonNull String text) {
         // The -1 limit keeps trailing empty parts, so "1.2.3." yields four parts and is rejected
         // by the empty check.
-        String[] a = text.split("\\.", -1);
-        if (a.length != 4) {
+        String[] parts = text.split("\\.", -1);
+        if (parts.length != 4) {
             return false;
         }
-        for (String item : a) {
+        for (String item : parts) {
             if (item.isEmpty()) {
                 return false;
             }
@@ -338,8 +337,8 @@ public abstract class AppUtils {
                         continue;
                     }
                 }
-                int one = Character.digit(item.charAt(i), 10);
-                if (one < 0) {
+                int digit = Character.digit(item.charAt(i), 10);
+                if (digit < 0) {
                     return false;
                 }
             }
@@ -364,9 +363,9 @@ public abstract class AppUtils {
         if (len == 12) {
             return code + computeCheckDigit(code);
         } else {
-            String d = code.substring(12);
+            String checkDigit = code.substring(12);
             code = code.substring(0, 12);
-            if (computeCheckDigit(code).equals(d)) {
+            if (computeCheckDigit(code).equals(checkDigit)) {
                 return code;
             } else {
                 return "";
@@ -387,14 +386,14 @@ public abstract class AppUtils {
     /**
      * Uploads specified file to a server
      *
-     * @param fa          Application instance
+     * @param app         Application instance
      * @param uploadURL url to post the upload to
      * @param file        bytes to upload
      * @param fileName    file name sent with the upload
      * @param pmt         value of the pmt form field
      * @return result string
      */
-    public static String uploadFile(@NonNull FApplication fa, @NotNull String uploadURL, byte[] file, @NonNull String fileName, @NonNull String pmt) {
+    public static String uploadFile(@NonNull FApplication app, @NotNull String uploadURL, byte[] file, @NonNull String fileName, @NonNull String pmt) {
         // Only the connect timeout is set. A non-200 status or an IOException gives ""; a 200 with
         // an empty body gives "OK".
         String result = "";
@@ -405,9 +404,9 @@ public abstract class AppUtils {
             // A random UUID as boundary makes it very unlikely to occur inside the uploaded bytes.
             final String boundary = UUID.randomUUID().toString();
             final String lineEnd = "\r\n";
-            URL obj = new URL(uploadURL);
-            connection = (HttpURLConnection) obj.openConnection();
-            connection.setConnectTimeout(fa.getTimeout());
+            URL url = new URL(uploadURL);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setConnectTimeout(app.getTimeout());
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=" + boundary);
@@ -447,7 +446,6 @@ public abstract class AppUtils {
                 result = "";
             }
         } catch (IOException e) {
-            String msg = e.getMessage();
             success = false;
         } finally {
             if (connection != null) {
