@@ -80,18 +80,17 @@ public final class RepresentationActionsView extends LinearLayout {
         // message or the credentials prompt.
         if (label.compareToIgnoreCase("Exp") == 0) {
             TicketDatabase database = this.application.getDatabase();
-            Ticket currentTicket = this.representation;
             int controlledCount;
             // Counts the tickets of this representation that were already controlled
             synchronized (database) {
-                // With no current ticket the count stays 0, so the user gets the "nothing to
+                // With no representation the count stays 0, so the user gets the "nothing to
                 // export" message.
-                if (currentTicket == null) {
+                if (this.representation == null) {
                     controlledCount = 0;
                 } else {
                     Cursor cursor = ((SQLiteDatabase) database.database)
                             .rawQuery("select count(*) as nb from festik_tickets where coalesce(tic_deja,0)<>0 and tic_festival=? and tic_spectacle=? and tic_representation=?",
-                            new String[]{String.valueOf(currentTicket.festivalNum), String.valueOf(currentTicket.spectacleNum), String.valueOf(currentTicket.representationNum)});
+                            new String[]{String.valueOf(this.representation.festivalNum), String.valueOf(this.representation.spectacleNum), String.valueOf(this.representation.representationNum)});
                     controlledCount = cursor.moveToFirst() ? cursor.getInt(0) : 0;
                     cursor.close();
                 }
@@ -113,26 +112,25 @@ public final class RepresentationActionsView extends LinearLayout {
                 AppUtils.showMessage(this.activity, "Export", "La douchette ne trouve pas le guichet N°" + this.application.getShortControlServer() + "<br/>>Vérifiez qu'il est bien allumé et que le réseau est OK");
                 return;
             }
-            LayoutInflater from = LayoutInflater.from(this.activity);
-            int layoutId = net.vellatro.R.layout.prompt;
-            View inflate = from.inflate(layoutId, (ViewGroup) null);
+            LayoutInflater inflater = LayoutInflater.from(this.activity);
+            View view = inflater.inflate(net.vellatro.R.layout.prompt, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-            builder.setView(inflate);
-            EditText editText = (EditText) inflate.findViewById(net.vellatro.R.id.editAdminPwd);
+            builder.setView(view);
+            EditText pwdEdit = view.findViewById(net.vellatro.R.id.editAdminPwd);
             // The password field is prefilled only while the activity is busy. Otherwise the user
             // types it.
             if (this.activity.isBusy) {
-                editText.setText(this.application.getServerPassword());
+                pwdEdit.setText(this.application.getServerPassword());
             }
-            EditText editText2 = (EditText) inflate.findViewById(net.vellatro.R.id.editEmail);
-            editText2.setText(this.application.getServerUid());
-            editText2.setVisibility(0);
+            EditText emailEdit = view.findViewById(net.vellatro.R.id.editEmail);
+            emailEdit.setText(this.application.getServerUid());
+            emailEdit.setVisibility(View.VISIBLE);
             // Both fields go to SyncTask. The prompt tells the user that an empty password exports
             // to the phone only.
-            builder.setTitle("Exporter les billets ?").setCancelable(false).setPositiveButton("Valider", new SyncTask(this, editText, editText2, 1)).setNegativeButton("Annuler", new NoopClickListener(4)).setMessage("Entrez votre identifiant et votre mot de passe de connexion à festik.\nLaissez le mot de passe vide pour n'exporter que sur le téléphone.");
-            Dialog dialogCreate = builder.create();
-            dialogCreate.show();
-            ((TextView) dialogCreate.findViewById(android.R.id.message)).setTextSize(14.0f);
+            builder.setTitle("Exporter les billets ?").setCancelable(false).setPositiveButton("Valider", new SyncTask(this, pwdEdit, emailEdit, 1)).setNegativeButton("Annuler", new NoopClickListener(4)).setMessage("Entrez votre identifiant et votre mot de passe de connexion à festik.\nLaissez le mot de passe vide pour n'exporter que sur le téléphone.");
+            Dialog dialog = builder.create();
+            dialog.show();
+            ((TextView) dialog.findViewById(android.R.id.message)).setTextSize(14.0f);
             return;
         }
         // Delete and update share this confirmation. The label is handed on so the listener knows
@@ -147,15 +145,14 @@ public final class RepresentationActionsView extends LinearLayout {
     public final void confirmDelete() {
         if (this.application.isStandalone() || this.application.isSharing()) {
             TicketDatabase database = this.application.getDatabase();
-            Ticket currentTicket = this.representation;
             int notExportedCount;
             // Counts the controls made since the last export of this representation
             synchronized (database) {
                 notExportedCount = 0;
-                if (currentTicket != null) {
+                if (this.representation != null) {
                     Cursor cursor = ((SQLiteDatabase) database.database)
                             .rawQuery("select count(*) as nb from festik_representations,festik_tickets where tic_festival=rep_festival_num and tic_spectacle=rep_spectacle_num and tic_representation=rep_representation_num and (rep_export_unixtime is null or tic_unixtime>rep_export_unixtime) and coalesce(tic_deja,0)<>0 and tic_festival=? and tic_spectacle=? and tic_representation=?",
-                            new String[]{String.valueOf(currentTicket.festivalNum), String.valueOf(currentTicket.spectacleNum), String.valueOf(currentTicket.representationNum)});
+                            new String[]{String.valueOf(this.representation.festivalNum), String.valueOf(this.representation.spectacleNum), String.valueOf(this.representation.representationNum)});
                     if (cursor.moveToFirst()) {
                         notExportedCount = cursor.getInt(0);
                     }
@@ -176,9 +173,8 @@ public final class RepresentationActionsView extends LinearLayout {
      */
     public final void deleteRepresentation() {
         TicketDatabase database = this.application.getDatabase();
-        Ticket currentTicket = this.representation;
         synchronized (database) {
-            Object[] keys = {currentTicket.festivalNum, currentTicket.spectacleNum, currentTicket.representationNum};
+            Object[] keys = {this.representation.festivalNum, this.representation.spectacleNum, this.representation.representationNum};
             try {
                 ((SQLiteDatabase) database.database)
                         .execSQL("delete from festik_tickets where tic_festival=? and tic_spectacle=? and tic_representation=?",

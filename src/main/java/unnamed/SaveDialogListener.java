@@ -42,14 +42,13 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
     }
 
     public final void save() {
-        ParametersActivity a = activity;
-        FApplication app = a.app;
-        app.setIdent(a.identEdit.getText().toString().trim());
+        FApplication app = activity.app;
+        app.setIdent(activity.identEdit.getText().toString().trim());
 
         // Autonomous: master or sharing; otherwise linked to a guichet
-        if (a.autonomeCheck.isChecked()) {
-            boolean sharing = a.partageCheck.isChecked();
-            app.setMaster(a.maitresseCheck.isChecked() && !sharing);
+        if (activity.autonomeCheck.isChecked()) {
+            boolean sharing = activity.partageCheck.isChecked();
+            app.setMaster(activity.maitresseCheck.isChecked() && !sharing);
             app.setPartage(sharing);
             app.setStandalone(!sharing);
         } else {
@@ -57,38 +56,38 @@ public final class SaveDialogListener implements DialogInterface.OnClickListener
             app.setMaster(false);
             app.setPartage(false);
         }
-        app.setInternet(a.internetCheck.isChecked());
+        app.setInternet(activity.internetCheck.isChecked());
 
-        boolean keepAlive = a.keepAliveCheck.isChecked();
+        boolean keepAlive = activity.keepAliveCheck.isChecked();
         app.setKeepAlive(keepAlive);
         System.setProperty("http.keepAlive", keepAlive ? "true" : "false");
 
-        app.setAnnuleDernier(a.cancelLastCheck.isChecked());
-        app.setModeSortie(a.exitModeCheck.isChecked());
-        app.setModeComptage(a.countModeCheck.isChecked());
-        if (!a.countModeCheck.isChecked()) {
+        app.setAnnuleDernier(activity.cancelLastCheck.isChecked());
+        app.setModeSortie(activity.exitModeCheck.isChecked());
+        app.setModeComptage(activity.countModeCheck.isChecked());
+        if (!activity.countModeCheck.isChecked()) {
             // Both modes share one stored value: clearing the double mode must not overwrite the plain one.
-            app.setModeComptageDouble(a.countExitModeCheck.isChecked());
+            app.setModeComptageDouble(activity.countExitModeCheck.isChecked());
         }
-        app.setModeBadge(a.badgeModeCheck.isChecked());
-        app.setModeBadgeForce(a.forceBadgeModeCheck.isChecked());
-        app.setSaisieManuelle(a.manualInputCheck.isChecked());
-        app.setSynchro(a.synchroCheck.isChecked());
-        app.setOpticon(a.opticonCheck.isChecked());
+        app.setModeBadge(activity.badgeModeCheck.isChecked());
+        app.setModeBadgeForce(activity.forceBadgeModeCheck.isChecked());
+        app.setSaisieManuelle(activity.manualInputCheck.isChecked());
+        app.setSynchro(activity.synchroCheck.isChecked());
+        app.setOpticon(activity.opticonCheck.isChecked());
 
-        app.setControlServer(a.ipControlEdit.getText().toString().trim());
-        app.setControlPort(toInt(a.portControlEdit.getText().toString(), app.getControlPort()));
-        app.setTimeout(toInt(a.timeoutEdit.getText().toString(), app.getTimeout()));
-        app.setDeltaSync(toInt(a.deltaSynchroEdit.getText().toString(), app.getDeltaSync()));
-        app.setNbSorties(toInt(a.sortiesEdit.getText().toString(), app.getNbSorties()));
+        app.setControlServer(activity.ipControlEdit.getText().toString().trim());
+        app.setControlPort(toInt(activity.portControlEdit.getText().toString(), app.getControlPort()));
+        app.setTimeout(toInt(activity.timeoutEdit.getText().toString(), app.getTimeout()));
+        app.setDeltaSync(toInt(activity.deltaSynchroEdit.getText().toString(), app.getDeltaSync()));
+        app.setNbSorties(toInt(activity.sortiesEdit.getText().toString(), app.getNbSorties()));
 
-        int position = a.badColorSpinner.getSelectedItemPosition();
+        int position = activity.badColorSpinner.getSelectedItemPosition();
         if (position >= 0 && position < AppUtils.palette.length) {
             app.setBadColor(AppUtils.palette[position]);
         }
 
-        app.setServerUrl(a.serverUrlEdit.getText().toString().trim());
-        app.setToolsUrl(a.toolsUrlEdit.getText().toString().trim());
-        app.setServerUid(a.serverUidEdit.getText().toString().trim());
+        app.setServerUrl(activity.serverUrlEdit.getText().toString().trim());
+        app.setToolsUrl(activity.toolsUrlEdit.getText().toString().trim());
+        app.setServerUid(activity.serverUidEdit.getText().toString().trim());
     }
 }

@@ -37,7 +37,7 @@ public final class ScanResultCallback implements ActivityResultCallback<Activity
         activity.clickEnabled = true;
         Intent data = result.getData();
         if (result.getResultCode() != Activity.RESULT_OK || data == null) return;
-        Ticket ticket = Build.VERSION.SDK_INT >= 33
+        Ticket ticket = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                 ? (Ticket) DeviceHelpers.getTicketExtra(data)
                 : data.getParcelableExtra("ticket");
         if (ticket == null || ticket.status != 1) return;

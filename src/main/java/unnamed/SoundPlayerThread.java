@@ -17,14 +17,12 @@ public final class SoundPlayerThread extends Thread {
 
     @Override
     public final void run() {
-        ScanActivity scanActivity = this.activity;
-        AudioManager audioManager = (AudioManager) scanActivity.getSystemService("audio");
-        // Stream 3 is AudioManager.STREAM_MUSIC. This is the current music volume as a fraction of
-        // its maximum, e.g. 5 of 15 gives 0.33.
-        float streamVolume = (float) audioManager.getStreamVolume(3) / audioManager.getStreamMaxVolume(3);
-        FApplication fApplication = scanActivity.app;
+        AudioManager audioManager = (AudioManager) this.activity.getSystemService("audio");
+        // The current music volume as a fraction of its maximum, e.g. 5 of 15 gives 0.33.
+        float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        FApplication app = this.activity.app;
         // settingsMap must hold a SoundPool id for soundIndex, or unboxing throws. Plays once
         // (loop 0) at normal rate with priority 1.
-        fApplication.soundPool.play(((Integer) fApplication.settingsMap.get(this.soundIndex)).intValue(), streamVolume, streamVolume, 1, 0, 1.0f);
+        app.soundPool.play(app.settingsMap.get(this.soundIndex).intValue(), streamVolume, streamVolume, 1, 0, 1.0f);
     }
 }

@@ -34,37 +34,37 @@ public final class TaskThread extends Thread {
 
     @Override
     public void run() {
-        String str;
+        String text;
         switch (taskType) {
             case 0: {
                 ScanActivity activity = (ScanActivity) target;
                 activity.frequencyButton.setClickable(false);
-                str = "";
+                text = "";
                 for (Object item : activity.app.getRepresentations()) {
                     Ticket ticket = (Ticket) item;
                     if (ticket.representationActive) {
-                        if (str.length() != 0) {
-                            str = str + ",";
+                        if (text.length() != 0) {
+                            text = text + ",";
                         }
-                        str = str + Integer.toString(ticket.festivalNum) + "_" + ticket.spectacleNum + "_" + ticket.representationNum;
+                        text = text + Integer.toString(ticket.festivalNum) + "_" + ticket.spectacleNum + "_" + ticket.representationNum;
                     }
                 }
-                if (str.length() != 0) {
-                    String params = "repres=" + str;
+                if (text.length() != 0) {
+                    String params = "repres=" + text;
                     if (activity.app.isStandalone() && activity.app.isMaster()) {
                         try {
-                            str = activity.app.countControlled(AppUtils.parseQuery(params));
+                            text = activity.app.countControlled(AppUtils.parseQuery(params));
                         } catch (UnsupportedEncodingException e) {
                             throw new RuntimeException(e);
                         }
                     } else if (activity.app.isSharing() && activity.app.getControlPort() == 80) {
-                        str = AppUtils.postRequest(activity.app.getTimeout(), "http://" + activity.app.getControlServer() + "/control/loadfreq.php", params);
+                        text = AppUtils.postRequest(activity.app.getTimeout(), "http://" + activity.app.getControlServer() + "/control/loadfreq.php", params);
                     } else {
-                        str = AppUtils.postRequest(activity.app.getTimeout(), activity.app.getControlUrl() + "/loadfreq.php", params);
+                        text = AppUtils.postRequest(activity.app.getTimeout(), activity.app.getControlUrl() + "/loadfreq.php", params);
                     }
-                    String res = CommonUtils.concat("<b><font color=\"#ffffff\">Entr\u00e9es :</font> <font color=\"#2f1dd\">", str, "</font></b>");
+                    String html = CommonUtils.concat("<b><font color=\"#ffffff\">Entr\u00e9es :</font> <font color=\"#2f1dd\">", text, "</font></b>");
                     try {
-                        activity.runOnUiThread(new ShowMessageRunnable(activity, res, 1));
+                        activity.runOnUiThread(new ShowMessageRunnable(activity, html, 1));
                     } catch (Exception e) {
                         e.getMessage();
                     }
@@ -75,21 +75,20 @@ public final class TaskThread extends Thread {
             case 1: {
                 SortiesActivity activity = (SortiesActivity) target;
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-                activity.app.soundPool.play((Integer) activity.app.settingsMap.get(1), volume, volume, 1, 0, 1.0F);
+                float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+                activity.app.soundPool.play(activity.app.settingsMap.get(1), volume, volume, 1, 0, 1.0F);
                 break;
             }
             case 2: {
                 SplashActivity activity = (SplashActivity) target;
-                String[] perms = activity.permissions;
 
                 try {
                     Thread.sleep(500L);
                 } catch (InterruptedException e) {
                     // The permission check below runs even when the wait is interrupted.
                 } finally {
-                    if (!SplashActivity.hasPermissions(activity, perms)) {
-                        ActivityCompat.requestPermissions(activity, perms, 1);
+                    if (!SplashActivity.hasPermissions(activity, activity.permissions)) {
+                        ActivityCompat.requestPermissions(activity, activity.permissions, 1);
                     } else {
                         activity.goToHome();
                     }
@@ -97,13 +96,12 @@ public final class TaskThread extends Thread {
                 break;
             }
             default: {
-                Socket s = (Socket) target;
+                Socket socket = (Socket) target;
                 try {
-                    FApplication application = FApplication.instance;
-                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
-                    PrintWriter out = new PrintWriter(s.getOutputStream(), true);
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    PrintWriter out = new PrintWriter(socket.getOutputStream(), true);
                     String line = in.readLine();
-                    str = "";
+                    text = "";
                     if (line != null) {
                         int paramPos = line.indexOf("|");
                         if (paramPos < 0) {
@@ -112,28 +110,28 @@ public final class TaskThread extends Thread {
                             String module = line.substring(0, paramPos);
                             LinkedHashMap<String, String> params = AppUtils.parseQuery(line.substring(paramPos + 1));
                             if (module.equals("")) {
-                                str = "";
+                                text = "";
                             } else if (module.equals("control.php")) {
-                                str = application.processPmt(params);
+                                text = FApplication.instance.processPmt(params);
                             } else if (module.equals("representations_ouvertes.php")) {
-                                str = application.listRepresentations(params);
+                                text = FApplication.instance.listRepresentations(params);
                             } else if (module.equals("representation.php")) {
-                                str = application.processRepresentation(params);
+                                text = FApplication.instance.processRepresentation(params);
                             } else if (module.equals("loadfreq.php")) {
-                                str = application.countControlled(params);
+                                text = FApplication.instance.countControlled(params);
                             } else if (module.equals("ping.php")) {
-                                str = "OK";
+                                text = "OK";
                             }
-                            out.println(str);
+                            out.println(text);
                         }
                     }
-                    s.close();
+                    socket.close();
                 } catch (Exception e) {
                     String message = e.getMessage();
                     if (message != null) {
                         Log.i("IMPORT", message);
                     }
-                    try { s.close(); } catch (Exception ignored) { }
+                    try { socket.close(); } catch (Exception ignored) { }
                 }
             }
         }
