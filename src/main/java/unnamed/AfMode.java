@@ -34,8 +34,7 @@ public final class AfMode {
         if (!(other instanceof AfMode)) {
             return false;
         } else {
-            int ownValue = this.value;
-            return ownValue == ((AfMode) other).value;
+            return this.value == ((AfMode) other).value;
         }
     }
 

@@ -21,12 +21,12 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
     public final LinkedBlockingQueue cancelQueue = new LinkedBlockingQueue(1);
     public final CountDownLatch doneLatch = new CountDownLatch(1);
 
-    public ChainingFuture(FutureFunction f, ListenableFuture p) {
-        function = f;
-        if (p == null) {
+    public ChainingFuture(FutureFunction function, ListenableFuture input) {
+        this.function = function;
+        if (input == null) {
             throw new NullPointerException();
         }
-        this.inputFuture = p;
+        this.inputFuture = input;
     }
 
     /*
@@ -79,16 +79,16 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
             }
             Future inputFuture = this.inputFuture;
             if (inputFuture != null) {
-                long s = System.nanoTime();
+                long start = System.nanoTime();
                 inputFuture.get(timeout, units);
-                timeout -= Math.max(0, System.nanoTime() - s);
+                timeout -= Math.max(0, System.nanoTime() - start);
             }
 
-            long s = System.nanoTime();
+            long start = System.nanoTime();
             if (!this.doneLatch.await(timeout, units)) {
                 throw new TimeoutException();
             }
-            timeout -= Math.max(0, System.nanoTime() - s);
+            timeout -= Math.max(0, System.nanoTime() - start);
             
             Future chained = this.chained;
             if (chained != null) {
@@ -106,14 +106,14 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
     @Override
     public final Object get() throws InterruptedException, ExecutionException {
         if (!delegate.isDone()) {
-            Future p = this.inputFuture;
-            if (p != null) {
-                p.get();
+            Future future = this.inputFuture;
+            if (future != null) {
+                future.get();
             }
             this.doneLatch.await();
-            p = this.chained;
-            if (p != null) {
-                p.get();
+            future = this.chained;
+            if (future != null) {
+                future.get();
             }
         }
         return delegate.get();
@@ -144,21 +144,21 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
     @Override
     public final void run() {
         try {
-            Object o;
+            Object input;
             try {
-                o = FutureResults.getResult(inputFuture);
+                input = FutureResults.getResult(inputFuture);
             } catch (CancellationException e) {
                 this.cancel(false);
                 return;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                CompletionListener l = this.completionListener;
-                if (l != null) {
-                    l.onFailure(cause);
+                CompletionListener listener = this.completionListener;
+                if (listener != null) {
+                    listener.onFailure(cause);
                 }
                 return;
             }
-            ListenableFuture chained = function.apply(o);
+            ListenableFuture chained = function.apply(input);
             this.chained = chained;
             if (delegate.isCancelled()) {
                 chained.cancel(((Boolean) takeUninterruptibly(cancelQueue)).booleanValue());
@@ -168,19 +168,19 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
             }
         } catch (UndeclaredThrowableException e) {
             Throwable cause = e.getCause();
-            CompletionListener l = this.completionListener;
-            if (l != null) {
-                l.onFailure(cause);
+            CompletionListener listener = this.completionListener;
+            if (listener != null) {
+                listener.onFailure(cause);
             }
         } catch (Exception e) {
-            CompletionListener l = this.completionListener;
-            if (l != null) {
-                l.onFailure(e);
+            CompletionListener listener = this.completionListener;
+            if (listener != null) {
+                listener.onFailure(e);
             }
         } catch(Error e) {
-            CompletionListener l = this.completionListener;
-            if (l != null) {
-                l.onFailure(e);
+            CompletionListener listener = this.completionListener;
+            if (listener != null) {
+                listener.onFailure(e);
             }
         } finally {
             function = null;

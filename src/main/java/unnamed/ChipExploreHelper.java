@@ -2,6 +2,7 @@ package unnamed;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
 import android.view.accessibility.AccessibilityNodeInfo;
 
@@ -17,46 +18,45 @@ public final class ChipExploreHelper extends NodeProviderBase {
 
     @Override
     public boolean performActionForVirtual(int virtualViewId, int action, Bundle arguments) {
-        ChipAccessibilityDelegate predicate = this.delegate;
-        View view = predicate.view;
+        View view = delegate.view;
         boolean hasChanged = false;
         if (virtualViewId == -1) {
             return view.performAccessibilityAction(action, arguments);
         } else {
             switch (action) {
-                case 1:
-                    return predicate.focusVirtualView(virtualViewId);
-                case 2:
-                    return predicate.clearVirtualFocus(virtualViewId);
-                case 64:
-                    AccessibilityManager accessibilityManager = predicate.accessibilityManager;
+                case AccessibilityNodeInfo.ACTION_FOCUS:
+                    return delegate.focusVirtualView(virtualViewId);
+                case AccessibilityNodeInfo.ACTION_CLEAR_FOCUS:
+                    return delegate.clearVirtualFocus(virtualViewId);
+                case AccessibilityNodeInfo.ACTION_ACCESSIBILITY_FOCUS:
+                    AccessibilityManager accessibilityManager = delegate.accessibilityManager;
                     if (accessibilityManager.isEnabled() && accessibilityManager.isTouchExplorationEnabled()) {
-                        int previousId = predicate.hoveredId;
+                        int previousId = delegate.hoveredId;
                         if (previousId != virtualViewId) {
                             if (previousId != Integer.MIN_VALUE) {
-                                predicate.hoveredId = Integer.MIN_VALUE;
-                                predicate.view.invalidate();
-                                predicate.sendEvent(previousId, 65536);
+                                delegate.hoveredId = Integer.MIN_VALUE;
+                                delegate.view.invalidate();
+                                delegate.sendEvent(previousId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                             }
 
-                            predicate.hoveredId = virtualViewId;
-                            predicate.view.invalidate();
-                            predicate.sendEvent(virtualViewId, 32768);
+                            delegate.hoveredId = virtualViewId;
+                            delegate.view.invalidate();
+                            delegate.sendEvent(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED);
                             return true;
                         }
                     }
                     break;
-                case 128:
-                    if (predicate.hoveredId == virtualViewId) {
-                        predicate.hoveredId = Integer.MIN_VALUE;
-                        predicate.view.invalidate();
-                        predicate.sendEvent(virtualViewId, 65536);
+                case AccessibilityNodeInfo.ACTION_CLEAR_ACCESSIBILITY_FOCUS:
+                    if (delegate.hoveredId == virtualViewId) {
+                        delegate.hoveredId = Integer.MIN_VALUE;
+                        delegate.view.invalidate();
+                        delegate.sendEvent(virtualViewId, AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUS_CLEARED);
                         return true;
                     }
                     break;
                 default:
-                    Chip chip = predicate.chip;
-                    if (action == 16) {
+                    Chip chip = delegate.chip;
+                    if (action == AccessibilityNodeInfo.ACTION_CLICK) {
                         if (virtualViewId == 0) {
                             return chip.performClick();
                         }
@@ -90,7 +90,7 @@ public final class ChipExploreHelper extends NodeProviderBase {
     @Override
     public AccessibilityNodeInfoCompat findFocusedVirtualView(int focusType) {
         int id;
-        if (focusType == 2) {
+        if (focusType == AccessibilityNodeInfo.FOCUS_ACCESSIBILITY) {
             id = this.delegate.hoveredId;
         } else {
             id = this.delegate.keyboardFocusId;

@@ -15,7 +15,7 @@ public class Codec {
     private static final byte[] KEY = "vellatro-control".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] IV = "pmt-iv-ctrl-2026".getBytes(StandardCharsets.US_ASCII);
     private static final char[] HEX = "0123456789abcdef".toCharArray();
-    // The ML Kit log metadata that shares this name in the original build (DispatchTask default kind).
+    // ML Kit's log metadata, which DispatchTask's default kind keeps in a Codec built with Codec(int).
     public Object data;
 
     public Codec() {

@@ -12,12 +12,11 @@ public final class CoroutineContinuation extends BaseContinuation {
     }
 
     @Override
-    public Object resumeWith(Object s) {
-        this.result = s;
+    public Object resumeWith(Object value) {
+        this.result = value;
         // Sets the sign bit of label, then re-enters run with this continuation and the stored
         // result.
         this.label |= Integer.MIN_VALUE;
-        Object o = SuspendTask.run(this.owner, this);
-        return o;
+        return SuspendTask.run(this.owner, this);
     }
 }

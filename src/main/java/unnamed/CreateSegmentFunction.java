@@ -16,7 +16,7 @@ public final class CreateSegmentFunction extends pa0 implements SuspendFunction2
         return new PermitSegment(longValue, segment, 0);
     }
 
-    public CreateSegmentFunction(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+    public CreateSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 }

@@ -26,16 +26,16 @@ public abstract class DeviceHelpers {
         int defaultDurationSeconds = encoderProfiles.getDefaultDurationSeconds();
         int recommendedFileFormat = encoderProfiles.getRecommendedFileFormat();
         List<EncoderProfiles.AudioProfile> audioProfiles = encoderProfiles.getAudioProfiles();
-        ArrayList arrayList = new ArrayList();
+        ArrayList audioList = new ArrayList();
         for (EncoderProfiles.AudioProfile audioProfile : audioProfiles) {
-            arrayList.add(new AudioProfileSnapshot(audioProfile.getCodec(), audioProfile.getMediaType(), audioProfile.getBitrate(), audioProfile.getSampleRate(), audioProfile.getChannels(), audioProfile.getProfile()));
+            audioList.add(new AudioProfileSnapshot(audioProfile.getCodec(), audioProfile.getMediaType(), audioProfile.getBitrate(), audioProfile.getSampleRate(), audioProfile.getChannels(), audioProfile.getProfile()));
         }
         List<EncoderProfiles.VideoProfile> videoProfiles = encoderProfiles.getVideoProfiles();
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList videoList = new ArrayList();
         for (EncoderProfiles.VideoProfile videoProfile : videoProfiles) {
-            arrayList2.add(new VideoProfileSnapshot(videoProfile.getCodec(), videoProfile.getMediaType(), videoProfile.getBitrate(), videoProfile.getFrameRate(), videoProfile.getWidth(), videoProfile.getHeight(), videoProfile.getProfile(), videoProfile.getBitDepth(), videoProfile.getChromaSubsampling(), videoProfile.getHdrFormat()));
+            videoList.add(new VideoProfileSnapshot(videoProfile.getCodec(), videoProfile.getMediaType(), videoProfile.getBitrate(), videoProfile.getFrameRate(), videoProfile.getWidth(), videoProfile.getHeight(), videoProfile.getProfile(), videoProfile.getBitDepth(), videoProfile.getChromaSubsampling(), videoProfile.getHdrFormat()));
         }
-        return EncoderProfilesSnapshot.create(defaultDurationSeconds, recommendedFileFormat, arrayList, arrayList2);
+        return EncoderProfilesSnapshot.create(defaultDurationSeconds, recommendedFileFormat, audioList, videoList);
     }
 
     /**

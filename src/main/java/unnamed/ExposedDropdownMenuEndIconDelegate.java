@@ -5,6 +5,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.os.Build;
 import android.os.SystemClock;
+import android.text.InputType;
 import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityManager;
@@ -96,8 +97,8 @@ public final class ExposedDropdownMenuEndIconDelegate extends EndIconDelegate {
         TextInputLayout textInputLayout = this.textInputLayout;
         textInputLayout.setErrorIconDrawable(null);
 
-        if (editText.getInputType() == 0 && accessibilityManager.isTouchExplorationEnabled()) {
-            this.editText.setImportantForAccessibility(2);
+        if (editText.getInputType() == InputType.TYPE_NULL && accessibilityManager.isTouchExplorationEnabled()) {
+            this.editText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         }
         textInputLayout.setEndIconVisible(true);
     }

@@ -32,8 +32,7 @@ public final class FadeAnimatorListener extends AnimatorListenerAdapter {
         View view = this.secondaryView;
         if (view != null) {
             view.setVisibility(View.VISIBLE);
-            float alpha = 0.0F;
-            this.secondaryView.setAlpha(alpha);
+            view.setAlpha(0.0F);
         }
 
     }
@@ -53,7 +52,7 @@ public final class FadeAnimatorListener extends AnimatorListenerAdapter {
             if (this.mode == 1) {
                 TextView textView = owner.textView;
                 if (textView != null) {
-                    textView.setText((CharSequence) null);
+                    textView.setText(null);
                 }
             }
         }
@@ -62,10 +61,8 @@ public final class FadeAnimatorListener extends AnimatorListenerAdapter {
         // position.
         view = this.secondaryView;
         if (view != null) {
-            float value = 0.0F;
-            view.setTranslationY(value);
-            value = 1.0F;
-            view.setAlpha(value);
+            view.setTranslationY(0.0F);
+            view.setAlpha(1.0F);
         }
 
     }

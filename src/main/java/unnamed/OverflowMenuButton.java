@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.SoundEffectConstants;
+import android.view.View;
 
 public final class OverflowMenuButton extends TintedImageView implements ActionMenuChild {
 
@@ -16,7 +18,7 @@ public final class OverflowMenuButton extends TintedImageView implements ActionM
         this.popupHost = popupHost;
         setClickable(true);
         setFocusable(true);
-        setVisibility(0);
+        setVisibility(View.VISIBLE);
         setEnabled(true);
         TooltipHelper.setTooltip(this, getContentDescription());
         setOnTouchListener(new OverflowTouchForwarder(this, this));
@@ -39,15 +41,14 @@ public final class OverflowMenuButton extends TintedImageView implements ActionM
         if (super.performClick()) {
             return true;
         }
-        // 0 is SoundEffectConstants.CLICK.
-        playSoundEffect(0);
+        playSoundEffect(SoundEffectConstants.CLICK);
         this.popupHost.showOverflowMenu();
         return true;
     }
 
     @Override // TintedImageView, android.view.View
     public final boolean setFrame(int left, int top, int right, int bottom) {
-        boolean frame = super.setFrame(left, top, right, bottom);
+        boolean changed = super.setFrame(left, top, right, bottom);
         Drawable drawable = getDrawable();
         Drawable background = getBackground();
         // Centres a square touch-feedback hotspot, sized on the larger side, on the padded
@@ -63,6 +64,6 @@ public final class OverflowMenuButton extends TintedImageView implements ActionM
             int centerY = verticalExtent / 2;
             background.setHotspotBounds(centerX - halfSize, centerY - halfSize, centerX + halfSize, centerY + halfSize);
         }
-        return frame;
+        return changed;
     }
 }

@@ -19,10 +19,9 @@ public final class ParcelableInfo extends ParcelableBase {
         // Fields are written with ids 2 to 5 inside one object header, and a reader must use the
         // same ids.
         int size = ParcelWriter.beginObjectHeader(dest, 20293);
-        int value = code;
         // Field 2 gets a 4-byte length, which matches the single int written next.
         ParcelWriter.writeHeader(dest, 2, 4);
-        dest.writeInt(value);
+        dest.writeInt(code);
         ParcelWriter.writeString(dest, 0x3, name);
         ParcelWriter.writeString(dest, 0x4, address);
         ParcelWriter.writeString(dest, 0x5, token);

@@ -7,7 +7,7 @@ public abstract class PrefDefaults {
 
     static {
         // The default int is 0, paired with an optional requirement.
-        FALLBACK = ValueBoxes.ofInt((int) 0);
+        FALLBACK = ValueBoxes.ofInt(0);
         OPTIONAL_MODE = Requirement.OPTIONAL;
     }
 }

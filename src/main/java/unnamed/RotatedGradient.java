@@ -19,20 +19,20 @@ public final class RotatedGradient extends ShadowDrawOperation {
     }
 
     public final float computeAngle() {
-        return (float)Math.toDegrees(Math.atan((double)((this.line.y - this.startY) / (this.line.x - this.startX))));
+        return (float)Math.toDegrees(Math.atan((this.line.y - this.startY) / (this.line.x - this.startX)));
     }
 
     @Override
     public final void draw(Matrix matrix, ShadowPainter painter, int size, Canvas canvas) {
-        float length = (float)Math.hypot((double)(this.line.y - this.startY), (double)(this.line.x - this.startX));
+        float length = (float)Math.hypot(this.line.y - this.startY, this.line.x - this.startX);
         RectF bounds = new RectF(0.0F, 0.0F, length, 0.0F);
         this.transform.set(matrix);
         Matrix transform = this.transform;
         transform.preTranslate(this.startX, this.startY);
         transform.preRotate(this.computeAngle());
         painter.getClass();
-        bounds.bottom += (float)size;
-        bounds.offset(0.0F, (float)(-size));
+        bounds.bottom += size;
+        bounds.offset(0.0F, -size);
         int[] colors = ShadowPainter.edgeColors;
         colors[0] = painter.startColor;
         colors[1] = painter.middleColor;

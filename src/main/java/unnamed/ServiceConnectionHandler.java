@@ -7,12 +7,12 @@ import android.util.Log;
 
 public final class ServiceConnectionHandler implements Handler.Callback
 {
-	public final int my_case;
+	public final int kind;
 	public final Object owner;
 
-	public ServiceConnectionHandler(int my_case, Object owner)
+	public ServiceConnectionHandler(int kind, Object owner)
 	{
-		this.my_case = my_case;
+		this.kind = kind;
 		this.owner = owner;
 	}
 
@@ -48,15 +48,13 @@ public final class ServiceConnectionHandler implements Handler.Callback
 	@Override
 	public final boolean handleMessage(Message message)
 	{
-		boolean result;
 		ServiceSupervisor supervisor;
 		ServiceKey key;
 		ServiceRecord record;
-		switch(this.my_case)
+		switch(this.kind)
 		{
 		case 0:
-			result = this.handleCallbackMessage(message);
-			return result;
+			return this.handleCallbackMessage(message);
 
 		default:
 			int what = message.what;

@@ -3,8 +3,8 @@ package unnamed;
 public final class SettingsMessage extends ConfigHandle implements ChannelListener {
     private static final SettingsMessage DEFAULT_INSTANCE;
     static {
-        final SettingsMessage tmp = DEFAULT_INSTANCE = new SettingsMessage();
-        ConfigHandle.register(SettingsMessage.class, tmp);
+        DEFAULT_INSTANCE = new SettingsMessage();
+        ConfigHandle.register(SettingsMessage.class, DEFAULT_INSTANCE);
     }
     private boolean enabledFlagA;
     private boolean enabledFlagB;
@@ -26,8 +26,7 @@ public final class SettingsMessage extends ConfigHandle implements ChannelListen
 
     @Override
     public Object dispatchMethod(int methodId, ConfigHandle shadowElement) {
-        byte itemNum = 1;
-        switch (methodId - itemNum) {
+        switch (methodId - 1) {
             case 0: {
                 return (byte) 1;
             }
@@ -51,16 +50,13 @@ public final class SettingsMessage extends ConfigHandle implements ChannelListen
                 return new RawMessageInfo(DEFAULT_INSTANCE, "", objects);
             }
             case 3: {
-                SettingsMessage ps = new SettingsMessage();
-                return ps;
+                return new SettingsMessage();
             }
             case 4: {
-                Object child = new MethodInvoker(27, DEFAULT_INSTANCE);
-                return child;
+                return new MethodInvoker(27, DEFAULT_INSTANCE);
             }
             case 5: {
-                Object out = DEFAULT_INSTANCE;
-                return out;
+                return DEFAULT_INSTANCE;
             }
             default: {
                 return null;

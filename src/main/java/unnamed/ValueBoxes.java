@@ -5,21 +5,21 @@ package unnamed;
  */
 public abstract class ValueBoxes {
     public static final BooleanBox ofBoolean(boolean value) {
-        BooleanBox BooleanBox = new BooleanBox();
+        BooleanBox box = new BooleanBox();
         // Stored as int: 1 for true, 0 for false.
-        BooleanBox.value = value ? 1 : 0;
-        return BooleanBox;
+        box.value = value ? 1 : 0;
+        return box;
     }
 
-    public static final IntBox ofInt(int i) {
-        IntBox IntBox = new IntBox();
-        IntBox.value = i;
-        return IntBox;
+    public static final IntBox ofInt(int value) {
+        IntBox box = new IntBox();
+        box.value = value;
+        return box;
     }
 
-    public static final ObjectBox ofObject(Object obj) {
-        ObjectBox ObjectBox = new ObjectBox();
-        ObjectBox.value = obj;
-        return ObjectBox;
+    public static final ObjectBox ofObject(Object value) {
+        ObjectBox box = new ObjectBox();
+        box.value = value;
+        return box;
     }
 }

@@ -35,8 +35,8 @@ public final class ViewAlphaUpdater implements ValueAnimator.AnimatorUpdateListe
         this.target = sessionHolder;
     }
 
-    public ViewAlphaUpdater(int i, Object obj) {
-        this.mode = i;
-        this.target = obj;
+    public ViewAlphaUpdater(int mode, Object target) {
+        this.mode = mode;
+        this.target = target;
     }
 }

@@ -8,19 +8,19 @@ import java.util.WeakHashMap;
 
 public final class ViewTransitionAdapter extends TransitionListenerBase {
 
-    public final int my_case;
+    public final int kind;
     public final Object owner;
 
-    public ViewTransitionAdapter(int my_case, Object owner) {
+    public ViewTransitionAdapter(int kind, Object owner) {
 
         super();
-        this.my_case = my_case;
+        this.kind = kind;
         this.owner = owner;
     }
 
     @Override
     public final void onTransitionEnd() {
-        switch (this.my_case) {
+        switch (this.kind) {
             case 0: {
                 ActionModeHost host = ((ActionModeStarter) this.owner).host;
                 host.contextView.setAlpha(1.0F);
@@ -37,7 +37,7 @@ public final class ViewTransitionAdapter extends TransitionListenerBase {
             }
             default: {
                 ActionModeHost host = (ActionModeHost) ((ActionModeCallbackHolder) this.owner).delegate;
-                host.contextView.setVisibility(8);
+                host.contextView.setVisibility(View.GONE);
                 PopupWindow popup = host.popup;
                 if (popup != null) {
                     popup.dismiss();
@@ -60,13 +60,13 @@ public final class ViewTransitionAdapter extends TransitionListenerBase {
 
     @Override
     public void onTransitionStart() {
-        switch (this.my_case) {
+        switch (this.kind) {
             case 0:
-                ((ActionModeStarter) this.owner).host.contextView.setVisibility(0);
+                ((ActionModeStarter) this.owner).host.contextView.setVisibility(View.VISIBLE);
                 return;
             case 1: {
                 ActionModeHost host = (ActionModeHost) this.owner;
-                host.contextView.setVisibility(0);
+                host.contextView.setVisibility(View.VISIBLE);
                 if (host.contextView.getParent() instanceof View) {
                     View parent = (View) host.contextView.getParent();
                     WeakHashMap views = ViewRegistry.views;
