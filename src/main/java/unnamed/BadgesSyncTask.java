@@ -99,7 +99,7 @@ public final class BadgesSyncTask implements Runnable {
                     String[] header = result[0].split("\\_\\|\\_", -1);
                     if (header.length > 2) {
                         if (from == 1) {
-                            progress.setTotal(Integer.valueOf(header[1]));
+                            progress.setMax(Integer.valueOf(header[1]));
                             app.setBadgeStart(Integer.valueOf(header[2]));
                         }
                     }
@@ -172,7 +172,7 @@ public final class BadgesSyncTask implements Runnable {
                     String[] header = result[0].split("\\_\\|\\_", -1);
                     if (header.length > 1) {
                         if (from == 1) {
-                            progress.setTotal(Integer.valueOf(header[1]));
+                            progress.setMax(Integer.valueOf(header[1]));
                         }
                     }
                     int k;
@@ -236,7 +236,7 @@ public final class BadgesSyncTask implements Runnable {
                     String[] header = result[0].split("\\_\\|\\_", -1);
                     if (header.length > 1) {
                         if (from == 1) {
-                            progress.setTotal(Integer.valueOf(header[1]));
+                            progress.setMax(Integer.valueOf(header[1]));
                         }
                     }
                     int k;
@@ -267,7 +267,7 @@ public final class BadgesSyncTask implements Runnable {
         }
 
         ((BadgesTicketsActivity) target).handler.sendEmptyMessage(0);
-        ((BadgesTicketsActivity) target).progress.setRunning(false);
+        ((BadgesTicketsActivity) target).progress.setActive(false);
         ((BadgesTicketsActivity) target).app.loadTickets();
         ((BadgesTicketsActivity) target).handler.post(new BadgesSyncTask(0, this, dataSyncedSuccess));
     }

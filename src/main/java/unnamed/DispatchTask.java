@@ -223,7 +223,7 @@ public final class DispatchTask implements Runnable {
             }
             ((RepresentationsActivity) this.second).handler.sendEmptyMessage(0);
         }
-        ((ExportProgress) this.first).setDone(false);
+        ((ExportProgress) this.first).setActive(false);
         ((RepresentationsActivity) this.second).app.getDatabase().close();
         ((RepresentationsActivity) this.second).app.reloadData();
         ((RepresentationsActivity) this.second).handler.postDelayed(new TaskRunner(14, this), 100L);
@@ -415,7 +415,7 @@ public final class DispatchTask implements Runnable {
                 android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_MORE_FAVORABLE);
                 RepresentationActionsView representationActionsView = ((SyncTask) this.second).actions;
                 representationActionsView.application.getDatabase().exportRepresentation(representationActionsView.representation, representationActionsView.application, representationActionsView.activity, (String) this.first);
-                representationActionsView.activity.progress.setDone(false);
+                representationActionsView.activity.progress.setActive(false);
                 return;
             }
             case 17:

@@ -38,14 +38,6 @@ public class ExportProgress {
         update();
     }
 
-    public void setMaximum(int max) {
-        setMax(max);
-    }
-
-    public void setTotal(int max) {
-        setMax(max);
-    }
-
     public void setProgress(int progress) {
         this.progress = progress;
         update();
@@ -55,22 +47,6 @@ public class ExportProgress {
     public void setActive(boolean active) {
         this.active = active;
         update();
-    }
-
-    public void setVisible(boolean visible) {
-        setActive(visible);
-    }
-
-    public void setRunning(boolean running) {
-        setActive(running);
-    }
-
-    public void setBusy(boolean busy) {
-        setActive(busy);
-    }
-
-    public void setDone(boolean done) {
-        setActive(done);
     }
 
     // Asks for one refresh on the main thread; calls made before it runs share it.

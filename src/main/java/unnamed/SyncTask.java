@@ -51,7 +51,7 @@ public final class SyncTask implements DialogInterface.OnClickListener {
                 progress.title = "Export";
                 progress.setMax(100);
                 progress.setProgress(0);
-                progress.setBusy(true);
+                progress.setActive(true);
                 new Thread(new DispatchTask(this, "Exp", value)).start();
                 break;
             }

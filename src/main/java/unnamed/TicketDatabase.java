@@ -627,7 +627,7 @@ public final class TicketDatabase implements SyncPoster {
                             String.valueOf(ticket.representationNum)});
             summaryCursor.moveToFirst();
             int controlCount = summaryCursor.getInt(0);
-            activity.progressTracker.setMaximum(controlCount);
+            activity.progressTracker.setMax(controlCount);
             summaryCursor.close();
 
             JSONObject stats = new JSONObject();
@@ -1209,7 +1209,7 @@ public final class TicketDatabase implements SyncPoster {
                if (messageView != null) {
                   messageView.setText("Envoi au serveur des contrôles effectués pendant la deconnexion");
                }
-               activity.progressTracker.setMaximum(pending);
+               activity.progressTracker.setMax(pending);
                activity.progressTracker.setProgress(0);
                activity.progressTracker.setActive(true);
             }
@@ -1236,7 +1236,7 @@ public final class TicketDatabase implements SyncPoster {
                Codec codec = new Codec();
                int pending = this.countUnsynced(ticket);
                if (activity != null) {
-                  activity.progressTracker.setMaximum(pending);
+                  activity.progressTracker.setMax(pending);
                }
 
                int chunk = this.syncNextTicket(ticket, app, activity, codec);

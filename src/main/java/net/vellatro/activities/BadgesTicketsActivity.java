@@ -129,8 +129,8 @@ public class BadgesTicketsActivity extends ActivityBase implements View.OnClickL
             if (titleView != null) {
                 titleView.setText("Badges");
             }
-            this.progress.setMaximum(100);
-            this.progress.setVisible(true);
+            this.progress.setMax(100);
+            this.progress.setActive(true);
             new Thread(new BadgesSyncTask(1, this, create)).start();
         }
     }

@@ -292,7 +292,7 @@ public class RepresentationsActivity extends ActivityBase implements View.OnClic
                     progress.titleView.setText("Export");
                 }
                 progress.setMax(100);
-                progress.setBusy(true);
+                progress.setActive(true);
                 // The counters are reset under stateLock before the export thread starts, so
                 // progress starts from zero.
                 synchronized (this.app.stateLock) {
