@@ -35,14 +35,6 @@ public class Codec {
         return cipher(Cipher.ENCRYPT_MODE).doFinal(Arrays.copyOf(plain, (plain.length / 16 + 1) * 16));
     }
 
-    public byte[] wrap(String text) throws Exception {
-        return encrypt(text);
-    }
-
-    public byte[] encode(String text) throws Exception {
-        return encrypt(text);
-    }
-
     public static String encode(byte[] data) {
         char[] out = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
@@ -50,14 +42,6 @@ public class Codec {
             out[2 * i + 1] = HEX[data[i] & 15];
         }
         return new String(out);
-    }
-
-    public static String stringify(byte[] data) {
-        return encode(data);
-    }
-
-    public static String toHex(byte[] data) {
-        return encode(data);
     }
 
     /** The inverse of encode(encrypt(text)). */

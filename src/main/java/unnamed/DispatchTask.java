@@ -129,9 +129,9 @@ public final class DispatchTask implements Runnable {
                     if (app.isClientMode()) {
                         String serverUrl = app.getServerUrl();
                         Codec codec = new Codec();
-                        // Fields are joined with "_|_", then encoded, stringified and URL-encoded.
+                        // Fields are joined with "_|_", then encrypted, written as hex and URL-encoded.
                         // The same params value is reused for every batch of this representation.
-                        String params = "pmt=" + URLEncoder.encode(Codec.stringify(codec.encode("_|__|_exportsynchro_|_"
+                        String params = "pmt=" + URLEncoder.encode(Codec.encode(codec.encrypt("_|__|_exportsynchro_|_"
                                 + representation.festivalNum + "_|_" + representation.spectacleNum + "_|_"
                                 + representation.representationNum + "_|_" + representation.exportKey + "_|_"
                                 + app.getIdent())), "UTF-8");

@@ -621,7 +621,7 @@ public final class TaskRunner implements Runnable {
 
                 String data = representationsActivity.app.getServerUid() + "_|_" + representationsActivity.app.getServerPassword() + "_|_" + "synchro" + "_|_";
                 try {
-                    data = URLEncoder.encode(Codec.encode(new Codec().wrap(data)), "UTF-8");
+                    data = URLEncoder.encode(Codec.encode(new Codec().encrypt(data)), "UTF-8");
                     data = "pmt=" + data;
 
                     String url = representationsActivity.app.getControlUrl() + "/representations_ouvertes.php";

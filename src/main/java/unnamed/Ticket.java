@@ -78,10 +78,10 @@ public final class Ticket implements Parcelable
 	{
 		try
 		{
-			toHash = Codec.toHex(new Codec().encrypt(toHash)).trim();
+			toHash = Codec.encode(new Codec().encrypt(toHash)).trim();
 			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(toHash.getBytes());
-			return Codec.toHex(digest.digest()).substring(0, 5);
+			return Codec.encode(digest.digest()).substring(0, 5);
 		}
 		catch (Exception e)
 		{

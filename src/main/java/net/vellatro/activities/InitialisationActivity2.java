@@ -52,7 +52,7 @@ public class InitialisationActivity2 extends BaseActivity implements View.OnClic
             new Thread(() -> {
                 try {
                     final Codec codec = new Codec();
-                    final byte[] wrapped = codec.wrap(msg);
+                    final byte[] wrapped = codec.encrypt(msg);
                     String query = "pmt=" + URLEncoder.encode(Codec.encode(wrapped), "UTF-8");
                     String url = app.getControlUrl() + "/representations_ouvertes.php";
                     String txt = AppUtils.postRequest(app.getTimeout(), url, query);
