@@ -256,8 +256,8 @@ public abstract class AppUtils {
                 if (inputStream != null) {
                     try {
                         inputStream.close();
-                    } catch (Exception e1) {
-                        e1.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             }

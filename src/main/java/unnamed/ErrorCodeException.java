@@ -7,8 +7,8 @@ public final class ErrorCodeException extends Exception {
    */
   public final int errorCode;
 
-  public ErrorCodeException(int errorCode, String s, Throwable t) {
-    super(s, t);
+  public ErrorCodeException(int errorCode, String message, Throwable cause) {
+    super(message, cause);
     this.errorCode = errorCode;
   }
 }

@@ -464,9 +464,9 @@ public final class TaskRunner implements Runnable {
                     if (!TextUtils.equals(ex.getMessage(), "Can not perform this action after onSaveInstanceState")) {
                         throw ex;
                     }
-                } catch (NullPointerException ex2) {
-                    if (!TextUtils.equals(ex2.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
-                        throw ex2;
+                } catch (NullPointerException ex) {
+                    if (!TextUtils.equals(ex.getMessage(), "Attempt to invoke virtual method 'android.os.Handler android.app.FragmentHostCallback.getHandler()' on a null object reference")) {
+                        throw ex;
                     }
                 }
                 break;
