@@ -152,9 +152,9 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
                 return;
             } catch (ExecutionException e) {
                 Throwable cause = e.getCause();
-                CompletionListener listener = this.completionListener;
-                if (listener != null) {
-                    listener.onFailure(cause);
+                CompletionListener l = this.completionListener;
+                if (l != null) {
+                    l.onFailure(cause);
                 }
                 return;
             }
@@ -168,19 +168,19 @@ public final class ChainingFuture extends TaskHandle implements Runnable {
             }
         } catch (UndeclaredThrowableException e) {
             Throwable cause = e.getCause();
-            CompletionListener listener = this.completionListener;
-            if (listener != null) {
-                listener.onFailure(cause);
+            CompletionListener l = this.completionListener;
+            if (l != null) {
+                l.onFailure(cause);
             }
         } catch (Exception e) {
-            CompletionListener listener = this.completionListener;
-            if (listener != null) {
-                listener.onFailure(e);
+            CompletionListener l = this.completionListener;
+            if (l != null) {
+                l.onFailure(e);
             }
         } catch(Error e) {
-            CompletionListener listener = this.completionListener;
-            if (listener != null) {
-                listener.onFailure(e);
+            CompletionListener l = this.completionListener;
+            if (l != null) {
+                l.onFailure(e);
             }
         } finally {
             function = null;

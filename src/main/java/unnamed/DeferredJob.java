@@ -32,8 +32,8 @@ public class DeferredJob extends BaseCoroutine implements DeferredResult {
         return awaitResult(menuKey);
     }
 
-    public DeferredJob(ExecutionContext context, boolean active) {
-        super(context, active);
+    public DeferredJob(ExecutionContext context, boolean z) {
+        super(context, z);
     }
 
     /** Throws the given throwable without declaring it. */

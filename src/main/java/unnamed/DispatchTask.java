@@ -275,11 +275,11 @@ public final class DispatchTask implements Runnable {
             case 1: {
                 PopupRequest request = (PopupRequest) this.first;
                 PopupPresenter presenter = (PopupPresenter) this.second;
-                Anchor anchor = presenter.anchor;
-                if (anchor != null) {
-                    AnchorListener listener = anchor.listener;
+                Anchor ym = presenter.anchor;
+                if (ym != null) {
+                    AnchorListener listener = ym.listener;
                     if (listener != null) {
-                        listener.onAnchorReady(anchor);
+                        listener.onAnchorReady(ym);
                     }
                 }
                 View view = (View) presenter.anchorView;
