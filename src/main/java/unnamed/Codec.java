@@ -15,7 +15,7 @@ public class Codec {
     private static final byte[] KEY = "vellatro-control".getBytes(StandardCharsets.US_ASCII);
     private static final byte[] IV = "pmt-iv-ctrl-2026".getBytes(StandardCharsets.US_ASCII);
     private static final char[] HEX = "0123456789abcdef".toCharArray();
-    // The ML Kit log metadata that shares this name in the original build (DispatchTask default kind).
+    // ML Kit's log metadata, which DispatchTask's default kind keeps in a Codec built with Codec(int).
     public Object data;
 
     public Codec() {
@@ -35,14 +35,6 @@ public class Codec {
         return cipher(Cipher.ENCRYPT_MODE).doFinal(Arrays.copyOf(plain, (plain.length / 16 + 1) * 16));
     }
 
-    public byte[] wrap(String text) throws Exception {
-        return encrypt(text);
-    }
-
-    public byte[] encode(String text) throws Exception {
-        return encrypt(text);
-    }
-
     public static String encode(byte[] data) {
         char[] out = new char[data.length * 2];
         for (int i = 0; i < data.length; i++) {
@@ -50,14 +42,6 @@ public class Codec {
             out[2 * i + 1] = HEX[data[i] & 15];
         }
         return new String(out);
-    }
-
-    public static String stringify(byte[] data) {
-        return encode(data);
-    }
-
-    public static String toHex(byte[] data) {
-        return encode(data);
     }
 
     /** The inverse of encode(encrypt(text)). */

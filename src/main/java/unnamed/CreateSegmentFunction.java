@@ -10,16 +10,16 @@ public final class CreateSegmentFunction extends FunctionReferenceImpl implement
      */
     public static final CreateSegmentFunction INSTANCE = new CreateSegmentFunction(2, SemaphoreSupport.class, "createSegment", "createSegment(JLkotlinx/coroutines/sync/SemaphoreSegment;)Lkotlinx/coroutines/sync/SemaphoreSegment;", 1);
 
-    public final Object invoke(Object obj, Object obj2) {
-        // obj must be a Number and obj2 a PermitSegment or null, or the casts throw.
-        long longValue = ((Number) obj).longValue();
-        PermitSegment segment = (PermitSegment) obj2;
+    public final Object invoke(Object id, Object previous) {
+        // id must be a Number and previous a PermitSegment or null, or the casts throw.
+        long longValue = ((Number) id).longValue();
+        PermitSegment segment = (PermitSegment) previous;
         int i = SemaphoreSupport.SEGMENT_SIZE;
         // New segment linked after the given one.
         return new PermitSegment(longValue, segment, 0);
     }
 
-    public CreateSegmentFunction(int i, Class cls, String str, String str2, int i2) {
-        super(i, cls, str, str2, i2);
+    public CreateSegmentFunction(int arity, Class owner, String name, String signature, int flags) {
+        super(arity, owner, name, signature, flags);
     }
 }

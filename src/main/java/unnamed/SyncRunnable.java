@@ -30,7 +30,7 @@ public final class SyncRunnable implements Runnable
      * image request.
      */
     public final int kind;
-    public Object ticket;
+    public Object first;
     public Object second;
     public Object third;
 
@@ -39,19 +39,18 @@ public final class SyncRunnable implements Runnable
      */
     public SyncRunnable(final ImageRequest request, final ImageJob job, final String tag) {
         this.kind = 5;
-        this.ticket = request;
+        this.first = request;
         this.second = job;
         this.third = tag;
     }
 
     @Override
     public final void run() {
-        final int kind = this.kind;
         // The casts of first, second and third in each branch must match the constructor that
         // built this instance.
         switch(kind){
             case 0: {
-                final TransportScheduler transportScheduler = (TransportScheduler) this.ticket;
+                final TransportScheduler transportScheduler = (TransportScheduler) this.first;
                 final TransportContext request = (TransportContext) this.second;
                 String backendName = request.getBackendName();
                 final EventInternal payload = (EventInternal) this.third;
@@ -75,7 +74,7 @@ public final class SyncRunnable implements Runnable
             }
             case 2:
             {
-                new AlertDialog.Builder((Activity) this.ticket)
+                new AlertDialog.Builder((Activity) this.first)
                     .setIcon(android.R.drawable.ic_dialog_alert)
                     .setTitle((String) this.second)
                     .setMessage(HtmlUtils.fromHtml((String) this.third))
@@ -93,7 +92,7 @@ public final class SyncRunnable implements Runnable
 
                         // Any exception from the call is swallowed, and the callback then gets
                         // null as its result.
-                        value = ((Callable)this.ticket).call();
+                        value = ((Callable)this.first).call();
 
                     }
                     catch(final Exception e){
@@ -109,8 +108,6 @@ public final class SyncRunnable implements Runnable
             {
                 final ScanActivity activity = (ScanActivity) this.third;
 
-                int MODE_NONE = ScanActivity.MODE_NONE;
-
                 activity.setStatusColor(0, 0, false);
 
                 activity.statusText.setText(HtmlUtils.fromHtml("<br/><br/><font color='#FF0000'>TEST EN COURS<br/><br/>Veuillez patienter</font><br/><br/>"));
@@ -125,7 +122,7 @@ public final class SyncRunnable implements Runnable
 
              case 1:
             {
-                final FApplication application = (FApplication) this.ticket;
+                final FApplication application = (FApplication) this.first;
                 boolean controlsOk = true;
 
                 // Badge mode syncs once with a null representation; otherwise only active
@@ -157,7 +154,7 @@ public final class SyncRunnable implements Runnable
             }
             default:
             {
-                final ImageRequest request = (ImageRequest) this.ticket;
+                final ImageRequest request = (ImageRequest) this.first;
                 final ImageJob job = (ImageJob) this.second;
                 final JobState state = (JobState) job.state;
                 state.stage = ImageStage.INPUT_IMAGE_CONSTRUCTION;
@@ -249,13 +246,13 @@ public final class SyncRunnable implements Runnable
     public SyncRunnable(final Object third, final Object first, final BaseActivity activity, final int kind) {
         this.kind = kind;
         this.third = third;
-        this.ticket = first;
+        this.first = first;
         this.second = activity;
     }
 
     public SyncRunnable(final Object first, final Object second, final Object third, final int kind) {
         this.kind = kind;
-        this.ticket = first;
+        this.first = first;
         this.second = second;
         this.third = third;
     }

@@ -35,7 +35,7 @@ import net.vellatro.R;
 import unnamed.AppUtils;
 import unnamed.BadgeEntry;
 import unnamed.BaseActivity;
-import unnamed.BaseActivity2;
+import unnamed.AppActivity;
 import unnamed.ButtonClickListener;
 import unnamed.Codec;
 import unnamed.DialogClickHandler;
@@ -261,7 +261,7 @@ public class FApplication extends Application {
 	}
 
 	// Affichage bord à bord de l'activité
-	public static void setupInsets (BaseActivity2 activity, int viewId) {
+	public static void setupInsets (AppActivity activity, int viewId) {
 		WindowCompat.setDecorFitsSystemWindows(activity.getWindow(), false);
 		View view = activity.findViewById(viewId);
 		ViewCompat.setOnApplyWindowInsetsListener(view, new InsetsListener(6));
@@ -1895,13 +1895,13 @@ public class FApplication extends Application {
 			try {
 				int firstLine=1;
 				Codec codec=new Codec();
-				getDatabase().beginTransaction2();
+				getDatabase().beginTransaction();
 				String lastTicket="0";
 				boolean finished=false;
 				int loops=0;
 				while (true) {
 					if (finished) {
-						getDatabase().endTransaction2();
+						getDatabase().endTransaction();
 						Log.i("IMPORT","nb: "+getDatabase().queryInt("select count(*) from festik_tickets where tic_representation="+representation.representationNum+" and tic_spectacle="+representation.spectacleNum,null,0)+", chargés: "+representation.ticketsCharged);
 						representation.updateRepresentation(this);
 						break;
@@ -1993,8 +1993,8 @@ public class FApplication extends Application {
 							billet.saveToDatabase(this).equals("");
 							progressDialog.setProgress(firstLine + numLine - 1);
 							if (numLine % 30 == 0) {
-								getDatabase().endTransaction2();
-								getDatabase().beginTransaction2();
+								getDatabase().endTransaction();
+								getDatabase().beginTransaction();
 							}
 						} else {
 							Log.i("IMPORT", " vals length:" + vals.length);
@@ -2009,7 +2009,7 @@ public class FApplication extends Application {
 			}
 			catch (Exception e) {
 				e.getMessage();
-				getDatabase().endTransaction2();
+				getDatabase().endTransaction();
 			}
 			loadRepresentations();
 		}
