@@ -54,10 +54,10 @@ public final class BadgesSyncTask implements Runnable {
             // Clearing runs under the database monitor, the same lock finishSync holds for its
             // updates.
             synchronized (db) {
-                Object[] args0 = {};
-                ((SQLiteDatabase) db.database).execSQL("delete from tec_badges", args0);
-                ((SQLiteDatabase) db.database).execSQL("delete from tec_tickets", args0);
-                ((SQLiteDatabase) db.database).execSQL("delete from tec_droits", args0);
+                Object[] noArgs = {};
+                ((SQLiteDatabase) db.database).execSQL("delete from tec_badges", noArgs);
+                ((SQLiteDatabase) db.database).execSQL("delete from tec_tickets", noArgs);
+                ((SQLiteDatabase) db.database).execSQL("delete from tec_droits", noArgs);
                 ((SQLiteDatabase) db.database).execSQL("VACUUM");
             }
             String command = app.getServerUid() + "_|_" + app.getServerPassword() + "_|_badges";
@@ -308,16 +308,16 @@ public final class BadgesSyncTask implements Runnable {
             // All tickets are reset to inactive before the current one is set, so at most one
             // stays active; errors are only logged.
             synchronized (db) {
-                Object[] args0 = {};
+                Object[] noArgs = {};
                 try {
-                    ((SQLiteDatabase) db.database).execSQL("update tec_tickets set tic_active=0", args0);
+                    ((SQLiteDatabase) db.database).execSQL("update tec_tickets set tic_active=0", noArgs);
                 } catch (Exception err) {
                     Log.d("123", err.getMessage());
                 }
                 if (app.getCurrentTicket() != null) {
-                    Object[] args1 = {app.getCurrentTicket().id};
+                    Object[] idArgs = {app.getCurrentTicket().id};
                     try {
-                        ((SQLiteDatabase) db.database).execSQL("update tec_tickets set tic_active=1 where tic_id=?", args1);
+                        ((SQLiteDatabase) db.database).execSQL("update tec_tickets set tic_active=1 where tic_id=?", idArgs);
                     } catch (Exception err) {
                         Log.d("123", err.getMessage());
                     }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.util.HashMap;
 
 /**
  * Writes a ResultTuple as three named fields numbered 1 to 3.
@@ -13,11 +12,11 @@ public final class ProtoEncoder implements Callback {
     public static final EncodedField INFERENCE_DURATION_STATS;
 
     /**
-     * obj must be a ResultTuple and obj2 an EncoderContext, or the casts throw ClassCastException.
+     * obj must be a ResultTuple and context an EncoderContext, or the casts throw ClassCastException.
      */
-    public final void encode(Object obj, Object obj2) throws IOException {
+    public final void encode(Object obj, Object context) throws IOException {
         ResultTuple resultTuple = (ResultTuple) obj;
-        EncoderContext encoderContext = (EncoderContext) obj2;
+        EncoderContext encoderContext = (EncoderContext) context;
         // Fields are written in the same order as their numbers 1, 2, 3.
         encoderContext.add(LOG_EVENT_KEY, resultTuple.state);
         encoderContext.add(EVENT_COUNT, resultTuple.count);
@@ -27,11 +26,8 @@ public final class ProtoEncoder implements Callback {
     static {
         // Each field gets its own one-entry map. Keep the numbers distinct and in step with
         // encode.
-        HashMap hashMap = CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(1));
-        LOG_EVENT_KEY = new EncodedField("logEventKey", CollectionUtil.readOnlyView(hashMap));
-        HashMap hashMap2 = CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(2));
-        EVENT_COUNT = new EncodedField("eventCount", CollectionUtil.readOnlyView(hashMap2));
-        HashMap hashMap3 = CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(3));
-        INFERENCE_DURATION_STATS = new EncodedField("inferenceDurationStats", CollectionUtil.readOnlyView(hashMap3));
+        LOG_EVENT_KEY = new EncodedField("logEventKey", CollectionUtil.readOnlyView(CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(1))));
+        EVENT_COUNT = new EncodedField("eventCount", CollectionUtil.readOnlyView(CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(2))));
+        INFERENCE_DURATION_STATS = new EncodedField("inferenceDurationStats", CollectionUtil.readOnlyView(CollectionUtil.singleEntryMap(FieldTag.class, new FieldTagValue(3))));
     }
 }

@@ -406,13 +406,13 @@ public final class TaskRunner implements Runnable {
             case 1:
                 SheetSlideTask sheetSlideTask = (SheetSlideTask)this.target;
                 sheetSlideTask.pending = false;
-                BottomSheetBehavior behavior2 = (BottomSheetBehavior)sheetSlideTask.behavior;
-                DragHelper ref3 = behavior2.viewDragHelper;
+                BottomSheetBehavior behavior = (BottomSheetBehavior)sheetSlideTask.behavior;
+                DragHelper dragHelper = behavior.viewDragHelper;
 
-                if (ref3 != null && ref3.continueSettling()) {
+                if (dragHelper != null && dragHelper.continueSettling()) {
                     sheetSlideTask.settle(sheetSlideTask.targetState);
-                } else if (behavior2.state == 2) {
-                    behavior2.setStateInternal(sheetSlideTask.targetState);
+                } else if (behavior.state == 2) {
+                    behavior.setStateInternal(sheetSlideTask.targetState);
                 }
 
                 return;
@@ -783,15 +783,15 @@ public final class TaskRunner implements Runnable {
             case 24:
                 ActionMenuView menuView = ((Toolbar)this.target).mMenuView;
                 if (menuView != null) {
-                    PopupHost popupHost2 = menuView.mPresenter;
-                    if (popupHost2 != null) {
-                        popupHost2.showOverflowMenu();
+                    PopupHost presenter = menuView.mPresenter;
+                    if (presenter != null) {
+                        presenter.showOverflowMenu();
                     }
                 }
                 break;
 
             case 25:
-                ((DragHelper)this.target).setDragState(0);
+                ((DragHelper)this.target).setDragState(DragHelper.STATE_IDLE);
                 break;
 
             case 26:

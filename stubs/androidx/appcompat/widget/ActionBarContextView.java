@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionBarContextView (only the members the first commit uses; AppCompat is not a dependency).
+// Stand-in for AppCompat's ActionBarContextView (only the members the app uses; AppCompat is not a dependency).
 package androidx.appcompat.widget;
 
 import android.content.Context;

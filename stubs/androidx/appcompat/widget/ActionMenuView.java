@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's ActionMenuView, with only the field mPresenter the first commit reads.
+// Stand-in for AppCompat's ActionMenuView, with only the field mPresenter the app reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's SearchView, with only its SearchAutoComplete and its show-IME-pending field the first commit reads.
+// Stand-in for AppCompat's SearchView, with only its SearchAutoComplete and its show-IME-pending field the app reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;

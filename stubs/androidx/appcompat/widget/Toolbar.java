@@ -1,4 +1,4 @@
-// Stand-in for AppCompat's Toolbar, with only the field mMenuView the first commit reads.
+// Stand-in for AppCompat's Toolbar, with only the field mMenuView the app reads.
 package androidx.appcompat.widget;
 
 import android.content.Context;

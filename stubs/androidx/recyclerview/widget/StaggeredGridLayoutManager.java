@@ -1,4 +1,4 @@
-// Stand-in for RecyclerView's StaggeredGridLayoutManager, with only the checkForGaps the first commit calls.
+// Stand-in for RecyclerView's StaggeredGridLayoutManager, with only the checkForGaps the app calls.
 package androidx.recyclerview.widget;
 
 public class StaggeredGridLayoutManager {

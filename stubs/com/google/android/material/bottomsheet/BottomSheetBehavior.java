@@ -1,4 +1,4 @@
-// Stand-in for Material's BottomSheetBehavior, with only the members the first commit reads (state, the drag helper, setStateInternal).
+// Stand-in for Material's BottomSheetBehavior, with only the members the app reads (state, the drag helper, setStateInternal).
 package com.google.android.material.bottomsheet;
 
 import unnamed.DragHelper;

@@ -1,4 +1,4 @@
-// Stand-in for Material's Chip (only the members the first commit uses; Material is not a dependency).
+// Stand-in for Material's Chip (only the members the app uses; Material is not a dependency).
 package com.google.android.material.chip;
 
 import android.content.Context;

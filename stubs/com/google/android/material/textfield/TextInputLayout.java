@@ -1,4 +1,4 @@
-// Stand-in for Material's TextInputLayout, with only the members the first commit uses (endLayout).
+// Stand-in for Material's TextInputLayout, with only the members the app uses (endLayout).
 package com.google.android.material.textfield;
 
 import android.content.Context;
